@@ -1,0 +1,358 @@
+package app.account;
+
+import com.meltalix.support.components.GameSupport;
+import com.meltalix.support.utils.DESUtil;
+import com.meltalix.support.utils.FormatUtil;
+
+import java.io.Serializable;
+
+/**
+ * 保存账户信息
+ */
+
+public class AccountInfo implements Serializable {
+
+    private String userId;// 账户Id
+
+    private String accountType;// 账户类型
+    private String contact;
+    private String remark;
+    private String company;
+    private String name;
+    private String email;// 邮箱
+    private String phone;// 电话
+    private String encryptedPhone;// 加密电话
+    private String province;//省
+    private String city;//市
+    private String district;//区
+    private String avatarUrl;//头像地址
+    private String gender;// 性别
+    private String address;// 用户地址
+    private String nickname;//昵称
+    private int age;// 年龄
+    private int level;
+    private String token;// 用户 token
+    private int points;
+    private int loginCount = 0;
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public void setToken(String token) {
+
+        this.token = token;
+    }
+
+    public void setPhone(String phone, boolean isEncode) {
+        if (isEncode) {
+            this.phone = DESUtil.enCode(phone);
+        } else {
+            this.phone = phone;
+        }
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public boolean isTypeSix() {
+        return accountType.equals("6");
+    }
+
+
+    public boolean isTypeOne() {
+        return accountType.equals("1");
+    }
+
+    public boolean isTypeThree() {
+        return accountType.equals("3");
+    }
+
+    public boolean isTypeNine() {
+        return accountType.equals("9");
+    }
+
+    public boolean isTypeTwo() {
+        return accountType.equals("2");
+    }
+
+
+    public boolean isTypeZero() {
+        return accountType.equals("0");
+    }
+
+    public boolean isTypeEight() {
+        return accountType.equals("8");
+    }
+
+    public boolean isTypeFive() {
+        return accountType.equals("5");
+    }
+
+    public boolean isTypeFour() {
+        return accountType.equals("4");
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    /**
+     * 获取 +国家码 电话号码
+     *
+     * @param isHide               是否需要隐藏号码
+     * @param defaultPhoneNumberIf 解密结果不是电话号码时, 需要展示的号码
+     * @return 需要展示的电话号码
+     */
+    public String getFormattedPhone(boolean isHide, String defaultPhoneNumberIf) {
+        String decodeNum = DESUtil.deCode(encryptedPhone);
+
+        if (FormatUtil.isPhoneNumber(decodeNum)) {
+
+            if (!GameSupport.getInstance().isCNPublishment()) {
+
+                String countryCode = decodeNum.substring(0, 5);// 国家码
+                String phoneNum = decodeNum.substring(5, decodeNum.length());// 号码
+                if (isHide) phoneNum = FormatUtil.hidePhoneNumber(phoneNum);// 隐藏号码
+                defaultPhoneNumberIf = "+" + FormatUtil.deleteFrontZero(countryCode) + " "
+                        + phoneNum;// +国家码 电话号码
+            } else if (isHide) {
+                defaultPhoneNumberIf = FormatUtil.hidePhoneNumber(decodeNum);
+            } else {
+                defaultPhoneNumberIf = decodeNum;
+            }
+        }
+
+        return defaultPhoneNumberIf;
+    }
+
+    public void setAddress(String address, boolean isEncode) {
+        if (isEncode) {
+            this.address = DESUtil.enCode(address);
+        } else {
+            this.address = address;
+        }
+
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getAvatarUrl() {
+        return this.avatarUrl;
+    }
+
+    public String getRemark() {
+
+        if (FormatUtil.isEmpty(this.remark))
+            return "";
+
+        return this.remark;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getCity() {
+        return this.city;
+    }
+
+    public int getAge() {
+        return this.age;
+    }
+
+
+    public String getPhoneForDisplay(boolean afterduan, boolean strPrefix) {
+        String strPhone = DESUtil.deCode(phone);
+
+        if (FormatUtil.isPhoneNumber(strPhone)) {
+            // 非大陆
+            if (!GameSupport.getInstance().isCNPublishment()) {
+                String strCounttryCode = strPhone.substring(0, 5);// 国家码
+                strPhone = strPhone.substring(5,
+                        strPhone.length());// 号码
+                // 隐藏电话号码
+                if (afterduan) {
+                    strPhone = FormatUtil.hidePhoneNumber(strPhone);
+                }
+                // 手机号前面是否加国家码
+                if (strPrefix) {
+                    strPhone = "+" + FormatUtil.deleteFrontZero(strCounttryCode) + " "
+                            + strPhone;// +国家码 电话号码
+                }
+
+            } else if (afterduan) {
+                strPhone = FormatUtil.hidePhoneNumber(strPhone);
+            }
+        } else if (FormatUtil.isEmail(strPhone)) {
+            if (afterduan) {
+                strPhone = FormatUtil.hideEmail(strPhone);
+            }
+        }
+
+        return strPhone;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getEncryptedPhone() {
+        return this.encryptedPhone;
+    }
+
+    public String getToken() {
+        return this.token;
+    }
+
+    public void setPoints(int points) {
+        this.points = points;
+    }
+
+    public void setEncryptedPhone(String encryptedPhone, boolean isEncode) {
+        if (isEncode) {
+            this.encryptedPhone = DESUtil.enCode(encryptedPhone);
+        } else {
+            this.encryptedPhone = encryptedPhone;
+        }
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    /**
+     * 获取解密后的邮箱, 可选择隐藏显示
+     * </p><strong>注意:</strong> 该方法不是直接返回保存的email数据(请使用 {@link #getEmail()} 获取)
+     *
+     * @param needEncode              是否需要隐藏邮箱
+     * @param defaultStrEmailIfEncode 解密结果不是邮箱时返回该值
+     * @return 返回隐藏后的邮箱或明文邮箱
+     */
+    public String getMaskedEmail(boolean needEncode, String defaultStrEmailIfEncode) {
+        String strEmail = DESUtil.deCode(email);
+
+        if (FormatUtil.isEmail(strEmail)) {
+            if (needEncode) {
+                strEmail = FormatUtil.hideEmail(strEmail);
+            }
+
+            return strEmail;
+        }
+
+        return defaultStrEmailIfEncode;
+    }
+
+    public void setEmail(String email, boolean isEncode) {
+        if (isEncode) {
+            this.email = DESUtil.enCode(email);
+        } else {
+            this.email = email;
+        }
+    }
+
+    public String getMaskedContact(boolean needEncode) {
+        String returnStr = this.contact;
+
+        if (FormatUtil.isPhoneNumber(returnStr)
+                && returnStr.equals(DESUtil.deCode(phone))) {
+
+            // 非大陆
+            if (!GameSupport.getInstance().isCNPublishment()) {
+                String strCounttryCode = returnStr.substring(0, 5);// 国家码
+                returnStr = returnStr.substring(5, returnStr.length());// 号码
+                // 隐藏电话号码
+                if (needEncode) returnStr = FormatUtil.hidePhoneNumber(returnStr);
+
+                // 手机号前面加国家码
+                returnStr = "+" + FormatUtil.deleteFrontZero(strCounttryCode) + " " + returnStr;// +国家码 电话号码
+
+            } else if (needEncode) {
+                // 隐藏电话号码
+                returnStr = FormatUtil.hidePhoneNumber(returnStr);
+            }
+        } else if (FormatUtil.isEmail(returnStr)) {
+            if (needEncode) {
+                returnStr = FormatUtil.hideEmail(returnStr);
+            }
+        }
+
+        return returnStr;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+}
