@@ -1,0 +1,5 @@
+package com.meltalix.support.interfaces;
+
+public interface OnVideoPlayListener {
+    void onStatus(int status);
+}
