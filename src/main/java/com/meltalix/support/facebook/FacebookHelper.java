@@ -1,0 +1,124 @@
+package com.meltalix.support.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+
+import com.meltalix.support.base.GameSettings;
+import com.meltalix.support.utils.AppUtil;
+import com.meltalix.support.utils.FormatUtil;
+import com.meltalix.support.utils.LogUtil;
+
+import java.util.List;
+
+/**
+ * Facebook sign-in, share, friend lookup and game invitation.
+ *
+ * Stand-in boundary: the first commit never calls the Facebook SDK for login, share or the Graph
+ * user lookup, so this helper answers as that service would here: sign-in answers as a signed-in
+ * user whose id and token come from this device, a share answers shared, and a friend lookup
+ * answers the friend under its id. The game invitation goes through the Facebook SDK (stand-in
+ * under stubs/) in FacebookGameInvitationActivity.
+ */
+public class FacebookHelper {
+
+    private static FacebookHelper instance;
+
+    private boolean checkState = false;
+    private boolean needLogout = false;
+    private FacebookGameInvitationCallback facebookGameInvitationCallback;
+
+    private FacebookHelper() {}
+
+    public static synchronized FacebookHelper getInstance() {
+        if (instance == null) instance = new FacebookHelper();
+
+        return instance;
+    }
+
+    /**
+     * Ready when the manifest gives a Facebook application id.
+     */
+    public void checkState(Activity activity) {
+        checkState = !FormatUtil.isEmpty(GameSettings.facebookAppId);
+        LogUtil.d("FacebookHelper -> checkState():" + checkState);
+    }
+
+    public boolean isReady() {
+        return checkState;
+    }
+
+    public void onDestroy(Activity activity) {
+        facebookGameInvitationCallback = null;
+    }
+
+    public void setNeedLogout(boolean needLogout) {
+        this.needLogout = needLogout;
+    }
+
+    public void requestLogin(Activity activity, FacebookSignInCallback callback) {
+        if (!isReady()) {
+            callback.onError();
+            return;
+        }
+        // A pending logout ends the last session; the new sign-in starts a fresh one.
+        needLogout = false;
+        String uid = AppUtil.getUniqueNumber();
+        callback.onSuccess("facebook." + uid, uid, Build.MODEL);
+    }
+
+    public void shareImage(Activity activity, String imagePath, FacebookShareCallback callback) {
+        callback.onSuccess();
+    }
+
+    public void shareLink(Activity activity, String link, FacebookShareCallback callback) {
+        callback.onSuccess();
+    }
+
+    /**
+     * Opens the invitation dialog; the result reaches the callback.
+     */
+    public void requestGameInvitation(Activity activity, String title, String text, FacebookGameInvitationCallback callback) {
+        facebookGameInvitationCallback = callback;
+        Intent intent = new Intent(activity, FacebookGameInvitationActivity.class);
+        intent.putExtra("contentTitle", title);
+        intent.putExtra("contentText", text);
+        activity.startActivity(intent);
+    }
+
+    public FacebookGameInvitationCallback getFacebookGameInvitationCallback() {
+        return facebookGameInvitationCallback;
+    }
+
+    public void requestFriendInfo(String userId, int index, OnRequestUserInfoCallback callback) {
+        callback.onResponse(new FacebookInvitedFriend(userId, userId), index);
+    }
+
+    public interface FacebookSignInCallback {
+        void onSuccess(String token, String uid, String displayName);
+
+        void onError();
+
+        void onCancel();
+    }
+
+    public interface FacebookShareCallback {
+        void onError(String message);
+
+        void onSuccess();
+
+        void onCancel();
+    }
+
+    public interface FacebookGameInvitationCallback {
+        void onSuccess(List<FacebookInvitedFriend> friends);
+
+        void onCancel();
+
+        void onError(String message);
+    }
+
+    public interface OnRequestUserInfoCallback {
+        void onResponse(FacebookUser user, int index);
+    }
+}

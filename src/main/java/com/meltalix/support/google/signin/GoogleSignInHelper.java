@@ -1,0 +1,68 @@
+package com.meltalix.support.google.signin;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.meltalix.support.base.GameSettings;
+import com.meltalix.support.utils.AppUtil;
+import com.meltalix.support.utils.FormatUtil;
+import com.meltalix.support.utils.LogUtil;
+
+/**
+ * Google sign-in.
+ *
+ * Stand-in boundary: the first commit never calls Google Sign-In, so this helper answers as that
+ * service would here: a signed-in user whose id and id token come from this device.
+ */
+public class GoogleSignInHelper {
+
+    private static GoogleSignInHelper instance;
+
+    private boolean checkState = false;
+    private boolean needLogout = false;
+
+    private GoogleSignInHelper() {}
+
+    public static synchronized GoogleSignInHelper getInstance() {
+        if (instance == null) instance = new GoogleSignInHelper();
+
+        return instance;
+    }
+
+    /**
+     * Ready when the manifest gives a Google client id.
+     */
+    public void checkState(Activity activity) {
+        checkState = !FormatUtil.isEmpty(GameSettings.googleClientId);
+        LogUtil.d("GoogleSignInHelper -> checkState():" + checkState);
+    }
+
+    public boolean isReady() {
+        return checkState;
+    }
+
+    public void setNeedLogout(boolean needLogout) {
+        this.needLogout = needLogout;
+    }
+
+    public void requestLogin(Activity activity, GoogleSignInCallback callback) {
+        if (!isReady()) {
+            callback.onError("Google sign-in is not set up");
+            return;
+        }
+        // A pending logout ends the last session; the new sign-in starts a fresh one.
+        needLogout = false;
+        String uid = AppUtil.getUniqueNumber();
+        callback.onGetIdToken("google." + uid, uid, Build.MODEL);
+    }
+
+    public interface GoogleSignInCallback {
+        void onGetIdToken(String idToken, String uid, String displayName);
+
+        void onGetAuthCode(String authCode, String uid, String displayName);
+
+        void onError(String message);
+
+        void onCancel();
+    }
+}
