@@ -1,0 +1,63 @@
+package com.meltalix.point.mc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.meltalix.point.components.GamePayment;
+import com.meltalix.support.base.GameSettings;
+import com.meltalix.support.beans.TradeInfo;
+import com.meltalix.support.components.GameSupport;
+import com.meltalix.support.interfaces.SDKActionHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import tw.com.mycard.paymentsdk.MyCardPayActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCardHelperTest {
+
+    @Test
+    public void anUnpaidPurchaseReachesTheHandlerErrorAndOnHandlePurchase() {
+        final List<Object[]> purchases = new ArrayList<>();
+        GameSupport.getInstance().setSDKActionHandler((SDKActionHandler) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SDKActionHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onHandlePurchase")) {
+                        purchases.add(args);
+                    }
+                    return null;
+                }));
+        GameSettings.payChannel = 3;
+        GameSettings.platformServer = 0;
+        GamePayment.getInstance().initApplication(RuntimeEnvironment.getApplication());
+        TradeInfo trade = new TradeInfo();
+        trade.setEglsOrderInfo("EG1001");
+        GamePayment.getInstance().setTradeInfo(trade);
+
+        Activity purchaseScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCardHelper.getInstance().requestPurchase(purchaseScreen, "AUTH-1", "100", "gem_100", true);
+        ShadowActivity.IntentForResult request = shadowOf(purchaseScreen).getNextStartedActivityForResult();
+        assertEquals(MyCardHelper.REQUEST_CODE, request.requestCode);
+        Activity payScreen = Robolectric.buildActivity(MyCardPayActivity.class, request.intent).setup().get();
+        MyCardHelper.getInstance().onActivityResult(purchaseScreen, request.requestCode,
+                shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, purchases.size());
+        assertEquals(GamePayment.PURCHASE_ERROR, purchases.get(0)[0]);
+        assertEquals(trade, purchases.get(0)[1]);
+        assertTrue(purchaseScreen.isFinishing());
+    }
+}
