@@ -71,7 +71,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         if (nIconId <= 0) nIconId = ResUtil.getDrawableId(this, "igame_push_icon");
         if (nColorId <= 0) nColorId = ResUtil.getColorId(this, "igame_push_color");
 
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(nIconId)
@@ -99,13 +99,14 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             try {
                 PackageManager packageManager = getPackageManager();
                 ApplicationInfo info = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                info.metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
+                strChannelId = info.metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             if (!FormatUtil.isEmpty(strChannelId)) {
                 NotificationChannel channel = new NotificationChannel(strChannelId, strChannelName, NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
+                notificationBuilder.setChannelId(strChannelId);
             }
         }
         // The fixed id 0 makes each new notification replace the previous one instead of stacking.

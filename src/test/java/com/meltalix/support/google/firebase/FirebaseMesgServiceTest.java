@@ -36,5 +36,6 @@ public class FirebaseMesgServiceTest {
         assertEquals(context.getResources().getColor(context.getResources()
                 .getIdentifier("igame_push_color", "color", context.getPackageName())), notification.color);
         assertEquals("Event", shadowOf(notification).getContentTitle().toString());
+        assertEquals("game_push", notification.getChannelId());
     }
 }
