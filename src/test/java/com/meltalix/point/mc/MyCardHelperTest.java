@@ -13,6 +13,7 @@ import com.meltalix.support.beans.TradeInfo;
 import com.meltalix.support.components.GameSupport;
 import com.meltalix.support.interfaces.SDKActionHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ import tw.com.mycard.paymentsdk.MyCardPayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCardHelperTest {
+
+    @After
+    public void tearDown() {
+        GameSettings.payChannel = -1;
+        GameSupport.getInstance().setSDKActionHandler(null);
+        GameSupport.getInstance().setSDKPurchaseHandler(null);
+    }
 
     @Test
     public void anUnpaidPurchaseReachesTheHandlerErrorAndOnHandlePurchase() {
