@@ -139,6 +139,8 @@ public class GameNative {
 
     public static native void setPassportUrl(String passportUrl);
 
+    public static native String getPassportUrl();
+
     public static native String getPortalURL();
 
     public static native String getUserId();
