@@ -2,7 +2,8 @@
  * Stand-in for the native passport library igame (libigame.so), which the platform SDK loads
  * through com.meltalix.nat.GameNative. The library and the passport server behind it can't be had,
  * so this shim hands every native method of GameNative to the static method of the same name and
- * signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's logic lives.
+ * signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's logic lives; the
+ * setters all go to its method set.
  * Calls run on the caller's thread, so FindClass sees the class loader of GameNative.
  */
 #include <jni.h>
@@ -73,6 +74,9 @@ static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
     { return (jstring) call_object(env, #name, "()" S); }
 #define STRING1(name) FN(jstring, name)(JNIEnv *env, jclass c, jstring a) \
     { return (jstring) call_object(env, #name, "(" S ")" S, a); }
+/* Every setter goes to Passport.set(setter name, value). */
+#define SET(name) FN(void, name)(JNIEnv *env, jclass c, jstring a) \
+    { call_void(env, "set", "(" S S ")V", (*env)->NewStringUTF(env, #name), a); }
 #define BOOLEAN0(name) FN(jboolean, name)(JNIEnv *env, jclass c) \
     { return call_boolean(env, #name, "()Z"); }
 
@@ -104,36 +108,36 @@ VOID4(requestChannelBind)
 VOID3(requestCaptchaSend)
 VOID1(requestCaptchaValidate)
 
-VOID1(setPlatform)
-VOID1(setPlatformVersion)
-VOID1(setSerialNo)
-VOID1(setPlatformIsRoot)
-VOID1(setPackage)
-VOID1(setAppId)
-VOID1(setDevice)
-VOID1(setBrand)
-VOID1(setGame)
-VOID1(setUdid)
-VOID1(setUserLevel)
-VOID1(setUserRoleId)
-VOID1(setUserSubgame)
-VOID1(setUserVipLevel)
-VOID1(setChip)
-VOID1(setFrom)
-VOID1(setAndroidId)
-VOID1(setWifi)
-VOID1(setLocale)
-VOID1(setImei)
-VOID1(setMac)
-VOID1(setChannel)
-VOID1(setClientVersion)
-VOID1(setSdkVersion)
-VOID1(setPassportUrl)
-VOID1(setEnableLog)
-VOID1(setGoogleClientId)
-VOID1(setAdid)
-VOID1(setUserIdentityNumber)
-VOID1(setFacebookApplicationId)
+SET(setPlatform)
+SET(setPlatformVersion)
+SET(setSerialNo)
+SET(setPlatformIsRoot)
+SET(setPackage)
+SET(setAppId)
+SET(setDevice)
+SET(setBrand)
+SET(setGame)
+SET(setUdid)
+SET(setUserLevel)
+SET(setUserRoleId)
+SET(setUserSubgame)
+SET(setUserVipLevel)
+SET(setChip)
+SET(setFrom)
+SET(setAndroidId)
+SET(setWifi)
+SET(setLocale)
+SET(setImei)
+SET(setMac)
+SET(setChannel)
+SET(setClientVersion)
+SET(setSdkVersion)
+SET(setPassportUrl)
+SET(setEnableLog)
+SET(setGoogleClientId)
+SET(setAdid)
+SET(setUserIdentityNumber)
+SET(setFacebookApplicationId)
 
 STRING0(getPassportUrl)
 STRING0(getPortalURL)

@@ -743,129 +743,17 @@ public final class Passport {
         return "";
     }
 
-    // Setters: the client's details, which the library sends along with its requests
-
-    public static synchronized void setPassportUrl(String passportUrl) {
-        Passport.passportUrl = passportUrl;
-    }
-
-    public static synchronized void setUserIdentityNumber(String idNum) {
-        identityNumber = idNum;
-    }
-
-    private static synchronized void set(String key, String value) {
-        client.put(key, value);
-    }
-
-    public static void setPlatform(String platform) {
-        set("platform", platform);
-    }
-
-    public static void setPlatformVersion(String platformVersion) {
-        set("platformVersion", platformVersion);
-    }
-
-    public static void setSerialNo(String serialNo) {
-        set("serialNo", serialNo);
-    }
-
-    public static void setPlatformIsRoot(String platformIsRoot) {
-        set("platformIsRoot", platformIsRoot);
-    }
-
-    public static void setPackage(String pkg) {
-        set("package", pkg);
-    }
-
-    public static void setAppId(String appId) {
-        set("appId", appId);
-    }
-
-    public static void setDevice(String device) {
-        set("device", device);
-    }
-
-    public static void setBrand(String brand) {
-        set("brand", brand);
-    }
-
-    public static void setGame(String game) {
-        set("game", game);
-    }
-
-    public static void setUdid(String udid) {
-        set("udid", udid);
-    }
-
-    public static void setUserLevel(String userLevel) {
-        set("userLevel", userLevel);
-    }
-
-    public static void setUserRoleId(String userRoleId) {
-        set("userRoleId", userRoleId);
-    }
-
-    public static void setUserSubgame(String userGame) {
-        set("userSubgame", userGame);
-    }
-
-    public static void setUserVipLevel(String userVipLevel) {
-        set("userVipLevel", userVipLevel);
-    }
-
-    public static void setChip(String chip) {
-        set("chip", chip);
-    }
-
-    public static void setFrom(String from) {
-        set("from", from);
-    }
-
-    public static void setAndroidId(String androidId) {
-        set("androidId", androidId);
-    }
-
-    public static void setWifi(String wifi) {
-        set("wifi", wifi);
-    }
-
-    public static void setLocale(String locale) {
-        set("locale", locale);
-    }
-
-    public static void setImei(String imei) {
-        set("imei", imei);
-    }
-
-    public static void setMac(String mac) {
-        set("mac", mac);
-    }
-
-    public static void setChannel(String platformChannel) {
-        set("channel", platformChannel);
-    }
-
-    public static void setClientVersion(String version) {
-        set("clientVersion", version);
-    }
-
-    public static void setSdkVersion(String sdkVersion) {
-        set("sdkVersion", sdkVersion);
-    }
-
-    public static void setEnableLog(String enable) {
-        set("enableLog", enable);
-    }
-
-    public static void setGoogleClientId(String clientId) {
-        set("googleClientId", clientId);
-    }
-
-    public static void setAdid(String adid) {
-        set("adid", adid);
-    }
-
-    public static void setFacebookApplicationId(String appId) {
-        set("facebookApplicationId", appId);
+    /**
+     * Every setter of GameNative comes here with its name: the client's details, which the library
+     * sends along with its requests, and the passport host and the id number it keeps.
+     */
+    public static synchronized void set(String setter, String value) {
+        if (setter.equals("setPassportUrl")) {
+            passportUrl = value;
+        } else if (setter.equals("setUserIdentityNumber")) {
+            identityNumber = value;
+        } else {
+            client.put(setter, value);
+        }
     }
 }
