@@ -3,7 +3,7 @@
  * through com.meltalix.nat.GameNative. The library and the passport server behind it can't be had,
  * so this shim hands every native method of GameNative to the static method of the same name and
  * signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's logic lives; the
- * setters all go to its method set.
+ * getters, flags and setters go to one method each, with their name.
  * Calls run on the caller's thread, so FindClass sees the class loader of GameNative.
  */
 #include <jni.h>
@@ -44,11 +44,11 @@ static jobject call_object(JNIEnv *env, const char *name, const char *sig, ...)
     return result;
 }
 
-static jboolean call_boolean(JNIEnv *env, const char *name, const char *sig)
+static jboolean call_boolean(JNIEnv *env, const char *name, const char *sig, jstring a)
 {
     jclass cls;
     jmethodID method = find(env, &cls, name, sig);
-    return method == NULL ? JNI_FALSE : (*env)->CallStaticBooleanMethod(env, cls, method);
+    return method == NULL ? JNI_FALSE : (*env)->CallStaticBooleanMethod(env, cls, method, a);
 }
 
 static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
@@ -70,15 +70,17 @@ static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
     { call_void(env, #name, "(" S S S ")V", a, b, d); }
 #define VOID4(name) FN(void, name)(JNIEnv *env, jclass c, jstring a, jstring b, jstring d, jstring e) \
     { call_void(env, #name, "(" S S S S ")V", a, b, d, e); }
+/* The String getters go to Passport.get(getter name), the flags to Passport.is(flag name) and the
+ * setters to Passport.set(setter name, value). */
+#define NAME(name) (*env)->NewStringUTF(env, #name)
 #define STRING0(name) FN(jstring, name)(JNIEnv *env, jclass c) \
-    { return (jstring) call_object(env, #name, "()" S); }
+    { return (jstring) call_object(env, "get", "(" S ")" S, NAME(name)); }
 #define STRING1(name) FN(jstring, name)(JNIEnv *env, jclass c, jstring a) \
-    { return (jstring) call_object(env, #name, "(" S ")" S, a); }
-/* Every setter goes to Passport.set(setter name, value). */
-#define SET(name) FN(void, name)(JNIEnv *env, jclass c, jstring a) \
-    { call_void(env, "set", "(" S S ")V", (*env)->NewStringUTF(env, #name), a); }
+    { return (jstring) call_object(env, "get", "(" S ")" S, NAME(name)); }
 #define BOOLEAN0(name) FN(jboolean, name)(JNIEnv *env, jclass c) \
-    { return call_boolean(env, #name, "()Z"); }
+    { return call_boolean(env, "is", "(" S ")Z", NAME(name)); }
+#define SET(name) FN(void, name)(JNIEnv *env, jclass c, jstring a) \
+    { call_void(env, "set", "(" S S ")V", NAME(name), a); }
 
 VOID0(initialize)
 VOID0(release)

@@ -71,23 +71,10 @@ public final class Passport {
     private static int nextUid = 10000001;
     private static PassportSite site;
 
-    // Client side: what the setters gave and the last answers set
+    // Client side: what the setters gave, and what the last answers set by getter name
     private static final Map<String, String> client = new HashMap<>();
+    private static final Map<String, String> answered = new HashMap<>();
     private static Account signedIn;
-    private static String passportUrl = "";
-    private static String agreementUri = "";
-    private static String policyUri = "";
-    private static String userToken = "";
-    private static String userId = "";
-    private static String userPassport = "";
-    private static String userMobile = "";
-    private static String userMail = "";
-    private static String userNewSign = "";
-    private static String identityNumber = "";
-    private static String channelAccessToken = "";
-    private static String channelOpenId = "";
-    private static String tradeResult = "";
-    private static String chargeDetail = "";
 
     private Passport() {
     }
@@ -112,12 +99,12 @@ public final class Passport {
 
     /** Sets what the user getters return; a null account clears them. */
     private static void show(Account account, String token) {
-        userToken = token;
-        userId = account == null ? "" : account.uid;
-        userPassport = account == null ? "" : account.passport;
-        userMobile = account == null ? "" : account.mobile;
-        userMail = account == null ? "" : account.mail;
-        identityNumber = account == null ? "" : account.identityNumber;
+        answered.put("getUserToken", token);
+        answered.put("getUserId", account == null ? "" : account.uid);
+        answered.put("getUserPassport", account == null ? "" : account.passport);
+        answered.put("getUserMobile", account == null ? "" : account.mobile);
+        answered.put("getUserMail", account == null ? "" : account.mail);
+        answered.put("getUserIdentityNumber", account == null ? "" : account.identityNumber);
     }
 
     private static boolean notSignedIn(Action.Request request) {
@@ -148,7 +135,7 @@ public final class Passport {
     private static void signIn(Action.Request request, Account account, boolean created) {
         signedIn = account;
         show(account, randomHex(16));
-        userNewSign = created ? "0" : "1";
+        answered.put("getUserNewSign", created ? "0" : "1");
         answer(request, Action.Response.SUCCESS, "Signed in.");
     }
 
@@ -196,13 +183,13 @@ public final class Passport {
 
     public static synchronized void requestSdkProfile(String type, String data) {
         try {
-            passportUrl = site().host();
+            answered.put("getPassportUrl", site().host());
         } catch (IOException e) {
             answer(Action.Request.REQUEST_POLICY, Action.Response.FAIL, e.getMessage());
             return;
         }
-        agreementUri = PassportSite.AGREEMENT;
-        policyUri = PassportSite.POLICY;
+        answered.put("getAgreementURI", PassportSite.AGREEMENT);
+        answered.put("getPolicyURI", PassportSite.POLICY);
         answer(Action.Request.REQUEST_POLICY, Action.Response.SUCCESS, "");
     }
 
@@ -270,21 +257,21 @@ public final class Passport {
             account = create(name.toLowerCase(Locale.ROOT) + "_");
             account.channels.put(name, uid);
         }
-        channelAccessToken = token;
-        channelOpenId = uid;
+        answered.put("getChannelAccessToken", token);
+        answered.put("getChannelOpenId", uid);
         signIn(request, account, created);
     }
 
-    /** "GOOGLE" for LOGIN_THIRD_GOOGLE and BIND_THIRD_GOOGLE. */
+    /** "GOOGLE" for LOGIN_THIRD_GOOGLE and BIND_THIRD_GOOGLE, "WECHAT" for LOGIN_THIRD_WE_CHAT. */
     private static String channelName(Action.Request request) {
-        return request.name().substring(request.name().indexOf("THIRD_") + "THIRD_".length());
+        return request.name().substring(request.name().indexOf("THIRD_") + "THIRD_".length()).replace("_", "");
     }
 
     public static synchronized void requestAccountQuery() {
         if (notSignedIn(Action.Request.QUERY_ACCOUNT)) {
             return;
         }
-        show(signedIn, userToken);
+        show(signedIn, answered.get("getUserToken"));
         answer(Action.Request.QUERY_ACCOUNT, Action.Response.SUCCESS, "");
     }
 
@@ -428,8 +415,8 @@ public final class Passport {
             }
         }
         signedIn.channels.put(name, uid);
-        channelAccessToken = token;
-        channelOpenId = uid;
+        answered.put("getChannelAccessToken", token);
+        answered.put("getChannelOpenId", uid);
         answer(request, Action.Response.SUCCESS, "Bound.");
     }
 
@@ -499,7 +486,7 @@ public final class Passport {
             return;
         }
         signedIn.identityNumber = idNumber;
-        identityNumber = idNumber;
+        answered.put("getUserIdentityNumber", idNumber);
         answer(Action.Request.REAL_NAME_AUTHENTICATION, Action.Response.SUCCESS, "The identity was verified.");
     }
 
@@ -531,7 +518,7 @@ public final class Passport {
     public static synchronized void googlePay(String productId, String amount, String cpOrderInfo) {
         String order = order(Action.Request.GOOGLE, amount);
         if (order != null) {
-            tradeResult = order;
+            answered.put("getTradeResult", order);
             answer(Action.Request.GOOGLE, Action.Response.SUCCESS, "");
         }
     }
@@ -552,8 +539,8 @@ public final class Passport {
         }
         try {
             JSONObject page = new JSONObject().put(orderKey, order).put("Amount", amount);
-            tradeResult = new JSONObject().put("order", page.toString())
-                .put("callbackURL", "http://" + site().host() + PassportSite.PAY).toString();
+            answered.put("getTradeResult", new JSONObject().put("order", page.toString())
+                .put("callbackURL", "http://" + site().host() + PassportSite.PAY).toString());
             answer(request, Action.Response.SUCCESS, "");
         } catch (JSONException | IOException e) {
             answer(request, Action.Response.FAIL, e.getMessage());
@@ -567,7 +554,7 @@ public final class Passport {
             return;
         }
         try {
-            tradeResult = "2".equals(type) ? "http://" + site().host() + PassportSite.PAY + "?order=" + order : randomHex(16);
+            answered.put("getTradeResult", "2".equals(type) ? "http://" + site().host() + PassportSite.PAY + "?order=" + order : randomHex(16));
             answer(Action.Request.MYCARD, Action.Response.SUCCESS, "");
         } catch (IOException e) {
             answer(Action.Request.MYCARD, Action.Response.FAIL, e.getMessage());
@@ -586,7 +573,7 @@ public final class Passport {
                     .append(',').append(trade[3]).append(",UNPAID");
             }
         }
-        chargeDetail = detail.toString();
+        answered.put("getChargeDetail", detail.toString());
         answer(Action.Request.QUERY_PAY, Action.Response.SUCCESS, "");
     }
 
@@ -605,128 +592,30 @@ public final class Passport {
 
     // Getters
 
-    public static synchronized String getPassportUrl() {
-        return passportUrl;
+    /**
+     * Every getter of GameNative that returns a String comes here with its name, and gets what the
+     * last answer set, or "". No answer sets the portal URL, the client version status, the server
+     * parameters or an SDK activity's title, link or description, so those stay "".
+     */
+    public static synchronized String get(String getter) {
+        return answered.getOrDefault(getter, "");
     }
 
-    public static synchronized String getAgreementURI() {
-        return agreementUri;
-    }
-
-    public static synchronized String getPolicyURI() {
-        return policyUri;
+    /** Every flag of GameNative comes here with its name: a user record, or what is bound to it. */
+    public static synchronized boolean is(String flag) {
+        if (signedIn == null || flag.equals("isHaveUserRecord")) {
+            return signedIn != null;
+        }
+        String bound = flag.substring("isMultiBind".length()).toUpperCase(Locale.ROOT);
+        return bound.equals("MOBILE") ? !signedIn.mobile.isEmpty()
+            : bound.equals("MAIL") ? !signedIn.mail.isEmpty() : signedIn.channels.containsKey(bound);
     }
 
     public static String[] getAreaCodeInfos() {
         return AREA_CODES.clone();
     }
 
-    /** The stand-in has no portal page and knows no client version status. */
-    public static String getPortalURL() {
-        return "";
-    }
-
-    public static String getClientVersionStatus() {
-        return "";
-    }
-
-    public static synchronized String getUserId() {
-        return userId;
-    }
-
-    public static synchronized String getUserToken() {
-        return userToken;
-    }
-
-    public static synchronized String getUserPassport() {
-        return userPassport;
-    }
-
-    public static synchronized String getUserMobile() {
-        return userMobile;
-    }
-
-    public static synchronized String getUserMail() {
-        return userMail;
-    }
-
-    public static synchronized String getUserNewSign() {
-        return userNewSign;
-    }
-
-    public static synchronized String getUserIdentityNumber() {
-        return identityNumber;
-    }
-
-    public static synchronized String getChannelAccessToken() {
-        return channelAccessToken;
-    }
-
-    public static synchronized String getChannelOpenId() {
-        return channelOpenId;
-    }
-
-    public static synchronized String getTradeResult() {
-        return tradeResult;
-    }
-
-    public static synchronized String getChargeDetail() {
-        return chargeDetail;
-    }
-
-    public static synchronized boolean isHaveUserRecord() {
-        return signedIn != null;
-    }
-
-    private static synchronized boolean isBound(String channel) {
-        return signedIn != null && signedIn.channels.containsKey(channel);
-    }
-
-    public static boolean isMultiBindQQ() {
-        return isBound("QQ");
-    }
-
-    public static boolean isMultiBindWechat() {
-        return isBound("WE_CHAT");
-    }
-
-    public static boolean isMultiBindLINE() {
-        return isBound("LINE");
-    }
-
-    public static boolean isMultiBindGoogle() {
-        return isBound("GOOGLE");
-    }
-
-    public static boolean isMultiBindFacebook() {
-        return isBound("FACEBOOK");
-    }
-
-    public static boolean isMultiBindCR() {
-        return isBound("CR");
-    }
-
-    public static synchronized boolean isMultiBindMobile() {
-        return signedIn != null && !signedIn.mobile.isEmpty();
-    }
-
-    public static synchronized boolean isMultiBindMail() {
-        return signedIn != null && !signedIn.mail.isEmpty();
-    }
-
-    /** The SDK activity answer carries no activities, and the server hands out no parameters. */
-    public static String getActivityTitle(String title) {
-        return "";
-    }
-
-    public static String getActivityLink(String activityId) {
-        return "";
-    }
-
-    public static String getActivityDescription(String description) {
-        return "";
-    }
-
+    /** The SDK activity answer carries no activities. */
     public static int getActivityImageNum(String imageNum) {
         return 0;
     }
@@ -735,23 +624,13 @@ public final class Passport {
         return new String[0];
     }
 
-    public static String getPublicParamFromServer() {
-        return "";
-    }
-
-    public static String getUnPublicParamFromServer() {
-        return "";
-    }
-
     /**
      * Every setter of GameNative comes here with its name: the client's details, which the library
      * sends along with its requests, and the passport host and the id number it keeps.
      */
     public static synchronized void set(String setter, String value) {
-        if (setter.equals("setPassportUrl")) {
-            passportUrl = value;
-        } else if (setter.equals("setUserIdentityNumber")) {
-            identityNumber = value;
+        if (setter.equals("setPassportUrl") || setter.equals("setUserIdentityNumber")) {
+            answered.put("get" + setter.substring("set".length()), value);
         } else {
             client.put(setter, value);
         }
