@@ -324,24 +324,39 @@ public final class Passport {
     }
 
     public static synchronized void requestMobileBind(String mobile, String password, String mobileCaptcha, String secureCaptcha) {
-        bind(Action.Request.BIND_MOBILE, true, mobile, password, mobileCaptcha);
+        bind(Action.Request.BIND_MOBILE, true, mobile, password, mobileCaptcha, secureCaptcha);
     }
 
     public static synchronized void requestMailBind(String mail, String password, String mailCaptcha, String secureCaptcha) {
-        bind(Action.Request.BIND_MAIL, false, mail, password, mailCaptcha);
+        bind(Action.Request.BIND_MAIL, false, mail, password, mailCaptcha, secureCaptcha);
     }
 
-    /** The user centre sends no mobile number or mail, only the code sent to it. */
-    private static void bind(Action.Request request, boolean mobile, String contact, String password, String captcha) {
+    /** GameInfoBindActivity sends the code sent to the new mobile number, then the captcha that confirmed the bound one. */
+    public static synchronized void requestMobileRebind(String mobile, String captcha) {
+        bind(Action.Request.MOBILE_REBIND, true, "", "", mobile, captcha);
+    }
+
+    public static synchronized void requestMailRebind(String mail, String captcha) {
+        bind(Action.Request.MAIL_REBIND, false, "", "", mail, captcha);
+    }
+
+    /**
+     * Binds the mobile number or mail that the code was sent to (the user centre sends the code
+     * alone), and the password if one is given. A rebind replaces what is bound and needs the
+     * captcha sent to the bound mobile number or mail too.
+     */
+    private static void bind(Action.Request request, boolean mobile, String contact, String password, String code, String secureCaptcha) {
         if (notSignedIn(request)) {
             return;
         }
+        boolean rebind = request == Action.Request.MOBILE_REBIND || request == Action.Request.MAIL_REBIND;
         if (FormatUtil.isEmpty(contact)) {
-            contact = sentTo("bind", captcha, mobile);
+            contact = sentTo("bind", code, mobile);
         }
-        if (contact == null || !codeMatches("bind", contact, captcha)) {
+        Account owner = findByContact(contact);
+        if (contact == null || !codeMatches("bind", contact, code) || (rebind && !confirmed(secureCaptcha))) {
             answer(request, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");
-        } else if (!FormatUtil.isEmpty(mobile ? signedIn.mobile : signedIn.mail) || !bindable(contact)) {
+        } else if ((owner != null && owner != signedIn) || (!rebind && !(mobile ? signedIn.mobile : signedIn.mail).isEmpty())) {
             answer(request, mobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND, contact + " is already bound.");
         } else {
             if (mobile) {
@@ -351,42 +366,6 @@ public final class Passport {
             }
             if (!FormatUtil.isEmpty(password)) {
                 signedIn.password = password;
-            }
-            answer(request, Action.Response.SUCCESS, contact + " is bound.");
-        }
-    }
-
-    private static boolean bindable(String contact) {
-        Account owner = findByContact(contact);
-        return owner == null || owner == signedIn;
-    }
-
-    public static synchronized void requestMobileRebind(String mobile, String captcha) {
-        rebind(Action.Request.MOBILE_REBIND, true, mobile, captcha);
-    }
-
-    public static synchronized void requestMailRebind(String mail, String captcha) {
-        rebind(Action.Request.MAIL_REBIND, false, mail, captcha);
-    }
-
-    /**
-     * GameInfoBindActivity sends the code sent to the new mobile number or mail, then the captcha
-     * that confirmed the bound one.
-     */
-    private static void rebind(Action.Request request, boolean mobile, String code, String captcha) {
-        if (notSignedIn(request)) {
-            return;
-        }
-        String contact = sentTo("bind", code, mobile);
-        if (contact == null || !confirmed(captcha)) {
-            answer(request, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");
-        } else if (!bindable(contact)) {
-            answer(request, mobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND, contact + " is already bound.");
-        } else {
-            if (mobile) {
-                signedIn.mobile = contact;
-            } else {
-                signedIn.mail = contact;
             }
             answer(request, Action.Response.SUCCESS, contact + " is bound.");
         }
