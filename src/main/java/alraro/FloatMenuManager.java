@@ -128,7 +128,7 @@ public class FloatMenuManager {
                             // again.
                             FloatMenuManager.this.container.removeView(FloatMenuManager.this.floatMenu);
                             FloatMenuManager.this.floatIcon.setOpenFloateMenuGuide(FloatMenuManager.this.guideShown);
-                            FloatMenuManager.this.floatIcon.onGuideClosed();
+                            FloatMenuManager.this.floatIcon.resetState();
                             FloatMenuManager.this.floatIcon.setEnableMove(true);
                         } else {
                             FloatMenuManager.this.guideShown = true;
@@ -161,7 +161,7 @@ public class FloatMenuManager {
                     }
                 }
             });
-            this.floatIcon.initialize();
+            this.floatIcon.loadPosition();
         }
     }
 
@@ -189,7 +189,7 @@ public class FloatMenuManager {
                 this.container = root;
                 // The backdrop fills the root (-1 is MATCH_PARENT) and is added before the icon,
                 // so it draws beneath it.
-                if (this.enabled && !this.attached) {
+                if (this.enabled) {
                     root.addView(this.menuBackdrop, new RelativeLayout.LayoutParams(-1, -1));
                     root.addView(this.floatIcon);
                     this.attached = true;
@@ -218,7 +218,7 @@ public class FloatMenuManager {
                 if (this.guideShown) {
                     this.guideShown = false;
                     this.floatIcon.setOpenFloateMenuGuide(false);
-                    this.floatIcon.clearGuide();
+                    this.floatIcon.clearBackground();
                     this.container.removeView(this.floatMenu);
                 }
             }
@@ -240,7 +240,7 @@ public class FloatMenuManager {
                 if (this.guideShown) {
                     this.guideShown = false;
                     this.floatIcon.setOpenFloateMenuGuide(false);
-                    this.floatIcon.clearGuide();
+                    this.floatIcon.clearBackground();
                     this.container.removeView(this.floatMenu);
                 }
             }
@@ -256,7 +256,7 @@ public class FloatMenuManager {
      */
     private void reset(Activity activity) {
         if (activity != null && this.floatIcon != null) {
-            this.floatIcon.release();
+            this.floatIcon.savePosition();
             this.floatIcon = null;
         }
 

@@ -150,6 +150,21 @@ public class AccountInfo implements Serializable {
         this.accountType = accountType;
     }
 
+    // Play Games achievements follow a Google account
+    public boolean isAchievementEnabled() {
+        return isTypeTwo();
+    }
+
+    // A guest account is bound to a channel before the user center opens
+    public boolean isBindRequired() {
+        return isTypeZero();
+    }
+
+    // In single-bind mode only a guest account can still be bound
+    public boolean isChannelBindAvailable() {
+        return isTypeZero();
+    }
+
     /**
      * 获取 +国家码 电话号码
      *

@@ -147,11 +147,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                                 // The formatted number is written back to the input, and the area
                                 // code is prepended only for the request, e.g. area code "+82" and
                                 // input "1012345678" are sent joined.
-                                accountStr = GameSdkManager.getInstance().formatPhoneNumber(accountStr);
+                                accountStr = GameSdkManager.getInstance().formatMobileNumber(accountStr);
                                 accountInput.setText(accountStr);
-                                GameSdkManager.getInstance().sendMobileAuthCode(GameSdkManager.getInstance().getAreaCode() + accountStr, null);
+                                GameSdkManager.getInstance().sendMobileBindCode(GameSdkManager.getInstance().getAreaCode() + accountStr, null);
                             } else if (emailCheck) {
-                                GameSdkManager.getInstance().sendMailAuthCode(accountStr, (OnSimpleActionCallback) null);
+                                GameSdkManager.getInstance().sendMailBindCode(accountStr, (OnSimpleActionCallback) null);
                             }
                         }
                     } else {//一般服账号校验
@@ -161,7 +161,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             LogUtil.toast(this, getString(R.string.igame_agp_sys_tip_22));
                         } else {
                             codeTimer.start();
-                            GameSdkManager.getInstance().sendMailAuthCode(accountStr, (OnSimpleActionCallback) null);
+                            GameSdkManager.getInstance().sendMailBindCode(accountStr, (OnSimpleActionCallback) null);
                         }
                     }
                 }
@@ -213,7 +213,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 boolean phoneCheck = FormatUtil.isPhoneNumber(accountStr);
                 boolean emailCheck = FormatUtil.isEmail(accountStr);
                 if (phoneCheck) {
-                    accountStr = GameSdkManager.getInstance().formatPhoneNumber(accountStr);
+                    accountStr = GameSdkManager.getInstance().formatMobileNumber(accountStr);
                     accountInput.setText(accountStr);
                     GameSdkManager.getInstance().bindMobile(GameSdkManager.getInstance().getAreaCode() + accountStr, codeStr, passwordStr);
                 } else if (emailCheck) {
@@ -227,8 +227,8 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                     // The selection is applied only when the area code list has loaded; the dialog
                     // is closed either way.
                     if (GameSettings.areaCodeInfos != null) {
-                        GameSdkManager.getInstance().selectAreaCode(position);
-                        areaCodeText.setText(GameSdkManager.getInstance().getAreaCodeText());
+                        GameSdkManager.getInstance().setSelectedAreaCodeIndex(position);
+                        areaCodeText.setText(GameSdkManager.getInstance().getAreaCodeForUi());
                     }
                     dialog.dismiss();
                 }

@@ -115,7 +115,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 
                 if (currentStep == Action.UI.RETRIEVE_VERIFY_MOBILE.ordinal()) {
                     if (FormatUtil.isPhoneNumber(inputAccount)) {
-                        inputAccount = GameSdkManager.getInstance().normalizePhoneNumber(inputAccount);
+                        inputAccount = GameSdkManager.getInstance().formatMobileNumber(inputAccount);
                         accountInput.setText(inputAccount);
                         GameSdkManager.getInstance().resetPassword(GameSdkManager.getInstance().getAreaCode() + inputAccount, verify, null);
                         showProgress();
@@ -145,7 +145,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
                     if (FormatUtil.isPhoneNumber(inputAccount)) {
                         countDownTimer.start();
 
-                        inputAccount = GameSdkManager.getInstance().normalizePhoneNumber(inputAccount);
+                        inputAccount = GameSdkManager.getInstance().formatMobileNumber(inputAccount);
                         accountInput.setText(inputAccount);
                         GameSdkManager.getInstance().sendPasswordResetCaptcha(GameSdkManager.getInstance().getAreaCode() + inputAccount, null);
                     } else {

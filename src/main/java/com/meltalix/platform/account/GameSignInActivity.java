@@ -161,12 +161,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                         do {
                             AccountInfo account = new AccountInfo();
                             account.setAccountType(cursor.getString(cursor.getColumnIndex("account_type")));
-                            account.setLoginType(cursor.getString(cursor.getColumnIndex("login_type")));
+                            account.setUserId(cursor.getString(cursor.getColumnIndex("login_type")));
                             account.setEmail(cursor.getString(cursor.getColumnIndex("user_account")), false);
-                            account.setPhone(cursor.getString(cursor.getColumnIndex("egls_account")));
-                            account.setPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
+                            account.setPhone(cursor.getString(cursor.getColumnIndex("egls_account")), false);
+                            account.setAddress(cursor.getString(cursor.getColumnIndex("user_password")), false);
                             account.setUserId(cursor.getString(cursor.getColumnIndex("egls_uid")));
-                            account.setEncryptedPhone(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                            account.setEncryptedPhone(cursor.getString(cursor.getColumnIndex("channel_uid")), false);
                             account.setToken(cursor.getString(cursor.getColumnIndex("egls_token")));
                             account.setContact(cursor.getString(cursor.getColumnIndex("channel_token")));
                             account.setRemark(cursor.getString(cursor.getColumnIndex("extra_3")));
@@ -474,7 +474,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 if (isPhone) {
                     // The normalized number is written back to the field so the user sees what was
                     // sent; the area code is prefixed only for the request.
-                    input = GameSdkManager.getInstance().normalizePhoneNumber(input);
+                    input = GameSdkManager.getInstance().formatMobileNumber(input);
                     accountInput.setText(input);
                     GameSdkManager.getInstance().sendMobileRegisterCode(GameSdkManager.getInstance().getAreaCode() + input, null);
                 } else if (isMail) {
@@ -534,7 +534,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 // A phone number is normalized, shown back in the field, and sent with the area
                 // code in front; any other name is sent as typed.
                 if (isPhone) {
-                    String normalizePhone = GameSdkManager.getInstance().normalizePhoneNumber(username);
+                    String normalizePhone = GameSdkManager.getInstance().formatMobileNumber(username);
                     accountInput.setText(normalizePhone);
                     GameSdkManager.getInstance().loginWithPassword(this, GameSdkManager.getInstance().getAreaCode() + normalizePhone, password, true);
                 } else {
@@ -583,7 +583,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 }
                 showProgress();
                 if (isPhone) {
-                    username = GameSdkManager.getInstance().normalizePhoneNumber(username);
+                    username = GameSdkManager.getInstance().formatMobileNumber(username);
                     accountInput.setText(username);
                     GameSdkManager.getInstance().registerMobile(GameSdkManager.getInstance().getAreaCode() + username, code, password);
                 } else {

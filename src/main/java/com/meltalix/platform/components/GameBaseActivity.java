@@ -82,7 +82,7 @@ public abstract class GameBaseActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result, whatever its request code, is also forwarded to the manager.
-        GameSdkManager.getInstance().handleResult(this, requestCode, resultCode, data);
+        GameSdkManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class GamePlatform extends GamePlatformBase {
 	}
 
 	public static void release(Activity activity) {
-		GameSdkManager.getInstance().releaseSdk(activity);
+		GameSdkManager.getInstance().release(activity);
 	}
 
 	public static void setSDKActionHandler(SDKActionHandler handler) {
@@ -352,7 +352,7 @@ public class GamePlatform extends GamePlatformBase {
 		}
 
 		public static void setEnableFloateMenuLogout(boolean value) {
-			isEnableFacebookSignIn = value;
+			isEnableFloateMenuLogout = value;
 		}
 
 		public static void setEnableShowFloateMenu(boolean value) {
@@ -470,11 +470,11 @@ public class GamePlatform extends GamePlatformBase {
 		}
 
 		public static void mailBindRequestLightLy(String mail, String password, String captcha) {
-			GameSdkManager.getInstance().bindMail(mail, password, captcha);
+			GameSdkManager.getInstance().bindMail(mail, captcha, password);
 		}
 
 		public static void mobileBindRequestLightly(String area, String userPwd, String captcha) {
-			GameSdkManager.getInstance().bindMobile(area, userPwd, captcha);
+			GameSdkManager.getInstance().bindMobile(area, captcha, userPwd);
 		}
 
 		public static void mailBindVerifyLightly(String mail, OnSimpleActionCallback loginCallback) {
@@ -497,7 +497,7 @@ public class GamePlatform extends GamePlatformBase {
 		public static void mailRegisterRequestLightly(String account, String userPwd, String captcha) {
 			if (isCanOperate) {
 				mOperationCDT.start();
-				GameSdkManager.getInstance().registerMail(account, userPwd, captcha);
+				GameSdkManager.getInstance().registerMail(account, captcha, userPwd);
 			}
 
 		}
@@ -517,7 +517,7 @@ public class GamePlatform extends GamePlatformBase {
 		public static void mobileRegisterRequestLightly(String area, String userPwd, String captcha) {
 			if (isCanOperate) {
 				mOperationCDT.start();
-				GameSdkManager.getInstance().registerMobile(area, userPwd, captcha);
+				GameSdkManager.getInstance().registerMobile(area, captcha, userPwd);
 			}
 		}
 

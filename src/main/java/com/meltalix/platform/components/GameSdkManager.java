@@ -135,10 +135,10 @@ public class GameSdkManager {
             activityStack.push(activity);
             LogUtil.d(((GameBaseActivity) activityStack.peek()).getClass().getSimpleName());
 
-            activity.initData();
+            activity.initViews();
 
-            activity.initView();
-            activity.refreshView((View) null);
+            activity.loadData();
+            activity.onViewClick((View) null);
         }
     }
 
@@ -195,12 +195,12 @@ public class GameSdkManager {
                     handleSdkResponse(state, requestAction, responseAction, message);
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_AGREEMENT")) {
                     if (currentActivity instanceof GameCheckRulesActivity) {
-                        ((GameCheckRulesActivity) currentActivity).onAgreementLoaded();
+                        ((GameCheckRulesActivity) currentActivity).showAgreementText();
                     }
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_POLICY")) {
                     if ((currentActivity instanceof GameCheckRulesActivity)
                         && (currentActivity instanceof GameCheckRulesActivity)) {
-                        ((GameCheckRulesActivity) currentActivity).onPolicyLoaded();
+                        ((GameCheckRulesActivity) currentActivity).showPolicyText();
                     }
                 } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) GameSupport.getInstance().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -380,7 +380,7 @@ public class GameSdkManager {
                     }
 
                     if (currentActivity != null) {
-                        currentActivity.onActionResult(state, requestAction, responseAction, message);
+                        currentActivity.handleResult(state, requestAction, responseAction, message);
                     }
                 } else {
                     if (loginPending) {
@@ -402,7 +402,7 @@ public class GameSdkManager {
                     }
 
                     if (currentActivity != null) {
-                        currentActivity.onActionResult(state, requestAction, responseAction, message);
+                        currentActivity.handleResult(state, requestAction, responseAction, message);
                     }
                 }
             } else {
@@ -649,7 +649,7 @@ public class GameSdkManager {
                     }
 
                     if (currentActivity != null) {
-                        currentActivity.onActionResult(state, requestAction, responseAction, message);
+                        currentActivity.handleResult(state, requestAction, responseAction, message);
                     }
                 } else if (requestAction == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
                     if (responseAction == Action.Response.SUCCESS.ordinal()) {
@@ -660,7 +660,7 @@ public class GameSdkManager {
                     }
 
                     if (currentActivity != null) {
-                        currentActivity.onActionResult(state, requestAction, responseAction, message);
+                        currentActivity.handleResult(state, requestAction, responseAction, message);
                     }
                 } else if (requestAction == Action.Request.RESET_PASSWORD.ordinal()) {
                     if (responseAction == Action.Response.SUCCESS.ordinal()) {
@@ -672,22 +672,22 @@ public class GameSdkManager {
                     }
 
                     if (currentActivity != null) {
-                        currentActivity.onActionResult(state, requestAction, responseAction, message);
+                        currentActivity.handleResult(state, requestAction, responseAction, message);
                     }
                 } else if (requestAction == Action.Request.SDK_ACTIVITY.ordinal()) {
                     // SDK activity responses need no handling here
                 } else if(requestAction == Action.Request.REAL_NAME_AUTHENTICATION.ordinal()) {
                     if(currentActivity != null) {
                         if(responseAction == Action.Response.SUCCESS.ordinal()){
-                            currentActivity.onActionResult(state, requestAction, responseAction, message);
+                            currentActivity.handleResult(state, requestAction, responseAction, message);
                             requestAccountQuery();
                         } else {
-                            currentActivity.onActionResult(state, requestAction, responseAction, message);
+                            currentActivity.handleResult(state, requestAction, responseAction, message);
                         }
                     }
                 } else {
                     if (currentActivity != null) {
-                        currentActivity.onActionResult(state, requestAction, responseAction, message);
+                        currentActivity.handleResult(state, requestAction, responseAction, message);
                     }
                 }
             }
@@ -723,7 +723,7 @@ public class GameSdkManager {
                 }
                 // Send failed or network problem
                 if (currentActivity != null) {
-                    currentActivity.onActionResult(state, requestAction, -1, message);
+                    currentActivity.handleResult(state, requestAction, -1, message);
                 }
             }
         }
@@ -762,7 +762,7 @@ public class GameSdkManager {
 
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 
@@ -1266,12 +1266,12 @@ public class GameSdkManager {
                 // The password must not be empty for an account sign-in
                 if((currentAccount.getAddress() == null) || (currentAccount.getAddress().length() == 0)) {
                     Toast.makeText(activity, activity.getString(R.string.igame_agp_sys_tip_9), Toast.LENGTH_SHORT).show();
-                    currentActivity.hideLoading();
-                    ((GameSignInActivity) currentActivity).setPasswordEmpty(true);
-                    ((GameSignInActivity) currentActivity).switchPage(Action.UI.SIGN_IN_EGLS.ordinal());
+                    currentActivity.dismissProgress();
+                    ((GameSignInActivity) currentActivity).setAutoFillPassword(true);
+                    ((GameSignInActivity) currentActivity).pushPage(Action.UI.SIGN_IN_EGLS.ordinal());
                     return;
                 } else {
-                    ((GameSignInActivity) currentActivity).setPasswordEmpty(false);
+                    ((GameSignInActivity) currentActivity).setAutoFillPassword(false);
                 }
             }
 
@@ -1498,7 +1498,7 @@ public class GameSdkManager {
 
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 
@@ -1534,7 +1534,7 @@ public class GameSdkManager {
 
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 
@@ -2181,7 +2181,7 @@ public class GameSdkManager {
         }
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 
@@ -2204,7 +2204,7 @@ public class GameSdkManager {
         }
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 
@@ -2232,9 +2232,9 @@ public class GameSdkManager {
             currentAccount.setGender(gender);
 
             if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
-                currentAccount.setEncryptedPhone(currentAccount.getPhone(), true);
+                currentAccount.setEncryptedPhone(currentAccount.getPhone(), false);
             } else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
-                currentAccount.setEmail(currentAccount.getPhone(), true);
+                currentAccount.setEmail(currentAccount.getPhone(), false);
             }
 
             if (accountType.equals("0")) {
@@ -2261,7 +2261,7 @@ public class GameSdkManager {
 
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
 
         requestAccountQuery();
@@ -2279,7 +2279,7 @@ public class GameSdkManager {
 
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 
@@ -2303,7 +2303,7 @@ public class GameSdkManager {
 
 
         if (currentActivity != null) {
-            currentActivity.onActionResult(state, requestAction, responseAction, message);
+            currentActivity.handleResult(state, requestAction, responseAction, message);
         }
     }
 

@@ -141,10 +141,10 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 			if (responseTypeId == Action.Response.SUCCESS.ordinal()) {
 				// userAccount is read before the account info changes and is used as the key for
 				// the row update.
-				String userAccount = GameSdkManager.getInstance().getAccountInfo().getStoredAccount();
-				GameSdkManager.getInstance().getAccountInfo().setBindMobile(account, true);
+				String userAccount = GameSdkManager.getInstance().getSavedAccount().getName();
+				GameSdkManager.getInstance().getSavedAccount().setEncryptedPhone(account, true);
 				ContentValues cv = new ContentValues();
-				cv.put("extra_1", GameSdkManager.getInstance().getAccountInfo().getBindMobile());
+				cv.put("extra_1", GameSdkManager.getInstance().getSavedAccount().getEncryptedPhone());
 				AccountStore sql = new AccountStore(this);
 				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
 				sql.close();
@@ -164,18 +164,18 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 				ContentValues cv = new ContentValues();
 				// userAccount is read before updateAccount, so the row is found by the old account
 				// even when the login account is replaced below.
-				String userAccount = GameSdkManager.getInstance().getAccountInfo().getStoredAccount();
-				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getAccountInfo().getEncodedAccount());
+				String userAccount = GameSdkManager.getInstance().getSavedAccount().getName();
+				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhone());
 				// The login account itself is replaced only when it is a phone number that differs
 				// from the new one. Otherwise only the bound-mobile column (extra_1) is written.
 				if (FormatUtil.isPhoneNumber(originAccount) && !originAccount.equals(account)) {
-					GameSdkManager.getInstance().getAccountInfo().updateAccount(account, true);
-					cv.put("user_account", GameSdkManager.getInstance().getAccountInfo().getEncodedAccount());
-					GameSdkManager.getInstance().getAccountInfo().setDisplayAccount(account);
-					cv.put("extra_3", GameSdkManager.getInstance().getAccountInfo().getDisplayAccount());
+					GameSdkManager.getInstance().getSavedAccount().setPhone(account, true);
+					cv.put("user_account", GameSdkManager.getInstance().getSavedAccount().getPhone());
+					GameSdkManager.getInstance().getSavedAccount().setContact(account);
+					cv.put("extra_3", GameSdkManager.getInstance().getSavedAccount().getContact());
 				}
-				GameSdkManager.getInstance().getAccountInfo().setBindMobile(account, true);
-				cv.put("extra_1", GameSdkManager.getInstance().getAccountInfo().getBindMobile());
+				GameSdkManager.getInstance().getSavedAccount().setEncryptedPhone(account, true);
+				cv.put("extra_1", GameSdkManager.getInstance().getSavedAccount().getEncryptedPhone());
 				AccountStore sql = new AccountStore(this);
 				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
 				sql.close();
@@ -192,10 +192,10 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 			}
 		} else if (requestTypeId == Action.Request.BIND_MAIL.ordinal()) {
 			if (responseTypeId == Action.Response.SUCCESS.ordinal()) {
-				String userAccount = GameSdkManager.getInstance().getAccountInfo().getStoredAccount();
-				GameSdkManager.getInstance().getAccountInfo().setBindEmail(account, true);
+				String userAccount = GameSdkManager.getInstance().getSavedAccount().getName();
+				GameSdkManager.getInstance().getSavedAccount().setEmail(account, true);
 				ContentValues cv = new ContentValues();
-				cv.put("extra_2", GameSdkManager.getInstance().getAccountInfo().getBindEmail());
+				cv.put("extra_2", GameSdkManager.getInstance().getSavedAccount().getEmail());
 				AccountStore sql = new AccountStore(this);
 				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
 				sql.close();
@@ -213,18 +213,18 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 		} else if (requestTypeId == Action.Request.MAIL_REBIND.ordinal()) {
 			if (responseTypeId == Action.Response.SUCCESS.ordinal()) {
 				ContentValues cv = new ContentValues();
-				String userAccount = GameSdkManager.getInstance().getAccountInfo().getStoredAccount();
-				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getAccountInfo().getEncodedAccount());
+				String userAccount = GameSdkManager.getInstance().getSavedAccount().getName();
+				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhone());
 				// This is the same rule for email: the login account changes only when it is an
 				// email that differs from the new one. Otherwise only extra_2 is written.
 				if (FormatUtil.isEmail(originAccount) && !originAccount.equals(account)) {
-					GameSdkManager.getInstance().getAccountInfo().updateAccount(account, true);
-					cv.put("user_account", GameSdkManager.getInstance().getAccountInfo().getEncodedAccount());
-					GameSdkManager.getInstance().getAccountInfo().setDisplayAccount(account);
-					cv.put("extra_3", GameSdkManager.getInstance().getAccountInfo().getDisplayAccount());
+					GameSdkManager.getInstance().getSavedAccount().setPhone(account, true);
+					cv.put("user_account", GameSdkManager.getInstance().getSavedAccount().getPhone());
+					GameSdkManager.getInstance().getSavedAccount().setContact(account);
+					cv.put("extra_3", GameSdkManager.getInstance().getSavedAccount().getContact());
 				}
-				GameSdkManager.getInstance().getAccountInfo().setBindEmail(account, true);
-				cv.put("extra_2", GameSdkManager.getInstance().getAccountInfo().getBindEmail());
+				GameSdkManager.getInstance().getSavedAccount().setEmail(account, true);
+				cv.put("extra_2", GameSdkManager.getInstance().getSavedAccount().getEmail());
 				AccountStore sql = new AccountStore(this);
 				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
 				sql.close();
@@ -423,7 +423,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 								// The normalized number is written back so the field shows what is
 								// sent. This also fires the TextWatcher again. The selected area
 								// code is prefixed only in the request.
-								account = GameSdkManager.getInstance().normalizePhoneNumber(account);
+								account = GameSdkManager.getInstance().formatMobileNumber(account);
 								firstInput.setText(account);
 								GameSdkManager.getInstance().sendMobileBindCode(GameSdkManager.getInstance().getAreaCode() + account, null);
 							} else {
@@ -560,12 +560,12 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 						account = email;
 						firstInputIcon.setBackgroundResource(R.drawable.kr_114_1);
 						secondInputIcon.setBackgroundResource(R.drawable.kr_118_1);
-						firstInput.setText(GameSdkManager.getInstance().getAccountInfo().getShownEmail(true, ""));
+						firstInput.setText(GameSdkManager.getInstance().getSavedAccount().getMaskedEmail(true, ""));
 					} else {
 						account = mobileNumber;
 						firstInputIcon.setBackgroundResource(R.drawable.kr_117_1);
 						secondInputIcon.setBackgroundResource(R.drawable.kr_112_1);
-						firstInput.setText(GameSdkManager.getInstance().getAccountInfo().getShownMobile(true, ""));
+						firstInput.setText(GameSdkManager.getInstance().getSavedAccount().getFormattedPhone(true, ""));
 					}
 
 					firstInput.setEnabled(false);

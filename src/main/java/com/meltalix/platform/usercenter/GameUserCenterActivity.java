@@ -204,7 +204,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             if (response == Action.Response.SUCCESS.ordinal())
             {
                 this.userMobile = GameNative.getUserMobile();
-                GameSdkManager.getInstance().getAccount().setMobile(userMobile, true);
+                GameSdkManager.getInstance().getSavedAccount().setEncryptedPhone(userMobile, true);
                 if (!TextUtils.isEmpty(this.userMobile) && !this.userMobile.equals("null"))
                 {
                     this.mobileBound = true;
@@ -214,7 +214,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                     this.mobileBound = false;
                 }
                 this.userMail = GameNative.getUserMail();
-                GameSdkManager.getInstance().getAccount().setMail(userMail, true);
+                GameSdkManager.getInstance().getSavedAccount().setEmail(userMail, true);
                 if (!TextUtils.isEmpty(this.userMail) && !this.userMail.equals("null"))
                 {
                     this.mailBound = true;
@@ -307,11 +307,11 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         {
             if (response == Action.Response.SUCCESS.ordinal())
             {
-                GameSdkManager.getInstance().getAccount().setPassword("", false);
+                GameSdkManager.getInstance().getSavedAccount().setAddress("", false);
                 AccountStore accountStore = new AccountStore(this);
                 accountStore.clearLastRecord();
-                accountStore.saveLastAccount(GameSdkManager.getInstance().getAccount().getAccountName());
-                accountStore.saveAccount(GameSdkManager.getInstance().getAccount());
+                accountStore.saveLastAccount(GameSdkManager.getInstance().getSavedAccount().getName());
+                accountStore.saveAccount(GameSdkManager.getInstance().getSavedAccount());
                 accountStore.close();
                 LogUtil.toast(this, getString(R.string.igame_agp_sys_tip_53));
                 if (GameSupport.getInstance().isHaveSDKActionHandler())
@@ -409,7 +409,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                     {
                         if (rePassword.equals(newPassword))
                         {
-                            String original = GameSdkManager.getInstance().getAccount().getEncodedPassword();
+                            String original = GameSdkManager.getInstance().getSavedAccount().getAddress();
                             String password = DESUtil.deCode(original);
                             if (password.equals(oldPassword))
                             {
@@ -493,13 +493,13 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         versionText.setText("V4.9.0");
         nicknameText.setVisibility(visibility);
         String nickname;
-        if (FormatUtil.isEmpty(GameSdkManager.getInstance().getAccount().getNickname(true)))
+        if (FormatUtil.isEmpty(GameSdkManager.getInstance().getSavedAccount().getMaskedContact(true)))
         {
-            nickname = DESUtil.deCode(GameSdkManager.getInstance().getAccount().getNickname(true, true));
+            nickname = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhoneForDisplay(true, true));
         }
         else
         {
-            nickname = GameSdkManager.getInstance().getAccount().getNickname(true);
+            nickname = GameSdkManager.getInstance().getSavedAccount().getMaskedContact(true);
         }
         nicknameText.setText(nickname);
     }
@@ -535,7 +535,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     {
         securityTab.setBackgroundColor(Color.parseColor("#ff6600"));
         rechargeRecordTab.setBackgroundColor(0);
-        if (GameSdkManager.getInstance().getAccount().isPlatformAccount())
+        if (GameSdkManager.getInstance().getSavedAccount().isTypeOne())
         {
             bottomLine.setVisibility(visibility);
             bottomTip.setVisibility(visibility);
@@ -584,7 +584,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             this.mailBindButton.setVisibility(visibility);
             if (this.mobileBound)
             {
-                this.mobileBindContent.setText(GameSdkManager.getInstance().getAccount().getMobileDisplay(true, getString(R.string.igame_agp_text_unbind)));
+                this.mobileBindContent.setText(GameSdkManager.getInstance().getSavedAccount().getFormattedPhone(true, getString(R.string.igame_agp_text_unbind)));
                 this.mobileBindButton.setImageResource(R.drawable.kr_132);
                 if (GameSupport.getInstance().isCNPublishment())
                 {
@@ -602,7 +602,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             }
             if (this.mailBound)
             {
-                this.mailBindContent.setText(GameSdkManager.getInstance().getAccount().getMailDisplay(true, getString(R.string.igame_agp_text_unbind)));
+                this.mailBindContent.setText(GameSdkManager.getInstance().getSavedAccount().getMaskedEmail(true, getString(R.string.igame_agp_text_unbind)));
                 this.mailBindButton.setImageResource(R.drawable.kr_132);
                 this.mailBindButton.setVisibility(View.INVISIBLE);
                 if (GameSupport.getInstance().isCNPublishment())
@@ -630,29 +630,29 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             this.channelBindFrame.setVisibility(visibility);
             this.channelBindIcon.setVisibility(visibility);
             this.channelBindTip.setVisibility(visibility);
-            if (GameSdkManager.getInstance().getAccount().isTip68Channel())
+            if (GameSdkManager.getInstance().getSavedAccount().isTypeTwo())
             {
                 this.channelBindTip.setText(getString(R.string.igame_agp_sys_tip_68));
             }
             else
             {
-                if (GameSdkManager.getInstance().getAccount().isTip69Channel())
+                if (GameSdkManager.getInstance().getSavedAccount().isTypeThree())
                 {
                     this.channelBindTip.setText(getString(R.string.igame_agp_sys_tip_69));
                 }
-                else if (GameSdkManager.getInstance().getAccount().isTip70Channel())
+                else if (GameSdkManager.getInstance().getSavedAccount().isTypeFour())
                 {
                     this.channelBindTip.setText(getString(R.string.igame_agp_sys_tip_70));
                 }
-                else if (GameSdkManager.getInstance().getAccount().isTip71Channel())
+                else if (GameSdkManager.getInstance().getSavedAccount().isTypeFive())
                 {
                     this.channelBindTip.setText(getString(R.string.igame_agp_sys_tip_71));
                 }
-                else if (GameSdkManager.getInstance().getAccount().isTip76Channel())
+                else if (GameSdkManager.getInstance().getSavedAccount().isTypeSix())
                 {
                     this.channelBindTip.setText(getString(R.string.igame_agp_sys_tip_76));
                 }
-                else if (GameSdkManager.getInstance().getAccount().isTip80Channel())
+                else if (GameSdkManager.getInstance().getSavedAccount().isTypeEight())
                 {
                     this.channelBindTip.setText(getString(R.string.igame_agp_sys_tip_80));
                 }
