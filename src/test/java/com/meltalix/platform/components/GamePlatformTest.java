@@ -20,10 +20,13 @@ import com.meltalix.support.views.GameWebView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.database.AccountStore;
 
@@ -80,6 +83,20 @@ public class GamePlatformTest extends PlatformTestBase {
         assertEquals("r7", intent.getStringExtra("roleId"));
         assertEquals(12, intent.getIntExtra("roleLevel", 0));
         assertEquals(3, intent.getIntExtra("vipLevel", 0));
+    }
+
+    @Test
+    public void mobileBoundWithTheSentCodeShowsAsBound() throws Exception {
+        loginGuest();
+        GamePlatform.Account.mobileBindVerifyLightly("00886912345678", null);
+        await(() -> !ShadowLog.getLogsForTag("igame-passport").isEmpty());
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("igame-passport");
+        Matcher code = Pattern.compile("(\\d{6})\\.$").matcher(sent.get(sent.size() - 1).msg);
+        assertTrue(code.find());
+
+        GamePlatform.Account.mobileBindRequestLightly("00886912345678", "secret1", code.group(1));
+        await(() -> calls.contains("bind 0"));
+        assertEquals("+886 912345678", GameSdkManager.getInstance().getSavedAccount().getFormattedPhone(false, "unbound"));
     }
 
     @Test
