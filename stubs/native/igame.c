@@ -2,7 +2,8 @@
  * Stand-in for the native passport library igame (libigame.so), which the platform SDK loads
  * through com.meltalix.nat.GameNative. The library and the passport server behind it can't be had,
  * so this shim hands every native method of GameNative to the static method of the same name and
- * signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's logic lives.
+ * signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's logic lives; the
+ * getters, flags and setters go to one method each, with their name.
  * Calls run on the caller's thread, so FindClass sees the class loader of GameNative.
  */
 #include <jni.h>
@@ -43,11 +44,11 @@ static jobject call_object(JNIEnv *env, const char *name, const char *sig, ...)
     return result;
 }
 
-static jboolean call_boolean(JNIEnv *env, const char *name, const char *sig)
+static jboolean call_boolean(JNIEnv *env, const char *name, const char *sig, jstring a)
 {
     jclass cls;
     jmethodID method = find(env, &cls, name, sig);
-    return method == NULL ? JNI_FALSE : (*env)->CallStaticBooleanMethod(env, cls, method);
+    return method == NULL ? JNI_FALSE : (*env)->CallStaticBooleanMethod(env, cls, method, a);
 }
 
 static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
@@ -69,12 +70,17 @@ static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
     { call_void(env, #name, "(" S S S ")V", a, b, d); }
 #define VOID4(name) FN(void, name)(JNIEnv *env, jclass c, jstring a, jstring b, jstring d, jstring e) \
     { call_void(env, #name, "(" S S S S ")V", a, b, d, e); }
+/* The String getters go to Passport.get(getter name), the flags to Passport.is(flag name) and the
+ * setters to Passport.set(setter name, value). */
+#define NAME(name) (*env)->NewStringUTF(env, #name)
 #define STRING0(name) FN(jstring, name)(JNIEnv *env, jclass c) \
-    { return (jstring) call_object(env, #name, "()" S); }
+    { return (jstring) call_object(env, "get", "(" S ")" S, NAME(name)); }
 #define STRING1(name) FN(jstring, name)(JNIEnv *env, jclass c, jstring a) \
-    { return (jstring) call_object(env, #name, "(" S ")" S, a); }
+    { return (jstring) call_object(env, "get", "(" S ")" S, NAME(name)); }
 #define BOOLEAN0(name) FN(jboolean, name)(JNIEnv *env, jclass c) \
-    { return call_boolean(env, #name, "()Z"); }
+    { return call_boolean(env, "is", "(" S ")Z", NAME(name)); }
+#define SET(name) FN(void, name)(JNIEnv *env, jclass c, jstring a) \
+    { call_void(env, "set", "(" S S ")V", NAME(name), a); }
 
 VOID0(initialize)
 VOID0(release)
@@ -104,36 +110,36 @@ VOID4(requestChannelBind)
 VOID3(requestCaptchaSend)
 VOID1(requestCaptchaValidate)
 
-VOID1(setPlatform)
-VOID1(setPlatformVersion)
-VOID1(setSerialNo)
-VOID1(setPlatformIsRoot)
-VOID1(setPackage)
-VOID1(setAppId)
-VOID1(setDevice)
-VOID1(setBrand)
-VOID1(setGame)
-VOID1(setUdid)
-VOID1(setUserLevel)
-VOID1(setUserRoleId)
-VOID1(setUserSubgame)
-VOID1(setUserVipLevel)
-VOID1(setChip)
-VOID1(setFrom)
-VOID1(setAndroidId)
-VOID1(setWifi)
-VOID1(setLocale)
-VOID1(setImei)
-VOID1(setMac)
-VOID1(setChannel)
-VOID1(setClientVersion)
-VOID1(setSdkVersion)
-VOID1(setPassportUrl)
-VOID1(setEnableLog)
-VOID1(setGoogleClientId)
-VOID1(setAdid)
-VOID1(setUserIdentityNumber)
-VOID1(setFacebookApplicationId)
+SET(setPlatform)
+SET(setPlatformVersion)
+SET(setSerialNo)
+SET(setPlatformIsRoot)
+SET(setPackage)
+SET(setAppId)
+SET(setDevice)
+SET(setBrand)
+SET(setGame)
+SET(setUdid)
+SET(setUserLevel)
+SET(setUserRoleId)
+SET(setUserSubgame)
+SET(setUserVipLevel)
+SET(setChip)
+SET(setFrom)
+SET(setAndroidId)
+SET(setWifi)
+SET(setLocale)
+SET(setImei)
+SET(setMac)
+SET(setChannel)
+SET(setClientVersion)
+SET(setSdkVersion)
+SET(setPassportUrl)
+SET(setEnableLog)
+SET(setGoogleClientId)
+SET(setAdid)
+SET(setUserIdentityNumber)
+SET(setFacebookApplicationId)
 
 STRING0(getPassportUrl)
 STRING0(getPortalURL)

@@ -71,23 +71,10 @@ public final class Passport {
     private static int nextUid = 10000001;
     private static PassportSite site;
 
-    // Client side: what the setters gave and the last answers set
+    // Client side: what the setters gave, and what the last answers set by getter name
     private static final Map<String, String> client = new HashMap<>();
+    private static final Map<String, String> answered = new HashMap<>();
     private static Account signedIn;
-    private static String passportUrl = "";
-    private static String agreementUri = "";
-    private static String policyUri = "";
-    private static String userToken = "";
-    private static String userId = "";
-    private static String userPassport = "";
-    private static String userMobile = "";
-    private static String userMail = "";
-    private static String userNewSign = "";
-    private static String identityNumber = "";
-    private static String channelAccessToken = "";
-    private static String channelOpenId = "";
-    private static String tradeResult = "";
-    private static String chargeDetail = "";
 
     private Passport() {
     }
@@ -112,12 +99,12 @@ public final class Passport {
 
     /** Sets what the user getters return; a null account clears them. */
     private static void show(Account account, String token) {
-        userToken = token;
-        userId = account == null ? "" : account.uid;
-        userPassport = account == null ? "" : account.passport;
-        userMobile = account == null ? "" : account.mobile;
-        userMail = account == null ? "" : account.mail;
-        identityNumber = account == null ? "" : account.identityNumber;
+        answered.put("getUserToken", token);
+        answered.put("getUserId", account == null ? "" : account.uid);
+        answered.put("getUserPassport", account == null ? "" : account.passport);
+        answered.put("getUserMobile", account == null ? "" : account.mobile);
+        answered.put("getUserMail", account == null ? "" : account.mail);
+        answered.put("getUserIdentityNumber", account == null ? "" : account.identityNumber);
     }
 
     private static boolean notSignedIn(Action.Request request) {
@@ -148,7 +135,7 @@ public final class Passport {
     private static void signIn(Action.Request request, Account account, boolean created) {
         signedIn = account;
         show(account, randomHex(16));
-        userNewSign = created ? "0" : "1";
+        answered.put("getUserNewSign", created ? "0" : "1");
         answer(request, Action.Response.SUCCESS, "Signed in.");
     }
 
@@ -196,13 +183,13 @@ public final class Passport {
 
     public static synchronized void requestSdkProfile(String type, String data) {
         try {
-            passportUrl = site().host();
+            answered.put("getPassportUrl", site().host());
         } catch (IOException e) {
             answer(Action.Request.REQUEST_POLICY, Action.Response.FAIL, e.getMessage());
             return;
         }
-        agreementUri = PassportSite.AGREEMENT;
-        policyUri = PassportSite.POLICY;
+        answered.put("getAgreementURI", PassportSite.AGREEMENT);
+        answered.put("getPolicyURI", PassportSite.POLICY);
         answer(Action.Request.REQUEST_POLICY, Action.Response.SUCCESS, "");
     }
 
@@ -270,21 +257,21 @@ public final class Passport {
             account = create(name.toLowerCase(Locale.ROOT) + "_");
             account.channels.put(name, uid);
         }
-        channelAccessToken = token;
-        channelOpenId = uid;
+        answered.put("getChannelAccessToken", token);
+        answered.put("getChannelOpenId", uid);
         signIn(request, account, created);
     }
 
-    /** "GOOGLE" for LOGIN_THIRD_GOOGLE and BIND_THIRD_GOOGLE. */
+    /** "GOOGLE" for LOGIN_THIRD_GOOGLE and BIND_THIRD_GOOGLE, "WECHAT" for LOGIN_THIRD_WE_CHAT. */
     private static String channelName(Action.Request request) {
-        return request.name().substring(request.name().indexOf("THIRD_") + "THIRD_".length());
+        return request.name().substring(request.name().indexOf("THIRD_") + "THIRD_".length()).replace("_", "");
     }
 
     public static synchronized void requestAccountQuery() {
         if (notSignedIn(Action.Request.QUERY_ACCOUNT)) {
             return;
         }
-        show(signedIn, userToken);
+        show(signedIn, answered.get("getUserToken"));
         answer(Action.Request.QUERY_ACCOUNT, Action.Response.SUCCESS, "");
     }
 
@@ -337,24 +324,39 @@ public final class Passport {
     }
 
     public static synchronized void requestMobileBind(String mobile, String password, String mobileCaptcha, String secureCaptcha) {
-        bind(Action.Request.BIND_MOBILE, true, mobile, password, mobileCaptcha);
+        bind(Action.Request.BIND_MOBILE, true, mobile, password, mobileCaptcha, secureCaptcha);
     }
 
     public static synchronized void requestMailBind(String mail, String password, String mailCaptcha, String secureCaptcha) {
-        bind(Action.Request.BIND_MAIL, false, mail, password, mailCaptcha);
+        bind(Action.Request.BIND_MAIL, false, mail, password, mailCaptcha, secureCaptcha);
     }
 
-    /** The user centre sends no mobile number or mail, only the code sent to it. */
-    private static void bind(Action.Request request, boolean mobile, String contact, String password, String captcha) {
+    /** GameInfoBindActivity sends the code sent to the new mobile number, then the captcha that confirmed the bound one. */
+    public static synchronized void requestMobileRebind(String mobile, String captcha) {
+        bind(Action.Request.MOBILE_REBIND, true, "", "", mobile, captcha);
+    }
+
+    public static synchronized void requestMailRebind(String mail, String captcha) {
+        bind(Action.Request.MAIL_REBIND, false, "", "", mail, captcha);
+    }
+
+    /**
+     * Binds the mobile number or mail that the code was sent to (the user centre sends the code
+     * alone), and the password if one is given. A rebind replaces what is bound and needs the
+     * captcha sent to the bound mobile number or mail too.
+     */
+    private static void bind(Action.Request request, boolean mobile, String contact, String password, String code, String secureCaptcha) {
         if (notSignedIn(request)) {
             return;
         }
+        boolean rebind = request == Action.Request.MOBILE_REBIND || request == Action.Request.MAIL_REBIND;
         if (FormatUtil.isEmpty(contact)) {
-            contact = sentTo("bind", captcha, mobile);
+            contact = sentTo("bind", code, mobile);
         }
-        if (contact == null || !codeMatches("bind", contact, captcha)) {
+        Account owner = findByContact(contact);
+        if (contact == null || !codeMatches("bind", contact, code) || (rebind && !confirmed(secureCaptcha))) {
             answer(request, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");
-        } else if (!FormatUtil.isEmpty(mobile ? signedIn.mobile : signedIn.mail) || !bindable(contact)) {
+        } else if ((owner != null && owner != signedIn) || (!rebind && !(mobile ? signedIn.mobile : signedIn.mail).isEmpty())) {
             answer(request, mobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND, contact + " is already bound.");
         } else {
             if (mobile) {
@@ -364,42 +366,6 @@ public final class Passport {
             }
             if (!FormatUtil.isEmpty(password)) {
                 signedIn.password = password;
-            }
-            answer(request, Action.Response.SUCCESS, contact + " is bound.");
-        }
-    }
-
-    private static boolean bindable(String contact) {
-        Account owner = findByContact(contact);
-        return owner == null || owner == signedIn;
-    }
-
-    public static synchronized void requestMobileRebind(String mobile, String captcha) {
-        rebind(Action.Request.MOBILE_REBIND, true, mobile, captcha);
-    }
-
-    public static synchronized void requestMailRebind(String mail, String captcha) {
-        rebind(Action.Request.MAIL_REBIND, false, mail, captcha);
-    }
-
-    /**
-     * GameInfoBindActivity sends the code sent to the new mobile number or mail, then the captcha
-     * that confirmed the bound one.
-     */
-    private static void rebind(Action.Request request, boolean mobile, String code, String captcha) {
-        if (notSignedIn(request)) {
-            return;
-        }
-        String contact = sentTo("bind", code, mobile);
-        if (contact == null || !confirmed(captcha)) {
-            answer(request, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");
-        } else if (!bindable(contact)) {
-            answer(request, mobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND, contact + " is already bound.");
-        } else {
-            if (mobile) {
-                signedIn.mobile = contact;
-            } else {
-                signedIn.mail = contact;
             }
             answer(request, Action.Response.SUCCESS, contact + " is bound.");
         }
@@ -428,8 +394,8 @@ public final class Passport {
             }
         }
         signedIn.channels.put(name, uid);
-        channelAccessToken = token;
-        channelOpenId = uid;
+        answered.put("getChannelAccessToken", token);
+        answered.put("getChannelOpenId", uid);
         answer(request, Action.Response.SUCCESS, "Bound.");
     }
 
@@ -499,7 +465,7 @@ public final class Passport {
             return;
         }
         signedIn.identityNumber = idNumber;
-        identityNumber = idNumber;
+        answered.put("getUserIdentityNumber", idNumber);
         answer(Action.Request.REAL_NAME_AUTHENTICATION, Action.Response.SUCCESS, "The identity was verified.");
     }
 
@@ -531,7 +497,7 @@ public final class Passport {
     public static synchronized void googlePay(String productId, String amount, String cpOrderInfo) {
         String order = order(Action.Request.GOOGLE, amount);
         if (order != null) {
-            tradeResult = order;
+            answered.put("getTradeResult", order);
             answer(Action.Request.GOOGLE, Action.Response.SUCCESS, "");
         }
     }
@@ -552,8 +518,8 @@ public final class Passport {
         }
         try {
             JSONObject page = new JSONObject().put(orderKey, order).put("Amount", amount);
-            tradeResult = new JSONObject().put("order", page.toString())
-                .put("callbackURL", "http://" + site().host() + PassportSite.PAY).toString();
+            answered.put("getTradeResult", new JSONObject().put("order", page.toString())
+                .put("callbackURL", "http://" + site().host() + PassportSite.PAY).toString());
             answer(request, Action.Response.SUCCESS, "");
         } catch (JSONException | IOException e) {
             answer(request, Action.Response.FAIL, e.getMessage());
@@ -567,7 +533,7 @@ public final class Passport {
             return;
         }
         try {
-            tradeResult = "2".equals(type) ? "http://" + site().host() + PassportSite.PAY + "?order=" + order : randomHex(16);
+            answered.put("getTradeResult", "2".equals(type) ? "http://" + site().host() + PassportSite.PAY + "?order=" + order : randomHex(16));
             answer(Action.Request.MYCARD, Action.Response.SUCCESS, "");
         } catch (IOException e) {
             answer(Action.Request.MYCARD, Action.Response.FAIL, e.getMessage());
@@ -586,7 +552,7 @@ public final class Passport {
                     .append(',').append(trade[3]).append(",UNPAID");
             }
         }
-        chargeDetail = detail.toString();
+        answered.put("getChargeDetail", detail.toString());
         answer(Action.Request.QUERY_PAY, Action.Response.SUCCESS, "");
     }
 
@@ -605,128 +571,30 @@ public final class Passport {
 
     // Getters
 
-    public static synchronized String getPassportUrl() {
-        return passportUrl;
+    /**
+     * Every getter of GameNative that returns a String comes here with its name, and gets what the
+     * last answer set, or "". No answer sets the portal URL, the client version status, the server
+     * parameters or an SDK activity's title, link or description, so those stay "".
+     */
+    public static synchronized String get(String getter) {
+        return answered.getOrDefault(getter, "");
     }
 
-    public static synchronized String getAgreementURI() {
-        return agreementUri;
-    }
-
-    public static synchronized String getPolicyURI() {
-        return policyUri;
+    /** Every flag of GameNative comes here with its name: a user record, or what is bound to it. */
+    public static synchronized boolean is(String flag) {
+        if (signedIn == null || flag.equals("isHaveUserRecord")) {
+            return signedIn != null;
+        }
+        String bound = flag.substring("isMultiBind".length()).toUpperCase(Locale.ROOT);
+        return bound.equals("MOBILE") ? !signedIn.mobile.isEmpty()
+            : bound.equals("MAIL") ? !signedIn.mail.isEmpty() : signedIn.channels.containsKey(bound);
     }
 
     public static String[] getAreaCodeInfos() {
         return AREA_CODES.clone();
     }
 
-    /** The stand-in has no portal page and knows no client version status. */
-    public static String getPortalURL() {
-        return "";
-    }
-
-    public static String getClientVersionStatus() {
-        return "";
-    }
-
-    public static synchronized String getUserId() {
-        return userId;
-    }
-
-    public static synchronized String getUserToken() {
-        return userToken;
-    }
-
-    public static synchronized String getUserPassport() {
-        return userPassport;
-    }
-
-    public static synchronized String getUserMobile() {
-        return userMobile;
-    }
-
-    public static synchronized String getUserMail() {
-        return userMail;
-    }
-
-    public static synchronized String getUserNewSign() {
-        return userNewSign;
-    }
-
-    public static synchronized String getUserIdentityNumber() {
-        return identityNumber;
-    }
-
-    public static synchronized String getChannelAccessToken() {
-        return channelAccessToken;
-    }
-
-    public static synchronized String getChannelOpenId() {
-        return channelOpenId;
-    }
-
-    public static synchronized String getTradeResult() {
-        return tradeResult;
-    }
-
-    public static synchronized String getChargeDetail() {
-        return chargeDetail;
-    }
-
-    public static synchronized boolean isHaveUserRecord() {
-        return signedIn != null;
-    }
-
-    private static synchronized boolean isBound(String channel) {
-        return signedIn != null && signedIn.channels.containsKey(channel);
-    }
-
-    public static boolean isMultiBindQQ() {
-        return isBound("QQ");
-    }
-
-    public static boolean isMultiBindWechat() {
-        return isBound("WE_CHAT");
-    }
-
-    public static boolean isMultiBindLINE() {
-        return isBound("LINE");
-    }
-
-    public static boolean isMultiBindGoogle() {
-        return isBound("GOOGLE");
-    }
-
-    public static boolean isMultiBindFacebook() {
-        return isBound("FACEBOOK");
-    }
-
-    public static boolean isMultiBindCR() {
-        return isBound("CR");
-    }
-
-    public static synchronized boolean isMultiBindMobile() {
-        return signedIn != null && !signedIn.mobile.isEmpty();
-    }
-
-    public static synchronized boolean isMultiBindMail() {
-        return signedIn != null && !signedIn.mail.isEmpty();
-    }
-
-    /** The SDK activity answer carries no activities, and the server hands out no parameters. */
-    public static String getActivityTitle(String title) {
-        return "";
-    }
-
-    public static String getActivityLink(String activityId) {
-        return "";
-    }
-
-    public static String getActivityDescription(String description) {
-        return "";
-    }
-
+    /** The SDK activity answer carries no activities. */
     public static int getActivityImageNum(String imageNum) {
         return 0;
     }
@@ -735,137 +603,15 @@ public final class Passport {
         return new String[0];
     }
 
-    public static String getPublicParamFromServer() {
-        return "";
-    }
-
-    public static String getUnPublicParamFromServer() {
-        return "";
-    }
-
-    // Setters: the client's details, which the library sends along with its requests
-
-    public static synchronized void setPassportUrl(String passportUrl) {
-        Passport.passportUrl = passportUrl;
-    }
-
-    public static synchronized void setUserIdentityNumber(String idNum) {
-        identityNumber = idNum;
-    }
-
-    private static synchronized void set(String key, String value) {
-        client.put(key, value);
-    }
-
-    public static void setPlatform(String platform) {
-        set("platform", platform);
-    }
-
-    public static void setPlatformVersion(String platformVersion) {
-        set("platformVersion", platformVersion);
-    }
-
-    public static void setSerialNo(String serialNo) {
-        set("serialNo", serialNo);
-    }
-
-    public static void setPlatformIsRoot(String platformIsRoot) {
-        set("platformIsRoot", platformIsRoot);
-    }
-
-    public static void setPackage(String pkg) {
-        set("package", pkg);
-    }
-
-    public static void setAppId(String appId) {
-        set("appId", appId);
-    }
-
-    public static void setDevice(String device) {
-        set("device", device);
-    }
-
-    public static void setBrand(String brand) {
-        set("brand", brand);
-    }
-
-    public static void setGame(String game) {
-        set("game", game);
-    }
-
-    public static void setUdid(String udid) {
-        set("udid", udid);
-    }
-
-    public static void setUserLevel(String userLevel) {
-        set("userLevel", userLevel);
-    }
-
-    public static void setUserRoleId(String userRoleId) {
-        set("userRoleId", userRoleId);
-    }
-
-    public static void setUserSubgame(String userGame) {
-        set("userSubgame", userGame);
-    }
-
-    public static void setUserVipLevel(String userVipLevel) {
-        set("userVipLevel", userVipLevel);
-    }
-
-    public static void setChip(String chip) {
-        set("chip", chip);
-    }
-
-    public static void setFrom(String from) {
-        set("from", from);
-    }
-
-    public static void setAndroidId(String androidId) {
-        set("androidId", androidId);
-    }
-
-    public static void setWifi(String wifi) {
-        set("wifi", wifi);
-    }
-
-    public static void setLocale(String locale) {
-        set("locale", locale);
-    }
-
-    public static void setImei(String imei) {
-        set("imei", imei);
-    }
-
-    public static void setMac(String mac) {
-        set("mac", mac);
-    }
-
-    public static void setChannel(String platformChannel) {
-        set("channel", platformChannel);
-    }
-
-    public static void setClientVersion(String version) {
-        set("clientVersion", version);
-    }
-
-    public static void setSdkVersion(String sdkVersion) {
-        set("sdkVersion", sdkVersion);
-    }
-
-    public static void setEnableLog(String enable) {
-        set("enableLog", enable);
-    }
-
-    public static void setGoogleClientId(String clientId) {
-        set("googleClientId", clientId);
-    }
-
-    public static void setAdid(String adid) {
-        set("adid", adid);
-    }
-
-    public static void setFacebookApplicationId(String appId) {
-        set("facebookApplicationId", appId);
+    /**
+     * Every setter of GameNative comes here with its name: the client's details, which the library
+     * sends along with its requests, and the passport host and the id number it keeps.
+     */
+    public static synchronized void set(String setter, String value) {
+        if (setter.equals("setPassportUrl") || setter.equals("setUserIdentityNumber")) {
+            answered.put("get" + setter.substring("set".length()), value);
+        } else {
+            client.put(setter, value);
+        }
     }
 }
