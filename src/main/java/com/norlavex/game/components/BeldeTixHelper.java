@@ -683,6 +683,7 @@ public class BeldeTixHelper {
 				LogUtil.d("Can not get the shared library in the abis assets dir");
 			}
 
+			BeldeTixBase.soFile = selectSharedLibrary();
 			externalLibFilePathStr = BeldeTixBase.soFile.getAbsolutePath();
 			LogUtil.d("Res lib file = " + libFile);
 			libFile = new File(externalLibFilePathStr);

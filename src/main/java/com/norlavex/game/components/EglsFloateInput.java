@@ -32,7 +32,8 @@ public class EglsFloateInput {
   private FrameLayout mContainer;
   private EglsFloateInputBox mAGMFloateInputBox;
   /**
-   * Only reset sets this true or false; close and finish leave it unchanged.
+   * Set by reset while the keyboard shows the box; cleared by reset and by finish, so the
+   * keyboard closing after a confirmed input does not cancel it again.
    */
   private boolean isVisibility = false;// 可见性
   private String originalText = "";// 临时保存文本
@@ -181,6 +182,7 @@ public class EglsFloateInput {
         ((InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mAGMFloateInputBox.getEditText().getWindowToken(), 0);
         container.removeView(mAGMFloateInputBox);
         container.removeView(ivBackground);
+        isVisibility = false;
       }
     }
     if (mContainer == container) {

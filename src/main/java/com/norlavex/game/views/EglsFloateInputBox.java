@@ -150,8 +150,11 @@ public class EglsFloateInputBox extends FloateLayout {
         return btnFloateInputBoxConfirm;
     }
 
+    /**
+     * The width the box is shown with, 0 while it is not shown.
+     */
     public int getDisplayWidth() {
-        return GameSettings.deviceDisplayWidth;
+        return isShown() ? getWidth() : 0;
     }
 
     public int getDisplayHeight() {
