@@ -345,7 +345,7 @@ public class BeldeTixMessager {
                             // The code reads element 1 without a length check. A missing element
                             // throws inside this Runnable.
                             if (cmd.getCommandArray()[1] != null) {
-                                if (ImageUtil.saveGallery(cmd.getCommandArray()[1])) {
+                                if (!ImageUtil.saveGallery(cmd.getCommandArray()[1])) {
                                     LogUtil.e("Failed saving to gallery");
                                 }
                             }
