@@ -328,7 +328,7 @@ public class BeldeTixHelper {
 					}
 				}
 			});
-			EglsFloateMedia.getInstance().prepare(activity, path, v1, v2, v3, v4, isLoop, isFull, isAutoStart);
+			EglsFloateMedia.getInstance().prepare(activity, path, v1, v2, v3, v4, false, false, isFull);
 			EglsFloateMedia.getInstance().open(activity);
 		}
 	}
@@ -683,6 +683,7 @@ public class BeldeTixHelper {
 				LogUtil.d("Can not get the shared library in the abis assets dir");
 			}
 
+			BeldeTixBase.soFile = selectSharedLibrary();
 			externalLibFilePathStr = BeldeTixBase.soFile.getAbsolutePath();
 			LogUtil.d("Res lib file = " + libFile);
 			libFile = new File(externalLibFilePathStr);
