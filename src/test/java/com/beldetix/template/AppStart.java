@@ -8,15 +8,18 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -66,6 +70,9 @@ public class AppStart {
     private Thread glThread;
     private volatile boolean rendering;
     private long lastStep;
+    /** The engine stand-in's output file, and how much of it has been printed. */
+    private File engineOut;
+    private long engineRead;
 
     /** An activity opened by the start, with the request it was opened for. */
     private static class Screen {
@@ -93,16 +100,25 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Points the engine stand-in at the commands file, then opens the launcher activity. */
-    void open(String commands) {
-        System.setProperty("engine.commands", new File(commands).getAbsolutePath());
+    /**
+     * Gives the device mounted storage with room to spare, points the engine stand-in at the
+     * commands file and at an output file this start relays, then opens the launcher activity.
+     */
+    void open(String commands) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        System.setProperty("beldetix.engine.messages", new File(commands).getAbsolutePath());
+        engineOut = File.createTempFile("engine", ".txt");
+        engineOut.deleteOnExit();
+        System.setProperty("beldetix.engine.out", engineOut.getPath());
         Application app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         lastStep = System.currentTimeMillis();
     }
 
     /** Runs the app until it has stayed idle (see QUIET_MS and LOAD_MS). */
-    void runUntilIdle() throws InterruptedException {
+    void runUntilIdle() throws InterruptedException, IOException {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
@@ -120,7 +136,7 @@ public class AppStart {
     }
 
     /** Stops the GL thread and closes the screens from the top, the launcher activity last. */
-    void close() throws InterruptedException {
+    void close() throws InterruptedException, IOException {
         rendering = false;
         if (glThread != null) {
             glThread.join();
@@ -133,6 +149,7 @@ public class AppStart {
             c.stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        relayEngine();
     }
 
     /** The activity on top. */
@@ -142,17 +159,16 @@ public class AppStart {
 
     /**
      * One step of the main thread: runs the main looper as far as the time passed, opens the
-     * screens started meanwhile, closes finished ones, prints new dialogs and starts the GL thread
-     * once the game view shows. Returns whether anything happened.
+     * screens started meanwhile, closes finished ones, prints new dialogs and the engine's new
+     * lines, and starts the GL thread once the game view shows. Returns whether anything was
+     * printed, opened or closed (the looper itself is never idle: each frame posts to it).
      */
-    private boolean step() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private boolean step() throws IOException {
         long now = System.currentTimeMillis();
-        long elapsed = now - lastStep;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastStep));
         lastStep = now;
-        Duration next = looper.getNextScheduledTaskTime();
-        boolean busy = !next.isZero() && next.toMillis() <= SystemClock.uptimeMillis() + elapsed;
-        looper.idleFor(Duration.ofMillis(elapsed));
+        int printedBefore = printed.size();
+        boolean busy = false;
 
         Application app = RuntimeEnvironment.getApplication();
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
@@ -163,16 +179,15 @@ public class AppStart {
         shadowOf(app).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult r : started) {
             launch(r.intent, top(), r.requestCode);
-            busy = true;
         }
         busy |= closeFinished();
 
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && seenDialogs.add(d)) {
                 print("dialog " + d.getClass().getName() + texts(d.getWindow().getDecorView()));
-                busy = true;
             }
         }
+        relayEngine();
 
         if (glThread == null) {
             GLSurfaceView view = find(screens.get(0).controller.get().getWindow().getDecorView(), GLSurfaceView.class);
@@ -181,7 +196,24 @@ public class AppStart {
                 busy = true;
             }
         }
-        return busy;
+        return busy || printed.size() > printedBefore;
+    }
+
+    /** Prints the lines the engine stand-in has written since the last step. */
+    private void relayEngine() throws IOException {
+        try (RandomAccessFile f = new RandomAccessFile(engineOut, "r")) {
+            f.seek(engineRead);
+            byte[] bytes = new byte[(int) (f.length() - engineRead)];
+            f.readFully(bytes);
+            String text = new String(bytes, StandardCharsets.UTF_8);
+            int end = text.lastIndexOf('\n') + 1;
+            engineRead += text.substring(0, end).getBytes(StandardCharsets.UTF_8).length;
+            for (String line : text.substring(0, end).split("\n")) {
+                if (!line.isEmpty()) {
+                    print(line);
+                }
+            }
+        }
     }
 
     /**
@@ -260,7 +292,11 @@ public class AppStart {
             renderer.onSurfaceChanged(gl, width, height);
             while (rendering) {
                 renderer.onDrawFrame(gl);
-                SystemClock.sleep(FRAME_MS);
+                try {
+                    Thread.sleep(FRAME_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }, "GLThread");
         glThread.start();
@@ -287,7 +323,7 @@ public class AppStart {
             TextView t = (TextView) v;
             CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
             if (text != null && text.length() > 0) {
-                out.add(text.toString());
+                out.add(text.toString().replace('\n', ' '));
             }
         }
         if (v instanceof ViewGroup) {
