@@ -108,13 +108,18 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        System.setProperty("beldetix.engine.messages", new File(commands).getAbsolutePath());
+        read(commands);
         engineOut = File.createTempFile("engine", ".txt");
         engineOut.deleteOnExit();
         System.setProperty("beldetix.engine.out", engineOut.getPath());
         Application app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         lastStep = System.currentTimeMillis();
+    }
+
+    /** Points the engine stand-in at a commands file; it reads a file it has not read before. */
+    void read(String commands) {
+        System.setProperty("beldetix.engine.messages", new File(commands).getAbsolutePath());
     }
 
     /** Runs the app until it has stayed idle (see QUIET_MS and LOAD_MS). */
