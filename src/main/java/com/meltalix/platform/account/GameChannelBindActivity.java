@@ -302,18 +302,10 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 codeInput.setText("");
                 codeInput.setSelection(0);
                 LogUtil.toast(GameChannelBindActivity.this, result);
-                if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                    // Code 2 reports a failed bind to the SDK action handler, with the server
-                    // message as the last argument.
-                    GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, result);
-                }
             } else if (stepCode == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                 //账号重复
                 dismissProgress();
                 LogUtil.toast(GameChannelBindActivity.this, result);
-                if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                    GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, result);
-                }
             } else if (stepCode == Action.Response.MAIL_BOUND.ordinal() || stepCode == Action.Response.MOBILE_BOUND.ordinal() || stepCode == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
                 //邮箱已绑定 或 手机号码已绑定 或 渠道已绑定
                 dismissProgress();
@@ -321,9 +313,6 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
             } else {
                 dismissProgress();
                 LogUtil.toast(GameChannelBindActivity.this, result);
-                if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                    GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, result);
-                }
             }
         } else {
             if (stepCode == Action.Response.SUCCESS.ordinal()) {

@@ -226,6 +226,9 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 
             LogUtil.toast(this, msgString);
             finishActivity();
+        } else if (request == Action.Request.RESET_PASSWORD.ordinal()) {
+            dismissProgress();
+            LogUtil.toast(this, msgString);
         }
     }
 

@@ -162,15 +162,17 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                             AccountInfo account = new AccountInfo();
                             account.setAccountType(cursor.getString(cursor.getColumnIndex("account_type")));
                             account.setUserId(cursor.getString(cursor.getColumnIndex("login_type")));
-                            account.setEmail(cursor.getString(cursor.getColumnIndex("user_account")), false);
-                            account.setPhone(cursor.getString(cursor.getColumnIndex("egls_account")), false);
+                            account.setPhone(cursor.getString(cursor.getColumnIndex("user_account")), false);
+                            account.setName(cursor.getString(cursor.getColumnIndex("egls_account")));
                             account.setAddress(cursor.getString(cursor.getColumnIndex("user_password")), false);
-                            account.setUserId(cursor.getString(cursor.getColumnIndex("egls_uid")));
-                            account.setEncryptedPhone(cursor.getString(cursor.getColumnIndex("channel_uid")), false);
-                            account.setToken(cursor.getString(cursor.getColumnIndex("egls_token")));
-                            account.setContact(cursor.getString(cursor.getColumnIndex("channel_token")));
-                            account.setRemark(cursor.getString(cursor.getColumnIndex("extra_3")));
-                            account.setGender(cursor.getString(cursor.getColumnIndex("extra_4")));
+                            account.setAvatarUrl(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                            account.setNickname(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                            account.setGender(cursor.getString(cursor.getColumnIndex("egls_token")));
+                            account.setToken(cursor.getString(cursor.getColumnIndex("channel_token")));
+                            account.setEncryptedPhone(cursor.getString(cursor.getColumnIndex("extra_1")), false);
+                            account.setEmail(cursor.getString(cursor.getColumnIndex("extra_2")), false);
+                            account.setContact(cursor.getString(cursor.getColumnIndex("extra_3")));
+                            account.setRemark(cursor.getString(cursor.getColumnIndex("extra_4")));
                             savedAccounts.add(account);
                         } while (cursor.moveToNext());
                     }

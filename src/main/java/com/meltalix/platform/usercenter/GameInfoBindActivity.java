@@ -381,20 +381,19 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 					if (!TextUtils.isEmpty(verifyCode)) {
 						if (clientAction == Action.Step.BIND_MOBILE.ordinal() || clientAction == Action.Step.REBIND_MOBILE.ordinal()) {
 							showProgress();
+							// The number is sent and stored with the area code, as sign-in stores it.
+							account = GameSdkManager.getInstance().getAreaCode() + account;
 							if (isChangeBindMode) {
-								// captchaCode is sent with the rebind. It is the value validated
-								// in the first phase, or the intent value, or "" when neither gave
-								// one.
-								GameSdkManager.getInstance().rebindAccount(true, verifyCode, captchaCode);
+								GameSdkManager.getInstance().rebindAccount(true, account, verifyCode);
 							} else {
-								GameSdkManager.getInstance().bindAccount(true, "", verifyCode, captchaCode);
+								GameSdkManager.getInstance().bindAccount(true, account, verifyCode, captchaCode);
 							}
 						} else if (clientAction == Action.Step.BIND_EMAIL.ordinal() || clientAction == Action.Step.REBIND_EMAIL.ordinal()) {
 							showProgress();
 							if (isChangeBindMode) {
-								GameSdkManager.getInstance().rebindAccount(false, verifyCode, captchaCode);
+								GameSdkManager.getInstance().rebindAccount(false, account, verifyCode);
 							} else {
-								GameSdkManager.getInstance().bindAccount(false, "", verifyCode, captchaCode);
+								GameSdkManager.getInstance().bindAccount(false, account, verifyCode, captchaCode);
 							}
 						}
 					} else {

@@ -702,7 +702,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         {
             closeActivity();
         }
-        else if (currentUi == Action.UI.USER_CENTER_SECURITY.ordinal())
+        else if (currentUi == Action.UI.USER_CENTER_SECURITY.ordinal() || currentUi == Action.UI.USER_CENTER_BASE.ordinal())
         {
             closeActivity();
         }
