@@ -28,15 +28,6 @@ public class GameSignInActivityTest extends ScreenTestBase {
         return calls.stream().filter(c -> c.startsWith("login 0") && c.endsWith(" " + type)).count();
     }
 
-    /** The account page as reached with a saved account: switch account, platform, add account. */
-    private GameSignInActivity accountPage() {
-        GameSignInActivity signIn = openSignIn();
-        click(signIn, R.id.btn_signin_channel);
-        click(signIn, R.id.ib_signin_egls);
-        click(signIn, R.id.btn_signin_add);
-        return signIn;
-    }
-
     @Test
     public void firstSignInShowsTheLoadedAgreementAndAgreeGoesOnToSignIn() throws Exception {
         GamePlatform.Account.gameLogin(activity, 0);

@@ -99,6 +99,15 @@ public abstract class ScreenTestBase extends PlatformTestBase {
         return next(activity, GameSignInActivity.class);
     }
 
+    /** The account page as reached with a saved account: switch account, platform, add account. */
+    protected GameSignInActivity accountPage() {
+        GameSignInActivity signIn = openSignIn();
+        click(signIn, R.id.btn_signin_channel);
+        click(signIn, R.id.ib_signin_egls);
+        click(signIn, R.id.btn_signin_add);
+        return signIn;
+    }
+
     /**
      * Registers the mobile number (or mail) with the password on the sign-in screen's register
      * page, reached from the base page or, once an account is saved, from the player-info page.

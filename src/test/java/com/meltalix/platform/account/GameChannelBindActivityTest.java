@@ -1,0 +1,112 @@
+package com.meltalix.platform.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltalix.platform.R;
+import com.meltalix.platform.components.GamePlatform;
+import com.meltalix.platform.components.GamePlatformBase;
+import com.meltalix.platform.components.GameSdkManager;
+import com.meltalix.support.base.GameSettings;
+import com.meltalix.support.google.signin.GoogleSignInHelper;
+import com.meltalix.support.line.LINEHelper;
+
+import org.junit.Test;
+
+public class GameChannelBindActivityTest extends ScreenTestBase {
+
+    private long binds(int status) {
+        return calls.stream().filter(c -> c.equals("bind " + status)).count();
+    }
+
+    /** The binding screen as Account.gameBind opens it for the signed-in guest. */
+    private GameChannelBindActivity openBind(int bindMode) {
+        GamePlatform.Account.gameBind(activity, bindMode);
+        return next(activity, GameChannelBindActivity.class);
+    }
+
+    /** Fills the platform-account form; the code is the one sent unless a wrong one is asked for. */
+    private GameChannelBindActivity bindForm(String account, String sentTo, boolean rightCode) throws InterruptedException {
+        loginGuest();
+        GameChannelBindActivity bind = openBind(0);
+        click(bind, R.id.ib_guestbind_egls);
+        type(bind, R.id.et_guestbind_input1, account);
+        click(bind, R.id.asmstv_guestbind_getverifycode);
+        String code = code(sentTo);
+        type(bind, R.id.et_guestbind_input2, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        type(bind, R.id.et_guestbind_input3, "secret1");
+        click(bind, R.id.btn_guestbind_confirm);
+        return bind;
+    }
+
+    @Test
+    public void bindsTheGuestToAMail() throws Exception {
+        String mail = newMail();
+        GameChannelBindActivity bind = bindForm(mail, mail, true);
+        await(bind::isFinishing);
+        assertEquals(1, binds(0));
+    }
+
+    @Test
+    public void bindsTheGuestToAMobileNumberOnCnBuilds() throws Exception {
+        GameSettings.publishmentArea = 1;
+        String mobile = newMobile();
+        GameChannelBindActivity bind = bindForm(mobile, GameSdkManager.getInstance().getAreaCode() + mobile, true);
+        await(bind::isFinishing);
+        assertEquals(1, binds(0));
+    }
+
+    @Test
+    public void bindsGoogleThenLineAndHidesTheBoundChannel() throws Exception {
+        GamePlatformBase.isEnableGoogleSignIn = true;
+        GamePlatformBase.isEnableLineSignIn = true;
+        GameSettings.googleClientId = "client.test";
+        GameSettings.lineChannelId = "line.test";
+        GoogleSignInHelper.getInstance().checkState(activity);
+        LINEHelper.getInstance().checkState(activity);
+        loginGuest();
+
+        GameChannelBindActivity bind = openBind(1);
+        click(bind, R.id.ib_guestbind_google);
+        await(bind::isFinishing);
+        bind = openBind(1);
+        assertEquals(View.GONE, bind.findViewById(R.id.ib_guestbind_google).getVisibility());
+        click(bind, R.id.ib_guestbind_line);
+        await(bind::isFinishing);
+        assertEquals(2, binds(0));
+    }
+
+    @Test
+    public void checksItsFieldsAndReportsAWrongCodeOnce() throws Exception {
+        loginGuest();
+        GameChannelBindActivity bind = openBind(0);
+        click(bind, R.id.ib_guestbind_egls);
+        click(bind, R.id.asmstv_guestbind_getverifycode);
+        assertEquals(bind.getString(R.string.igame_agp_sys_tip_20), toast());
+        type(bind, R.id.et_guestbind_input1, newMobile());
+        click(bind, R.id.btn_guestbind_confirm);
+        assertEquals(bind.getString(R.string.igame_agp_sys_tip_22), toast());
+        type(bind, R.id.et_guestbind_input1, newMail());
+        click(bind, R.id.btn_guestbind_confirm);
+        assertEquals(bind.getString(R.string.igame_agp_sys_tip_11), toast());
+        type(bind, R.id.et_guestbind_input2, "123456");
+        click(bind, R.id.btn_guestbind_confirm);
+        assertEquals(bind.getString(R.string.igame_agp_sys_tip_2), toast());
+        type(bind, R.id.et_guestbind_input3, "secret1");
+        click(bind, R.id.ib_guestbind_check);
+        click(bind, R.id.btn_guestbind_confirm);
+        assertEquals(bind.getString(R.string.igame_agp_sys_tip_27), toast());
+        bind.finish();
+
+        String mail = newMail();
+        GameChannelBindActivity wrong = bindForm(mail, mail, false);
+        await(() -> binds(2) > 0);
+        assertEquals(1, binds(2));
+        assertFalse(wrong.isFinishing());
+        assertEquals(0, ((TextView) wrong.findViewById(R.id.et_guestbind_input2)).getText().length());
+    }
+}
