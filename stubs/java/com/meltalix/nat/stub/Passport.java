@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * Stand-in for the native passport library igame and the platform's passport server behind it.
  * stubs/native/igame.c hands every native method of GameNative to the static method of the same
- * name here. Each request is answered at once, on the caller's thread, through
+ * name here, and its String getters, flags and setters to {@link #get}, {@link #is} and
+ * {@link #set} with their name. Each request is answered at once, on the caller's thread, through
  * GameNative.handleNativeMessage(1, request, response, message) with the ordinals of
  * Action.Request and Action.Response; the getters return what the last answers set.
  * <p>
