@@ -85,21 +85,16 @@ public class GameChannelBindActivityTest extends ScreenTestBase {
         loginGuest();
         GameChannelBindActivity bind = openBind(0);
         click(bind, R.id.ib_guestbind_egls);
-        click(bind, R.id.asmstv_guestbind_getverifycode);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_20), toast());
+        tip(bind, R.id.asmstv_guestbind_getverifycode, R.string.igame_agp_sys_tip_20);
         type(bind, R.id.et_guestbind_input1, newMobile());
-        click(bind, R.id.btn_guestbind_confirm);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_22), toast());
+        tip(bind, R.id.btn_guestbind_confirm, R.string.igame_agp_sys_tip_22);
         type(bind, R.id.et_guestbind_input1, newMail());
-        click(bind, R.id.btn_guestbind_confirm);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_11), toast());
+        tip(bind, R.id.btn_guestbind_confirm, R.string.igame_agp_sys_tip_11);
         type(bind, R.id.et_guestbind_input2, "123456");
-        click(bind, R.id.btn_guestbind_confirm);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_2), toast());
+        tip(bind, R.id.btn_guestbind_confirm, R.string.igame_agp_sys_tip_2);
         type(bind, R.id.et_guestbind_input3, "secret1");
         click(bind, R.id.ib_guestbind_check);
-        click(bind, R.id.btn_guestbind_confirm);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_27), toast());
+        tip(bind, R.id.btn_guestbind_confirm, R.string.igame_agp_sys_tip_27);
         bind.finish();
 
         String mail = newMail();

@@ -22,30 +22,23 @@ public class GameRetrieveActivityTest extends ScreenTestBase {
         return next(signIn, GameRetrieveActivity.class);
     }
 
-    private void reset(GameRetrieveActivity retrieve, int choice, String account, String sentTo) throws InterruptedException {
-        click(retrieve, choice);
-        type(retrieve, R.id.et_retrieve_account, account);
-        click(retrieve, R.id.asmstv_retrieve_verify);
-        type(retrieve, R.id.et_retrieve_verify, code(sentTo));
-        click(retrieve, R.id.btn_retrieve_confirm);
-    }
-
     @Test
-    public void resetsThePasswordByMobile() throws Exception {
+    public void resetsThePasswordByMobileAndByMail() throws Exception {
         String mobile = newMobile();
-        GameRetrieveActivity retrieve = retrieveFor(mobile);
-        reset(retrieve, R.id.btn_retrieve_mobile, mobile, GameSdkManager.getInstance().getAreaCode() + mobile);
-        await(retrieve::isFinishing);
-        assertTrue(toast().contains(mobile));
-    }
-
-    @Test
-    public void resetsThePasswordByMail() throws Exception {
         String mail = newMail();
-        GameRetrieveActivity retrieve = retrieveFor(mail);
-        reset(retrieve, R.id.btn_retrieve_email, mail, mail);
-        await(retrieve::isFinishing);
-        assertTrue(toast().contains(mail));
+        String[] accounts = {mobile, mail};
+        String[] sentTo = {GameSdkManager.getInstance().getAreaCode() + mobile, mail};
+        int[] choices = {R.id.btn_retrieve_mobile, R.id.btn_retrieve_email};
+        for (int i = 0; i < accounts.length; i++) {
+            GameRetrieveActivity retrieve = retrieveFor(accounts[i]);
+            click(retrieve, choices[i]);
+            type(retrieve, R.id.et_retrieve_account, accounts[i]);
+            click(retrieve, R.id.asmstv_retrieve_verify);
+            type(retrieve, R.id.et_retrieve_verify, code(sentTo[i]));
+            click(retrieve, R.id.btn_retrieve_confirm);
+            await(retrieve::isFinishing);
+            assertTrue(toast().contains(accounts[i]));
+        }
     }
 
     @Test
@@ -53,20 +46,16 @@ public class GameRetrieveActivityTest extends ScreenTestBase {
         String mail = newMail();
         GameRetrieveActivity retrieve = retrieveFor(mail);
         click(retrieve, R.id.btn_retrieve_mobile);
-        click(retrieve, R.id.asmstv_retrieve_verify);
-        assertEquals(retrieve.getString(R.string.igame_agp_sys_tip_10), toast());
+        tip(retrieve, R.id.asmstv_retrieve_verify, R.string.igame_agp_sys_tip_10);
         type(retrieve, R.id.et_retrieve_account, mail);
-        click(retrieve, R.id.asmstv_retrieve_verify);
-        assertEquals(retrieve.getString(R.string.igame_agp_sys_tip_21), toast());
-        click(retrieve, R.id.btn_retrieve_confirm);
-        assertEquals(retrieve.getString(R.string.igame_agp_sys_tip_11), toast());
+        tip(retrieve, R.id.asmstv_retrieve_verify, R.string.igame_agp_sys_tip_21);
+        tip(retrieve, R.id.btn_retrieve_confirm, R.string.igame_agp_sys_tip_11);
         retrieve.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         click(retrieve, R.id.btn_retrieve_email);
         type(retrieve, R.id.et_retrieve_account, "not a mail");
         type(retrieve, R.id.et_retrieve_verify, "123456");
-        click(retrieve, R.id.btn_retrieve_confirm);
-        assertEquals(retrieve.getString(R.string.igame_agp_sys_tip_22), toast());
+        tip(retrieve, R.id.btn_retrieve_confirm, R.string.igame_agp_sys_tip_22);
 
         type(retrieve, R.id.et_retrieve_account, mail);
         click(retrieve, R.id.asmstv_retrieve_verify);

@@ -159,11 +159,9 @@ public class GameSignInActivityTest extends ScreenTestBase {
         register(mobile, "secret1");
         GameSignInActivity signIn = accountPage();
 
-        click(signIn, R.id.iv_signin_confirm);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_1), toast());
+        tip(signIn, R.id.iv_signin_confirm, R.string.igame_agp_sys_tip_1);
         type(signIn, R.id.et_signin_input1, mobile);
-        click(signIn, R.id.iv_signin_confirm);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_2), toast());
+        tip(signIn, R.id.iv_signin_confirm, R.string.igame_agp_sys_tip_2);
         type(signIn, R.id.et_signin_input3, "wrong");
         click(signIn, R.id.iv_signin_confirm);
         await(() -> calls.stream().anyMatch(c -> c.startsWith("login 2")));
@@ -178,25 +176,19 @@ public class GameSignInActivityTest extends ScreenTestBase {
         click(signIn, R.id.btn_signin_igame);
         click(signIn, R.id.btn_signin_register);
 
-        click(signIn, R.id.asmstv_signin_getverifycode);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_73), toast());
+        tip(signIn, R.id.asmstv_signin_getverifycode, R.string.igame_agp_sys_tip_73);
         type(signIn, R.id.et_signin_input1, "not a number");
-        click(signIn, R.id.asmstv_signin_getverifycode);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_74), toast());
-        click(signIn, R.id.iv_signin_confirm);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_74), toast());
+        tip(signIn, R.id.asmstv_signin_getverifycode, R.string.igame_agp_sys_tip_74);
+        tip(signIn, R.id.iv_signin_confirm, R.string.igame_agp_sys_tip_74);
 
         String mail = newMail();
         type(signIn, R.id.et_signin_input1, mail);
-        click(signIn, R.id.iv_signin_confirm);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_11), toast());
+        tip(signIn, R.id.iv_signin_confirm, R.string.igame_agp_sys_tip_11);
         type(signIn, R.id.et_signin_input2, "000000");
-        click(signIn, R.id.iv_signin_confirm);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_2), toast());
+        tip(signIn, R.id.iv_signin_confirm, R.string.igame_agp_sys_tip_2);
         type(signIn, R.id.et_signin_input3, "secret1");
         click(signIn, R.id.ib_signin_check);
-        click(signIn, R.id.iv_signin_confirm);
-        assertEquals(signIn.getString(R.string.igame_agp_sys_tip_27), toast());
+        tip(signIn, R.id.iv_signin_confirm, R.string.igame_agp_sys_tip_27);
 
         click(signIn, R.id.ib_signin_check);
         click(signIn, R.id.asmstv_signin_getverifycode);

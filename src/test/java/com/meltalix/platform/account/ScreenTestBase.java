@@ -75,6 +75,12 @@ public abstract class ScreenTestBase extends PlatformTestBase {
         assertTrue(screen.findViewById(id).performClick());
     }
 
+    /** Taps the button and expects the tip it shows. */
+    protected static void tip(Activity screen, int button, int tip) {
+        click(screen, button);
+        assertEquals(screen.getString(tip), toast());
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

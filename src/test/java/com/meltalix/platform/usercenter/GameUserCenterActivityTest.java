@@ -99,18 +99,14 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
         GameUserCenterActivity center = openUserCenter();
         click(center, R.id.ib_security_infobind_mail);
         GameInfoBindActivity bind = sub(center, GameInfoBindActivity.class);
-        click(bind, R.id.btn_infobind_submit);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_11), toast());
+        tip(bind, R.id.btn_infobind_submit, R.string.igame_agp_sys_tip_11);
         confirmBound(bind, GameSdkManager.getInstance().getAreaCode() + mobile);
 
-        click(bind, R.id.asmstv_infobind_get_verifycode);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_20), toast());
+        tip(bind, R.id.asmstv_infobind_get_verifycode, R.string.igame_agp_sys_tip_20);
         type(bind, R.id.et_infobind_input_first, newMobile());
-        click(bind, R.id.btn_infobind_submit);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_22), toast());
+        tip(bind, R.id.btn_infobind_submit, R.string.igame_agp_sys_tip_22);
         type(bind, R.id.et_infobind_input_first, newMail());
-        click(bind, R.id.btn_infobind_submit);
-        assertEquals(bind.getString(R.string.igame_agp_sys_tip_11), toast());
+        tip(bind, R.id.btn_infobind_submit, R.string.igame_agp_sys_tip_11);
 
         click(bind, R.id.ib_infobind_close);
         assertEquals(Action.Step.BIND_CANCEL.ordinal(), shadowOf(bind).getResultCode());
@@ -126,13 +122,11 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
         int[] fields = {R.id.et_modify_old_password, R.id.et_modify_new_password, R.id.et_modify_recheck_password};
         String[] values = {"wrong1", "secret2", "other"};
         for (int i = 0; i < tips.length; i++) {
-            click(center, R.id.btn_modify_submit);
-            assertEquals(center.getString(tips[i]), toast());
+            tip(center, R.id.btn_modify_submit, tips[i]);
             if (i < fields.length) type(center, fields[i], values[i]);
         }
         type(center, R.id.et_modify_recheck_password, "secret2");
-        click(center, R.id.btn_modify_submit);
-        assertEquals(center.getString(R.string.igame_agp_sys_tip_55), toast());
+        tip(center, R.id.btn_modify_submit, R.string.igame_agp_sys_tip_55);
 
         type(center, R.id.et_modify_old_password, "secret1");
         click(center, R.id.btn_modify_submit);
@@ -180,11 +174,9 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
         click(center, R.id.ib_security_identity);
         GameAuthenticationActivity auth = sub(center, GameAuthenticationActivity.class);
         assertEquals(0, ((ColorDrawable) auth.findViewById(R.id.ll_authentication_root).getBackground()).getColor());
-        click(auth, R.id.btn_authentication_submit);
-        assertEquals(auth.getString(R.string.igame_agp_sys_tip_62), toast());
+        tip(auth, R.id.btn_authentication_submit, R.string.igame_agp_sys_tip_62);
         type(auth, R.id.et_authentication_realname, "Lin Mei");
-        click(auth, R.id.btn_authentication_submit);
-        assertEquals(auth.getString(R.string.igame_agp_sys_tip_63), toast());
+        tip(auth, R.id.btn_authentication_submit, R.string.igame_agp_sys_tip_63);
         type(auth, R.id.et_authentication_number, "A123456789");
         click(auth, R.id.btn_authentication_submit);
         await(auth::isFinishing);
