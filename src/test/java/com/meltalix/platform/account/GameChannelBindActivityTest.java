@@ -23,26 +23,6 @@ public class GameChannelBindActivityTest extends ScreenTestBase {
         return calls.stream().filter(c -> c.equals("bind " + status)).count();
     }
 
-    /** The binding screen as Account.gameBind opens it for the signed-in guest. */
-    private GameChannelBindActivity openBind(int bindMode) {
-        GamePlatform.Account.gameBind(activity, bindMode);
-        return next(activity, GameChannelBindActivity.class);
-    }
-
-    /** Fills the platform-account form; the code is the one sent unless a wrong one is asked for. */
-    private GameChannelBindActivity bindForm(String account, String sentTo, boolean rightCode) throws InterruptedException {
-        loginGuest();
-        GameChannelBindActivity bind = openBind(0);
-        click(bind, R.id.ib_guestbind_egls);
-        type(bind, R.id.et_guestbind_input1, account);
-        click(bind, R.id.asmstv_guestbind_getverifycode);
-        String code = code(sentTo);
-        type(bind, R.id.et_guestbind_input2, rightCode ? code : code.equals("000000") ? "111111" : "000000");
-        type(bind, R.id.et_guestbind_input3, "secret1");
-        click(bind, R.id.btn_guestbind_confirm);
-        return bind;
-    }
-
     @Test
     public void bindsTheGuestToAMail() throws Exception {
         String mail = newMail();

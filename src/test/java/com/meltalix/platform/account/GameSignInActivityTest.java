@@ -101,8 +101,9 @@ public class GameSignInActivityTest extends ScreenTestBase {
 
     @Test
     public void savedAccountListSignsInWithTheChosenAccount() throws Exception {
-        String mobile = newMobile();
-        register(mobile, "secret1");
+        // A guest bound to a mail keeps the guest's passport name, which differs from the mail
+        String mail = newMail();
+        await(bindForm(mail, mail, true)::isFinishing);
 
         GameSignInActivity signIn = openSignIn();
         click(signIn, R.id.btn_signin_channel);
@@ -110,10 +111,10 @@ public class GameSignInActivityTest extends ScreenTestBase {
         ListView list = signIn.findViewById(R.id.lv_signin_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         shadowOf(list).populateItems();
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_egls_account)).getText().toString().endsWith(mobile.substring(1)));
+        assertEquals(mail, ((TextView) list.getChildAt(0).findViewById(R.id.tv_egls_account)).getText().toString());
         shadowOf(list).performItemClick(0);
         await(signIn::isFinishing);
-        assertEquals(2, logins("1"));
+        assertEquals(1, logins("1"));
     }
 
     @Test

@@ -132,4 +132,27 @@ public abstract class ScreenTestBase extends PlatformTestBase {
         await(() -> calls.stream().anyMatch(c -> c.startsWith("login 0") && c.endsWith(" 1")));
         return signIn;
     }
+
+    /** The binding screen as Account.gameBind opens it for the signed-in guest. */
+    protected GameChannelBindActivity openBind(int bindMode) {
+        GamePlatform.Account.gameBind(activity, bindMode);
+        return next(activity, GameChannelBindActivity.class);
+    }
+
+    /**
+     * Signs in as guest and binds the guest to the mobile number or mail with the password on the
+     * binding screen's form; the code typed is the one sent unless a wrong one is asked for.
+     */
+    protected GameChannelBindActivity bindForm(String account, String sentTo, boolean rightCode) throws InterruptedException {
+        loginGuest();
+        GameChannelBindActivity bind = openBind(0);
+        click(bind, R.id.ib_guestbind_egls);
+        type(bind, R.id.et_guestbind_input1, account);
+        click(bind, R.id.asmstv_guestbind_getverifycode);
+        String code = code(sentTo);
+        type(bind, R.id.et_guestbind_input2, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        type(bind, R.id.et_guestbind_input3, "secret1");
+        click(bind, R.id.btn_guestbind_confirm);
+        return bind;
+    }
 }
