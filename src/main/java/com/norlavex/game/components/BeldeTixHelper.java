@@ -1224,7 +1224,7 @@ public class BeldeTixHelper {
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		GameSupport.getInstance().getApplication().startActivity(Intent.createChooser(intent, dialogTitle));
+		GameSupport.getInstance().getApplication().startActivity(Intent.createChooser(intent, dialogTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	private static void shareText(String dialogTitle, String subject, String text) {
@@ -1232,7 +1232,7 @@ public class BeldeTixHelper {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		GameSupport.getInstance().getApplication().startActivity(Intent.createChooser(intent, dialogTitle));
+		GameSupport.getInstance().getApplication().startActivity(Intent.createChooser(intent, dialogTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	private static void shareImage(String dialogTitle, String imgPath) {
@@ -1245,7 +1245,7 @@ public class BeldeTixHelper {
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
 			intent.setType("image/*");
-			GameSupport.getInstance().getApplication().startActivity(Intent.createChooser(intent, dialogTitle));
+			GameSupport.getInstance().getApplication().startActivity(Intent.createChooser(intent, dialogTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 
@@ -1414,6 +1414,7 @@ public class BeldeTixHelper {
 	public static void installAPK(String filePath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		GameSupport.getInstance().getApplication().startActivity(intent);
 	}
 
