@@ -1,5 +1,6 @@
 package com.norlavex.game.components;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -220,6 +222,15 @@ public class BeldeTixMessagerTest {
             RuntimeEnvironment.setActivityThread(current);
         }
         return started;
+    }
+
+    @Test
+    public void vibrationReachesTheDevice() throws Exception {
+        Vibrator vibrator = (Vibrator) GameSupport.getInstance().getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        send("142@0@200@255");
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        send("142@1@100|200|100@0|255|0@-1");
+        assertArrayEquals(new long[]{100, 200, 100}, shadowOf(vibrator).getPattern());
     }
 
     @Test
