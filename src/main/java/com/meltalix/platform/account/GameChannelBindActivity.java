@@ -147,11 +147,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                                 // The formatted number is written back to the input, and the area
                                 // code is prepended only for the request, e.g. area code "+82" and
                                 // input "1012345678" are sent joined.
-                                accountStr = GameSdkManager.getInstance().formatPhoneNumber(accountStr);
+                                accountStr = GameSdkManager.getInstance().formatMobileNumber(accountStr);
                                 accountInput.setText(accountStr);
-                                GameSdkManager.getInstance().sendMobileAuthCode(GameSdkManager.getInstance().getAreaCode() + accountStr, null);
+                                GameSdkManager.getInstance().sendMobileBindCode(GameSdkManager.getInstance().getAreaCode() + accountStr, null);
                             } else if (emailCheck) {
-                                GameSdkManager.getInstance().sendMailAuthCode(accountStr, (OnSimpleActionCallback) null);
+                                GameSdkManager.getInstance().sendMailBindCode(accountStr, (OnSimpleActionCallback) null);
                             }
                         }
                     } else {//一般服账号校验
@@ -161,7 +161,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             LogUtil.toast(this, getString(R.string.igame_agp_sys_tip_22));
                         } else {
                             codeTimer.start();
-                            GameSdkManager.getInstance().sendMailAuthCode(accountStr, (OnSimpleActionCallback) null);
+                            GameSdkManager.getInstance().sendMailBindCode(accountStr, (OnSimpleActionCallback) null);
                         }
                     }
                 }
@@ -213,7 +213,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 boolean phoneCheck = FormatUtil.isPhoneNumber(accountStr);
                 boolean emailCheck = FormatUtil.isEmail(accountStr);
                 if (phoneCheck) {
-                    accountStr = GameSdkManager.getInstance().formatPhoneNumber(accountStr);
+                    accountStr = GameSdkManager.getInstance().formatMobileNumber(accountStr);
                     accountInput.setText(accountStr);
                     GameSdkManager.getInstance().bindMobile(GameSdkManager.getInstance().getAreaCode() + accountStr, codeStr, passwordStr);
                 } else if (emailCheck) {
@@ -227,8 +227,8 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                     // The selection is applied only when the area code list has loaded; the dialog
                     // is closed either way.
                     if (GameSettings.areaCodeInfos != null) {
-                        GameSdkManager.getInstance().selectAreaCode(position);
-                        areaCodeText.setText(GameSdkManager.getInstance().getAreaCodeText());
+                        GameSdkManager.getInstance().setSelectedAreaCodeIndex(position);
+                        areaCodeText.setText(GameSdkManager.getInstance().getAreaCodeForUi());
                     }
                     dialog.dismiss();
                 }
@@ -302,18 +302,10 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 codeInput.setText("");
                 codeInput.setSelection(0);
                 LogUtil.toast(GameChannelBindActivity.this, result);
-                if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                    // Code 2 reports a failed bind to the SDK action handler, with the server
-                    // message as the last argument.
-                    GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, result);
-                }
             } else if (stepCode == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                 //账号重复
                 dismissProgress();
                 LogUtil.toast(GameChannelBindActivity.this, result);
-                if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                    GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, result);
-                }
             } else if (stepCode == Action.Response.MAIL_BOUND.ordinal() || stepCode == Action.Response.MOBILE_BOUND.ordinal() || stepCode == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
                 //邮箱已绑定 或 手机号码已绑定 或 渠道已绑定
                 dismissProgress();
@@ -321,9 +313,6 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
             } else {
                 dismissProgress();
                 LogUtil.toast(GameChannelBindActivity.this, result);
-                if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                    GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, result);
-                }
             }
         } else {
             if (stepCode == Action.Response.SUCCESS.ordinal()) {
