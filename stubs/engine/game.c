@@ -5,10 +5,10 @@
  *
  * Rendering, input and life-cycle calls do nothing. nativeGetMessage hands out the game's
  * commands one at a time: one line each of the text file named by the Java system property
- * "engine.commands" (read again whenever the property names another file), null when
+ * "beldetix.engine.messages" (read again whenever the property names another file), null when
  * none is left. What the app sends to the engine (scripts, results, input text, cached strings,
  * gyroscope, keys, record data) is printed one line each on standard output, or appended to the
- * file named by the property "engine.out" when it is set.
+ * file named by the property "beldetix.engine.out" when it is set.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -41,7 +41,7 @@ static void out(JNIEnv *env, const char *name, jstring a, jstring b) {
     char path[4096];
     const char *ca = a ? (*env)->GetStringUTFChars(env, a, NULL) : NULL;
     const char *cb = b ? (*env)->GetStringUTFChars(env, b, NULL) : NULL;
-    property(env, "engine.out", path, sizeof(path));
+    property(env, "beldetix.engine.out", path, sizeof(path));
     pthread_mutex_lock(&lock);
     FILE *f = path[0] ? fopen(path, "a") : stdout;
     if (f != NULL) {
@@ -83,7 +83,7 @@ RENDERER(jstring, nativeGetMessage)(JNIEnv *env, jclass c) {
     char path[4096];
     char line[8192];
     jstring result = NULL;
-    property(env, "engine.commands", path, sizeof(path));
+    property(env, "beldetix.engine.messages", path, sizeof(path));
     pthread_mutex_lock(&lock);
     if (strcmp(path, messagesPath) != 0) {
         if (messages != NULL) fclose(messages);

@@ -95,7 +95,7 @@ public class BeldeTixMessagerTest {
         // The shell and the engine library stay set up for the whole run (the library can be
         // loaded once); each test gets a new host, which BeldeTix.onCreate binds as the handler.
         engineOut = File.createTempFile("engine", ".txt");
-        System.setProperty("engine.out", engineOut.getPath());
+        System.setProperty("beldetix.engine.out", engineOut.getPath());
         if (GameSupport.getInstance().getApplication() == null) {
             Application app = RuntimeEnvironment.getApplication();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -117,7 +117,7 @@ public class BeldeTixMessagerTest {
     private void send(String... messages) throws Exception {
         File file = File.createTempFile("messages", ".txt");
         Files.write(file.toPath(), Arrays.asList(messages));
-        System.setProperty("engine.commands", file.getPath());
+        System.setProperty("beldetix.engine.messages", file.getPath());
         String message;
         while ((message = BeldeTixNativeHelper.nativeGetMessage()) != null) {
             BeldeTixHelper.getInstance().onCommand(host, message);
