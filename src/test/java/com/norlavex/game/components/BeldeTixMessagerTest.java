@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,14 +93,15 @@ public class BeldeTixMessagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The shell and the engine library stay set up for the whole run (the library can be
-        // loaded once); each test gets a new host, which BeldeTix.onCreate binds as the handler.
         engineOut = File.createTempFile("engine", ".txt");
         System.setProperty("beldetix.engine.out", engineOut.getPath());
-        if (GameSupport.getInstance().getApplication() == null) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // The shell and the engine library stay set up for the class (the library loads once);
+        // each test gets a new host, which BeldeTix.onCreate binds as the handler.
+        if (appActivityThread == null) {
+            ReflectionHelpers.setStaticField(GameSupport.class, "instance", null);
             Application app = RuntimeEnvironment.getApplication();
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
             shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                     .addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
             BeldeTix.initApplication(app, Constants.SdkType.EGLS.ordinal(), "4.9.0");
