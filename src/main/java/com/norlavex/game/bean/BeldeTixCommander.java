@@ -12,7 +12,7 @@ package com.norlavex.game.bean;
 public class BeldeTixCommander {
 
     /** Id of a message that is not a number. */
-    public static final int UNKNOWN_COMMAND = -1;
+    private static final int UNKNOWN_COMMAND = -1;
 
     /** Never returns null: a message that cannot be read gets the id UNKNOWN_COMMAND. */
     public static GameCommand create(String message) {
