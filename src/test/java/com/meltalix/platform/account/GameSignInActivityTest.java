@@ -20,7 +20,6 @@ import com.meltalix.support.google.signin.GoogleSignInHelper;
 import com.meltalix.support.line.LINEHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class GameSignInActivityTest extends ScreenTestBase {
 
@@ -65,7 +64,7 @@ public class GameSignInActivityTest extends ScreenTestBase {
         click(agreement, R.id.ib_agreement_close);
         assertTrue(agreement.isFinishing());
 
-        GamePolicyActivity policy = Robolectric.buildActivity(GamePolicyActivity.class, new Intent(activity, GamePolicyActivity.class)).setup().get();
+        GamePolicyActivity policy = start(GamePolicyActivity.class, new Intent(activity, GamePolicyActivity.class));
         assertEquals(GameSettings.policyText, ((TextView) policy.findViewById(R.id.tv_policy_content)).getText().toString());
         click(policy, R.id.ib_policy_close);
         assertTrue(policy.isFinishing());

@@ -19,9 +19,11 @@ import com.meltalix.support.base.GameSettings;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +34,7 @@ import java.util.regex.Pattern;
  */
 public abstract class ScreenTestBase extends PlatformTestBase {
     private static int serial = (int) (System.nanoTime() % 1000000);
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void pickAreaCode() {
@@ -41,6 +44,10 @@ public abstract class ScreenTestBase extends PlatformTestBase {
 
     @After
     public void resetScreenFlags() {
+        // Destroying the screens takes down the progress they may still show, which is shared
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         GamePlatformBase.isEnableMobileSignIn = false;
         GamePlatformBase.isEnableGoogleSignIn = false;
         GamePlatformBase.isEnableFacebookSignIn = false;
@@ -60,11 +67,18 @@ public abstract class ScreenTestBase extends PlatformTestBase {
         return "player" + (++serial) + "@mail.test";
     }
 
-    /** The screen that the given activity started last, created as the system would. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The screen created for the intent as the system would, taken down after the test. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /** The screen that the given activity started last. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -13,7 +13,6 @@ import com.meltalix.support.activities.GameBrowserAcitivity;
 import com.meltalix.support.base.GameSettings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,7 +42,7 @@ public class GamePurchaseActivityTest extends ScreenTestBase {
         GamePurchaseActivity screen = purchase(3, 0);
         await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        MyCardPayActivity pay = Robolectric.buildActivity(MyCardPayActivity.class, request.intent).setup().get();
+        MyCardPayActivity pay = start(MyCardPayActivity.class, request.intent);
         shadowOf(screen).receiveResult(request.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         await(() -> calls.contains("purchase 2"));
         assertTrue(screen.isFinishing());

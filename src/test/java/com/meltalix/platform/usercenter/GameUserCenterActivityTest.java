@@ -24,6 +24,7 @@ import com.meltalix.support.utils.DESUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,10 +49,10 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
     }
 
     /** Opens the sub-screen the user centre started for a result, created as the system would. */
-    private static <T extends Activity> T sub(Activity from, Class<T> type) {
+    private <T extends Activity> T sub(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        return start(type, started.intent);
     }
 
     /** Hands the sub-screen's result back to the user centre. */
@@ -191,8 +192,10 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
         register(mobile, "secret1");
         GamePlatform.Account.gameUserCenter(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        GameUserCenterActivity center = Robolectric.buildActivity(GameUserCenterActivity.class, intent).create().get();
+        ActivityController<GameUserCenterActivity> controller = Robolectric.buildActivity(GameUserCenterActivity.class, intent);
+        GameUserCenterActivity center = controller.create().get();
         click(center, R.id.ib_usercenter_close);
         assertTrue(center.isFinishing());
+        controller.destroy();
     }
 }
