@@ -76,6 +76,8 @@ public final class Passport {
     private static final Map<String, String> client = new HashMap<>();
     private static final Map<String, String> answered = new HashMap<>();
     private static Account signedIn;
+    /** The account whose bound mobile number or mail a captcha validate last confirmed, for a rebind. */
+    private static Account validated;
 
     private Passport() {
     }
@@ -166,18 +168,6 @@ public final class Passport {
 
     private static boolean codeMatches(String purpose, String contact, String code) {
         return !FormatUtil.isEmpty(code) && code.equals(captchas.get(purpose + ":" + contact));
-    }
-
-    /** The mobile number (or mail) that the given code was sent to for the purpose, or null. */
-    private static String sentTo(String purpose, String code, boolean mobile) {
-        for (Map.Entry<String, String> sent : captchas.entrySet()) {
-            String contact = sent.getKey().substring(sent.getKey().indexOf(':') + 1);
-            if (sent.getKey().startsWith(purpose + ":") && sent.getValue().equals(code)
-                && FormatUtil.isPhoneNumber(contact) == mobile) {
-                return contact;
-            }
-        }
-        return null;
     }
 
     // Profile
@@ -325,37 +315,33 @@ public final class Passport {
     }
 
     public static synchronized void requestMobileBind(String mobile, String password, String mobileCaptcha, String secureCaptcha) {
-        bind(Action.Request.BIND_MOBILE, true, mobile, password, mobileCaptcha, secureCaptcha);
+        bind(Action.Request.BIND_MOBILE, true, mobile, password, mobileCaptcha);
     }
 
     public static synchronized void requestMailBind(String mail, String password, String mailCaptcha, String secureCaptcha) {
-        bind(Action.Request.BIND_MAIL, false, mail, password, mailCaptcha, secureCaptcha);
+        bind(Action.Request.BIND_MAIL, false, mail, password, mailCaptcha);
     }
 
-    /** GameInfoBindActivity sends the code sent to the new mobile number, then the captcha that confirmed the bound one. */
+    /** The new mobile number and the code sent to it, once the bound one was confirmed by captcha validate. */
     public static synchronized void requestMobileRebind(String mobile, String captcha) {
-        bind(Action.Request.MOBILE_REBIND, true, "", "", mobile, captcha);
+        bind(Action.Request.MOBILE_REBIND, true, mobile, "", captcha);
     }
 
     public static synchronized void requestMailRebind(String mail, String captcha) {
-        bind(Action.Request.MAIL_REBIND, false, "", "", mail, captcha);
+        bind(Action.Request.MAIL_REBIND, false, mail, "", captcha);
     }
 
     /**
-     * Binds the mobile number or mail that the code was sent to (the user centre sends the code
-     * alone), and the password if one is given. A rebind replaces what is bound and needs the
-     * captcha sent to the bound mobile number or mail too.
+     * Binds the mobile number or mail the code was sent to, and the password if one is given. A
+     * rebind replaces what is bound and needs the bound mobile number or mail confirmed first.
      */
-    private static void bind(Action.Request request, boolean mobile, String contact, String password, String code, String secureCaptcha) {
+    private static void bind(Action.Request request, boolean mobile, String contact, String password, String code) {
         if (notSignedIn(request)) {
             return;
         }
         boolean rebind = request == Action.Request.MOBILE_REBIND || request == Action.Request.MAIL_REBIND;
-        if (FormatUtil.isEmpty(contact)) {
-            contact = sentTo("bind", code, mobile);
-        }
         Account owner = findByContact(contact);
-        if (contact == null || !codeMatches("bind", contact, code) || (rebind && !confirmed(secureCaptcha))) {
+        if (!codeMatches("bind", contact, code) || (rebind && validated != signedIn)) {
             answer(request, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");
         } else if ((owner != null && owner != signedIn) || (!rebind && !(mobile ? signedIn.mobile : signedIn.mail).isEmpty())) {
             answer(request, mobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND, contact + " is already bound.");
@@ -367,6 +353,9 @@ public final class Passport {
             }
             if (!FormatUtil.isEmpty(password)) {
                 signedIn.password = password;
+            }
+            if (rebind) {
+                validated = null;
             }
             answer(request, Action.Response.SUCCESS, contact + " is bound.");
         }
@@ -422,6 +411,7 @@ public final class Passport {
             return;
         }
         if (confirmed(captcha)) {
+            validated = signedIn;
             answer(Action.Request.CAPTCHA_VALIDATE, Action.Response.SUCCESS, "");
         } else {
             answer(Action.Request.CAPTCHA_VALIDATE, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");

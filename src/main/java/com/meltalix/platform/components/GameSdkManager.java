@@ -1608,9 +1608,9 @@ public class GameSdkManager {
 
     public void bindAccount(boolean isPhoneBind, String account, String password, String captcha) {
         if (isPhoneBind) {
-            requestMobileBind("", account, password, captcha);
+            requestMobileBind(account, "", password, captcha);
         } else {
-            requestMailBind("", account, password, captcha);
+            requestMailBind(account, "", password, captcha);
         }
     }
 

@@ -70,6 +70,18 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
             || text(bind, R.id.tv_infobind_title).equals(bind.getString(R.string.igame_agp_bindinfo_text_4)));
     }
 
+    /** Binds the new mobile number by the code sent to it; the screen closes with the result and saves it with its area code. */
+    private void bindNewMobile(GameInfoBindActivity bind, String number, Action.Step result) throws InterruptedException {
+        String sentTo = GameSdkManager.getInstance().getAreaCode() + number;
+        type(bind, R.id.et_infobind_input_first, number);
+        click(bind, R.id.asmstv_infobind_get_verifycode);
+        type(bind, R.id.et_infobind_input_second, code(sentTo));
+        click(bind, R.id.btn_infobind_submit);
+        await(bind::isFinishing);
+        assertEquals(result.ordinal(), shadowOf(bind).getResultCode());
+        assertEquals(sentTo, DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getEncryptedPhone()));
+    }
+
     @Test
     public void bindsAMobileNumberWithItsAreaCodeThroughTheInfoBindScreen() throws Exception {
         String mail = newMail();
@@ -81,18 +93,21 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
         GameInfoBindActivity bind = sub(center, GameInfoBindActivity.class);
         confirmBound(bind, mail);
 
-        String sentTo = GameSdkManager.getInstance().getAreaCode() + mobile;
-        type(bind, R.id.et_infobind_input_first, mobile);
-        click(bind, R.id.asmstv_infobind_get_verifycode);
-        type(bind, R.id.et_infobind_input_second, code(sentTo));
-        click(bind, R.id.btn_infobind_submit);
-        await(bind::isFinishing);
-        assertEquals(Action.Step.BIND_MOBILE_SUCCESS.ordinal(), shadowOf(bind).getResultCode());
-        assertEquals(sentTo, DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getEncryptedPhone()));
+        bindNewMobile(bind, mobile, Action.Step.BIND_MOBILE_SUCCESS);
 
         returnResult(center, bind);
         await(() -> !text(center, R.id.asmstv_security_infobind_mobile_content).equals(center.getString(R.string.igame_agp_text_unbind)));
         assertEquals(View.VISIBLE, center.findViewById(R.id.cl_usercenter_frame).getVisibility());
+    }
+
+    @Test
+    public void rebindsTheMobileNumberAfterConfirmingTheBoundOne() throws Exception {
+        GameUserCenterActivity center = openUserCenter();
+        click(center, R.id.ib_security_infobind_mobile);
+        GameInfoBindActivity bind = sub(center, GameInfoBindActivity.class);
+        confirmBound(bind, GameSdkManager.getInstance().getAreaCode() + mobile);
+
+        bindNewMobile(bind, newMobile(), Action.Step.REBIND_MOBILE_SUCCESS);
     }
 
     @Test
