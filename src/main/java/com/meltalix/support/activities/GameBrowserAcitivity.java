@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.meltalix.support.R;
+import com.meltalix.support.components.GameSupport;
 
 /**
  * The in-app page that web payments open: loads the extra "url". Back steps back through the
- * page history, then closes.
+ * page history, then closes. A web payment (opened with the extra "clientAction") that closes
+ * here is reported to the purchase handler as not made.
  */
 public class GameBrowserAcitivity extends Activity {
 
@@ -40,6 +42,9 @@ public class GameBrowserAcitivity extends Activity {
     protected void onDestroy() {
         if (webView != null) {
             webView.destroy();
+        }
+        if (isFinishing() && getIntent().hasExtra("clientAction") && GameSupport.getInstance().isHaveSDKPurchaseHandler()) {
+            GameSupport.getInstance().getSDKPurchaseHandler().onError(this, false, "", false);
         }
         super.onDestroy();
     }

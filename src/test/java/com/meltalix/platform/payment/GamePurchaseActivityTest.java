@@ -13,7 +13,9 @@ import com.meltalix.support.activities.GameBrowserAcitivity;
 import com.meltalix.support.base.GameSettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import tw.com.mycard.paymentsdk.MyCardPayActivity;
@@ -49,7 +51,7 @@ public class GamePurchaseActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void ecAndEbOpenTheirPayPagesAndClose() throws Exception {
+    public void ecAndEbPayPagesClosedUnpaidReportTheFailure() throws Exception {
         String[] orderKeys = {"MerchantTradeNo=EC", "OrderId=EB"};
         for (int flag = 2; flag <= 3; flag++) {
             GamePurchaseActivity screen = purchase(2, flag);
@@ -58,6 +60,11 @@ public class GamePurchaseActivityTest extends ScreenTestBase {
             assertEquals(GameBrowserAcitivity.class.getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("url").startsWith("http://127.0.0.1"));
             assertTrue(page.getStringExtra("url").contains(orderKeys[flag - 2]));
+            ActivityController<GameBrowserAcitivity> browser = Robolectric.buildActivity(GameBrowserAcitivity.class, page).setup();
+            browser.get().onBackPressed();
+            assertEquals(flag - 2, calls.stream().filter("purchase 2"::equals).count());
+            browser.pause().stop().destroy();
+            assertEquals(flag - 1, calls.stream().filter("purchase 2"::equals).count());
         }
     }
 }
