@@ -23,10 +23,8 @@ public class AccountTextRulesTest {
         assertFalse(FormatUtil.isEmail("player@mail"));
         assertFalse(FormatUtil.isEmail(null));
 
-        // as getFormattedPhone builds it: area code without its zeros, then the hidden number
-        String stored = "00886912345678";
-        assertEquals("+886 912***678", "+" + FormatUtil.deleteFrontZero(stored.substring(0, 5))
-                + " " + FormatUtil.hidePhoneNumber(stored.substring(5)));
+        assertEquals("886", FormatUtil.deleteFrontZero("00886"));
+        assertEquals("912***678", FormatUtil.hidePhoneNumber("912345678"));
         assertEquals("pl***@mail.com", FormatUtil.hideEmail("player@mail.com"));
     }
 
