@@ -48,21 +48,22 @@ import org.robolectric.util.ReflectionHelpers;
  * The start command (see README): starts the app under Robolectric as Android would. The
  * application and the launcher activity come from the manifest; the game view's renderer is driven
  * as the GL thread drives it; the engine stand-in reads its commands from the file named by
- * -Dcommands. Each screen that opens is printed with the texts it shows, and the run ends when the
- * app has stayed idle for a while. Tests drive the app through the same steps.
+ * -Dcommands. What the app sends the engine is printed, and each screen that opens with the texts
+ * it shows; the run ends when nothing new has been printed for a while. Tests drive the app through
+ * the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    /** How long the app must stay idle, once the game view runs, before a run ends. */
+    /** How long the app must stay quiet, once the game view runs, before a run ends. */
     static final long QUIET_MS = 1500;
-    /** How long the app may stay idle before the game view runs (resources, library load). */
+    /** How long the app may stay quiet before the game view runs (resources, library load). */
     static final long LOAD_MS = 15000;
     /** Upper bound of one run. */
     static final long LIMIT_MS = 120000;
     /** Frame interval of the GL thread. */
     static final long FRAME_MS = 16;
 
-    /** Lines printed for screens and dialogs, in order. */
+    /** Lines printed for the engine, screens, dialogs and intents, in order. */
     final List<String> printed = new ArrayList<>();
 
     private final List<Screen> screens = new ArrayList<>();
@@ -122,7 +123,7 @@ public class AppStart {
         System.setProperty("beldetix.engine.messages", new File(commands).getAbsolutePath());
     }
 
-    /** Runs the app until it has stayed idle (see QUIET_MS and LOAD_MS). */
+    /** Runs the app until it has stayed quiet (see QUIET_MS and LOAD_MS) or its launcher finished. */
     void runUntilIdle() throws InterruptedException, IOException {
         long start = System.currentTimeMillis();
         long quietSince = start;
@@ -146,10 +147,12 @@ public class AppStart {
         if (glThread != null) {
             glThread.join();
         }
+        boolean top = true;
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = screens.remove(i).controller;
-            if (i == screens.size()) {
+            if (top) {
                 c.pause();
+                top = false;
             }
             c.stop().destroy();
         }
