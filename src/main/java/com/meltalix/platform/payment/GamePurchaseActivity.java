@@ -698,7 +698,7 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Reports through onError only when a purchase handler is registered, and does not close the
+	 * Reports through onError only when a purchase handler is registered; the handler closes the
 	 * activity.
 	 */
 	private void reportPurchaseError(String errorMessage) {
