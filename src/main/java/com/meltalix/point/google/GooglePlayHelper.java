@@ -8,7 +8,7 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * Google Play billing.
  *
- * Stand-in boundary: the first commit never calls the Play Billing library, so this helper answers
+ * Stand-in boundary: no other code of the app calls the Play Billing library, so this helper answers
  * as that service does here: the product query answers, and the billing flow answers unpaid, which
  * reaches the purchase handler as an error.
  */

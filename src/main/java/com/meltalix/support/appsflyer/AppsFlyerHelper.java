@@ -8,7 +8,7 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * AppsFlyer install and event tracking.
  *
- * Stand-in boundary: the first commit never calls the AppsFlyer SDK, so the events are written to
+ * Stand-in boundary: no other code of the app calls the AppsFlyer SDK, so the events are written to
  * the log only and no deep link data ever arrives.
  */
 public class AppsFlyerHelper {

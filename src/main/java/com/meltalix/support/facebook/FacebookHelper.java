@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Facebook sign-in, share, friend lookup and game invitation.
  *
- * Stand-in boundary: the first commit never calls the Facebook SDK for login, share or the Graph
+ * Stand-in boundary: no other code of the app calls the Facebook SDK for login, share or the Graph
  * user lookup, so this helper answers as that service would here: sign-in answers as a signed-in
  * user whose id and token come from this device, a share answers shared, and a friend lookup
  * answers the friend under its id. The game invitation goes through the Facebook SDK (stand-in

@@ -9,7 +9,7 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * Facebook App Events.
  *
- * Stand-in boundary: the first commit never calls the Facebook SDK's event logger, so the events
+ * Stand-in boundary: no other code of the app calls the Facebook SDK's event logger, so the events
  * are written to the log only.
  */
 public class FacebookLogger {

@@ -11,7 +11,7 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * Google sign-in.
  *
- * Stand-in boundary: the first commit never calls Google Sign-In, so this helper answers as that
+ * Stand-in boundary: no other code of the app calls Google Sign-In, so this helper answers as that
  * service would here: a signed-in user whose id and id token come from this device.
  */
 public class GoogleSignInHelper {
