@@ -25,7 +25,6 @@ public class FacebookHelper {
     private static FacebookHelper instance;
 
     private boolean checkState = false;
-    private boolean needLogout = false;
     private FacebookGameInvitationCallback facebookGameInvitationCallback;
 
     private FacebookHelper() {}
@@ -44,7 +43,7 @@ public class FacebookHelper {
         LogUtil.d("FacebookHelper -> checkState():" + checkState);
     }
 
-    public boolean isReady() {
+    private boolean isReady() {
         return checkState;
     }
 
@@ -52,8 +51,10 @@ public class FacebookHelper {
         facebookGameInvitationCallback = null;
     }
 
+    /**
+     * Sign-in here keeps no session of its own, so a pending logout has nothing to end.
+     */
     public void setNeedLogout(boolean needLogout) {
-        this.needLogout = needLogout;
     }
 
     public void requestLogin(Activity activity, FacebookSignInCallback callback) {
@@ -61,8 +62,6 @@ public class FacebookHelper {
             callback.onError();
             return;
         }
-        // A pending logout ends the last session; the new sign-in starts a fresh one.
-        needLogout = false;
         String uid = AppUtil.getUniqueNumber();
         callback.onSuccess("facebook." + uid, uid, Build.MODEL);
     }

@@ -21,7 +21,6 @@ public class LINEHelper {
     private static LINEHelper instance;
 
     private boolean checkState = false;
-    private boolean needLogout = false;
 
     private LINEHelper() {}
 
@@ -39,15 +38,17 @@ public class LINEHelper {
         LogUtil.d("LINEHelper -> checkState():" + checkState);
     }
 
-    public boolean isReady() {
+    private boolean isReady() {
         return checkState;
     }
 
     public void onDestroy(Activity activity) {
     }
 
+    /**
+     * Sign-in here keeps no session of its own, so a pending logout has nothing to end.
+     */
     public void setNeedLogout(boolean needLogout) {
-        this.needLogout = needLogout;
     }
 
     public void requestLogin(Activity activity, LINESignInCallback callback) {
@@ -55,8 +56,6 @@ public class LINEHelper {
             callback.onError("LINE sign-in is not set up");
             return;
         }
-        // A pending logout ends the last session; the new sign-in starts a fresh one.
-        needLogout = false;
         String uid = AppUtil.getUniqueNumber();
         callback.onSuccess("line." + uid, uid, Build.MODEL);
     }

@@ -19,7 +19,6 @@ public class GoogleSignInHelper {
     private static GoogleSignInHelper instance;
 
     private boolean checkState = false;
-    private boolean needLogout = false;
 
     private GoogleSignInHelper() {}
 
@@ -37,12 +36,14 @@ public class GoogleSignInHelper {
         LogUtil.d("GoogleSignInHelper -> checkState():" + checkState);
     }
 
-    public boolean isReady() {
+    private boolean isReady() {
         return checkState;
     }
 
+    /**
+     * Sign-in here keeps no session of its own, so a pending logout has nothing to end.
+     */
     public void setNeedLogout(boolean needLogout) {
-        this.needLogout = needLogout;
     }
 
     public void requestLogin(Activity activity, GoogleSignInCallback callback) {
@@ -50,8 +51,6 @@ public class GoogleSignInHelper {
             callback.onError("Google sign-in is not set up");
             return;
         }
-        // A pending logout ends the last session; the new sign-in starts a fresh one.
-        needLogout = false;
         String uid = AppUtil.getUniqueNumber();
         callback.onGetIdToken("google." + uid, uid, Build.MODEL);
     }
