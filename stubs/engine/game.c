@@ -6,9 +6,11 @@
  * Rendering, input and life-cycle calls do nothing. nativeGetMessage hands out the game's
  * commands one at a time: one line each of the text file named by the Java system property
  * "beldetix.engine.messages" (read again whenever the property names another file), null when
- * none is left. What the app sends to the engine (scripts, results, input text, cached strings,
- * gyroscope, keys, record data) is printed one line each on standard output, or appended to the
- * file named by the property "beldetix.engine.out" when it is set.
+ * none is left. A line "inputState N" is not handed out: nativeGetInputState answers N once, in
+ * that line's turn (no later line is handed out before it is taken), and 0 otherwise. What the
+ * app sends to the engine (scripts, results, input text, cached strings, gyroscope, keys, record
+ * data) is printed one line each on standard output, or appended to the file named by the
+ * property "beldetix.engine.out" when it is set.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -19,6 +21,8 @@
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static FILE *messages = NULL;
 static char messagesPath[4096];
+/* The input state of the latest "inputState N" line, until nativeGetInputState takes it. */
+static int inputState = 0;
 
 /* The value of a Java system property, copied into buf ("" when unset). */
 static const char *property(JNIEnv *env, const char *name, char *buf, size_t size) {
@@ -74,7 +78,13 @@ RENDERER(void, nativeResize)(JNIEnv *env, jclass c, jint w, jint h) {}
 RENDERER(void, nativeUpdate)(JNIEnv *env, jclass c) {}
 RENDERER(void, nativeRender)(JNIEnv *env, jclass c) {}
 RENDERER(void, nativeSetAssetMgr)(JNIEnv *env, jclass c, jobject assetManager) {}
-RENDERER(jint, nativeGetInputState)(JNIEnv *env, jclass c) { return 0; }
+RENDERER(jint, nativeGetInputState)(JNIEnv *env, jclass c) {
+    pthread_mutex_lock(&lock);
+    int state = inputState;
+    inputState = 0;
+    pthread_mutex_unlock(&lock);
+    return state;
+}
 RENDERER(jstring, nativeGetInputString)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
 RENDERER(jstring, nativeGetWord)(JNIEnv *env, jclass c, jint id) { return (*env)->NewStringUTF(env, ""); }
 RENDERER(jstring, nativeGetWords)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
@@ -90,8 +100,11 @@ RENDERER(jstring, nativeGetMessage)(JNIEnv *env, jclass c) {
         messages = path[0] ? fopen(path, "r") : NULL;
         snprintf(messagesPath, sizeof(messagesPath), "%s", path);
     }
-    while (messages != NULL && fgets(line, sizeof(line), messages) != NULL) {
+    while (inputState == 0 && messages != NULL && fgets(line, sizeof(line), messages) != NULL) {
         line[strcspn(line, "\r\n")] = '\0';
+        if (sscanf(line, "inputState %d", &inputState) == 1) {
+            break;
+        }
         if (line[0] != '\0') {
             result = (*env)->NewStringUTF(env, line);
             break;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Window;
+
 import com.facebook.share.widget.GameRequestDialog;
 import com.meltalix.nat.GameNative;
 import com.meltalix.platform.R;
@@ -19,10 +21,12 @@ import com.meltalix.support.base.GameSettings;
 import com.meltalix.support.components.GameDialog;
 import com.meltalix.support.components.GameSupport;
 import com.meltalix.support.facebook.FacebookHelper;
+import com.meltalix.support.media.EglsVideoPlayer;
 import com.norlavex.game.components.BeldeTixBase;
 import com.norlavex.game.components.BeldeTixHelper;
 import com.norlavex.game.components.EglsFloateInput;
 import com.norlavex.game.components.EglsFloateMedia;
+import com.norlavex.game.views.EglsFloateMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,6 +139,11 @@ public class MainActivityTest {
         send("1005@true");
         FloatIconView icon = AppStart.find(app.top().getWindow().getDecorView(), FloatIconView.class);
         assertTrue(icon != null && icon.isShown());
+        // The game screen has no action bar over the icon, and the icon lies (in part) on screen.
+        assertFalse(app.top().getWindow().hasFeature(Window.FEATURE_ACTION_BAR));
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        assertTrue(at[0] + icon.getWidth() > 0 && at[1] >= 0);
         send("1005@false");
         assertFalse(icon.isShown());
     }
@@ -171,6 +180,28 @@ public class MainActivityTest {
         send("1024@OnExit");
         assertEquals("dialog " + GameDialog.class.getName() + ": Notice | Do you want to quit the game? | Cancel | OK",
                 lines("dialog ").get(0));
+    }
+
+    @Test
+    public void exitInputStateRunsTheExitScriptOrShowsTheExitDialogForGameType1() throws Exception {
+        start("inputState 3");
+        assertEquals(Arrays.asList("runScript System_showExitDialog 0"), lines("runScript System_showExitDialog"));
+        assertTrue(lines("dialog ").isEmpty());
+        BeldeTixBase.gameType = 1;
+        send("inputState 3");
+        assertEquals(1, lines("runScript System_showExitDialog").size());
+        assertEquals("dialog " + GameDialog.class.getName() + ": Notice | Exit the game? | Cancel | OK",
+                lines("dialog ").get(0));
+    }
+
+    @Test
+    public void floatingVideoPlayerFillsItsFrame() throws Exception {
+        start("153@OnFloat@clip.mp4@0.1@0.2@0.5@0.4@true@true@true");
+        EglsFloateMediaPlayer frame = AppStart.find(app.top().getWindow().getDecorView(), EglsFloateMediaPlayer.class);
+        EglsVideoPlayer player = AppStart.find(frame, EglsVideoPlayer.class);
+        assertEquals((int) (GameSettings.deviceDisplayWidth * 0.5f), frame.getWidth());
+        assertEquals(frame.getWidth(), player.getWidth());
+        assertEquals(frame.getHeight(), player.getHeight());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import com.meltalix.support.interfaces.OnVideoPlayListener;
 
 /**
- * A video player filling its parent: the video, a play/pause control in the centre and a skip
+ * A video player: the video, a play/pause control in the centre and a skip
  * control in the top corner. Setting the uri starts playback. The listener hears
  * {@link #STATUS_FINISHED} when the video ends and {@link #STATUS_STOPPED} when it fails or is
  * skipped.
@@ -31,17 +31,21 @@ public class EglsVideoPlayer extends FrameLayout {
     private TextView centerController;
     private TextView skipButton;
     private OnVideoPlayListener onVideoPlayListener;
+    private final float scaleW;
+    private final float scaleH;
 
     public EglsVideoPlayer(Context context) {
         this(context, 1f, 1f, false);
     }
 
     /**
-     * The scale factors and full-screen flag are applied by the layout that holds the player; the
-     * player itself always fills the size it is given.
+     * The player takes scaleW by scaleH of the size it is offered, so inside a frame that scales
+     * itself the same way it fills that frame.
      */
     public EglsVideoPlayer(Context context, float scaleW, float scaleH, boolean isAlwaysFullScreen) {
         super(context);
+        this.scaleW = scaleW;
+        this.scaleH = scaleH;
         setBackgroundColor(Color.BLACK);
 
         videoView = new VideoView(context);
@@ -85,6 +89,15 @@ public class EglsVideoPlayer extends FrameLayout {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(scale(widthMeasureSpec, scaleW), scale(heightMeasureSpec, scaleH));
+    }
+
+    private static int scale(int measureSpec, float scale) {
+        return MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(measureSpec) * scale), MeasureSpec.getMode(measureSpec));
     }
 
     private static TextView createControl(Context context, String text) {

@@ -328,7 +328,7 @@ public class BeldeTixHelper {
 					}
 				}
 			});
-			EglsFloateMedia.getInstance().prepare(activity, path, v1, v2, v3, v4, false, false, isFull);
+			EglsFloateMedia.getInstance().prepare(activity, path, v1, v2, v3, v4, isLoop, isFull, isAutoStart);
 			EglsFloateMedia.getInstance().open(activity);
 		}
 	}

@@ -48,11 +48,11 @@ public class EglsFloateMedia {
 	 * settings are lost. left and top are fractions of the display: left 0.25 on a 1920 px wide
 	 * display gives x 480.
 	 */
-	public void prepare(Activity activity, String url, float left, float top, float width, float height, boolean isShowPlayButton, boolean isShowSkipButton, boolean isAlwaysFullScreen) {
+	public void prepare(Activity activity, String url, float left, float top, float width, float height, boolean isShowPlayButton, boolean isShowSkipButton, boolean isLoop) {
 		if (isVisibility) {
 			close(activity);
 		}
-		mAGMFloateMediaPlayer = new EglsFloateMediaPlayer(activity, width, height, isAlwaysFullScreen);
+		mAGMFloateMediaPlayer = new EglsFloateMediaPlayer(activity, width, height, isLoop);
     mAGMFloateMediaPlayer.setX(GameSettings.deviceDisplayWidth * left);
     mAGMFloateMediaPlayer.setY(GameSettings.deviceDisplayHeight * top);
 		// A listener set after prepare does not reach the current player.
