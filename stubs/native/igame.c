@@ -160,7 +160,6 @@ STRING0(getUserIdentityNumber)
 STRING0(getChannelAccessToken)
 STRING0(getChannelOpenId)
 STRING1(getActivityTitle)
-STRING1(getActivityLink)
 STRING1(getActivityDescription)
 
 VOID3(ebPay)
@@ -181,6 +180,11 @@ FN(jobjectArray, getAreaCodeInfos)(JNIEnv *env, jclass c)
 FN(jobjectArray, getActivityImages)(JNIEnv *env, jclass c, jstring a)
 {
     return (jobjectArray) call_object(env, "getActivityImages", "(" S ")[" S, a);
+}
+
+FN(jstring, getActivityLink)(JNIEnv *env, jclass c, jstring a)
+{
+    return (jstring) call_object(env, "getActivityLink", "(" S ")" S, a);
 }
 
 FN(jint, getActivityImageNum)(JNIEnv *env, jclass c, jstring a)

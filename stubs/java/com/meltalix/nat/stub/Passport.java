@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.meltalix.nat.GameNative;
 import com.meltalix.support.base.Action;
+import com.meltalix.support.base.GameSettings;
 import com.meltalix.support.utils.FormatUtil;
 
 import org.json.JSONException;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -33,8 +35,9 @@ import java.util.Map;
  * and uid), the captchas sent and the trades made are kept in memory while the process runs. A
  * captcha, or the new password of a reset, is written to android.util.Log under the tag
  * {@link #TAG}, worded as the SMS or mail would carry it. The agreement, the policy and the pay
- * page of web trades are served by {@link PassportSite} on the loopback address, which the profile
- * answer names as the passport host. Trades stay unpaid.
+ * page of web trades, the SDK activities' pages and the tracking collector are served by
+ * {@link PassportSite} on the loopback address, which the profile answer names as the passport
+ * host and GameSettings.reportUrl names as the report host. Trades stay unpaid.
  */
 public final class Passport {
 
@@ -184,15 +187,26 @@ public final class Passport {
         answer(Action.Request.REQUEST_POLICY, Action.Response.SUCCESS, "");
     }
 
+    /** The site, started on first use; GameTracker's reports go to it from then on. */
     private static PassportSite site() throws IOException {
         if (site == null) {
             site = PassportSite.start();
+            GameSettings.reportUrl = site.host();
         }
         return site;
     }
 
     public static synchronized void requestSdkActivity(String language) {
         answer(Action.Request.SDK_ACTIVITY, Action.Response.SUCCESS, "");
+    }
+
+    /** Each SDK activity's link is a page of the site, named after the activity's type. */
+    public static synchronized String getActivityLink(String type) {
+        try {
+            return "http://" + site().host() + PassportSite.ACTIVITY + URLEncoder.encode(type, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** Action has no request code for a keep-alive, so the server keeps the session and says nothing. */
@@ -565,7 +579,7 @@ public final class Passport {
     /**
      * Every getter of GameNative that returns a String comes here with its name, and gets what the
      * last answer set, or "". No answer sets the portal URL, the client version status, the server
-     * parameters or an SDK activity's title, link or description, so those stay "".
+     * parameters or an SDK activity's title or description, so those stay "".
      */
     public static synchronized String get(String getter) {
         return answered.getOrDefault(getter, "");

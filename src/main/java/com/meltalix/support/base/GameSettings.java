@@ -86,7 +86,7 @@ public class GameSettings {
     public static String internalCacheDir;
     public static String payCurrency;
     public static String firebaseToken;
-    /** Host of the tracking report; nothing sets it, so reports go to this machine. */
+    /** Host and port of the tracking collector: GameTracker posts to http://<reportUrl>/report. */
     public static String reportUrl = "localhost";
     /** Vendor type, "SELF" or "CP"; nothing sets it. */
     public static String vendorType = "";

@@ -12,8 +12,6 @@ import com.meltalix.platform.components.GamePlatform;
 import com.meltalix.platform.components.GamePlatformBase;
 import com.meltalix.platform.components.GameSdkManager;
 import com.meltalix.support.base.GameSettings;
-import com.meltalix.support.google.signin.GoogleSignInHelper;
-import com.meltalix.support.line.LINEHelper;
 
 import org.junit.Test;
 
@@ -44,10 +42,6 @@ public class GameChannelBindActivityTest extends ScreenTestBase {
     public void bindsGoogleThenLineAndHidesTheBoundChannel() throws Exception {
         GamePlatformBase.isEnableGoogleSignIn = true;
         GamePlatformBase.isEnableLineSignIn = true;
-        GameSettings.googleClientId = "client.test";
-        GameSettings.lineChannelId = "line.test";
-        GoogleSignInHelper.getInstance().checkState(activity);
-        LINEHelper.getInstance().checkState(activity);
         loginGuest();
 
         GameChannelBindActivity bind = openBind(1);

@@ -15,9 +15,6 @@ import com.meltalix.platform.R;
 import com.meltalix.platform.components.GamePlatform;
 import com.meltalix.platform.components.GamePlatformBase;
 import com.meltalix.support.base.GameSettings;
-import com.meltalix.support.facebook.FacebookHelper;
-import com.meltalix.support.google.signin.GoogleSignInHelper;
-import com.meltalix.support.line.LINEHelper;
 
 import org.junit.Test;
 
@@ -133,12 +130,6 @@ public class GameSignInActivityTest extends ScreenTestBase {
         GamePlatformBase.isEnableGoogleSignIn = true;
         GamePlatformBase.isEnableLineSignIn = true;
         GamePlatformBase.isEnableFacebookSignIn = true;
-        GameSettings.googleClientId = "client.test";
-        GameSettings.lineChannelId = "line.test";
-        GameSettings.facebookAppId = "facebook.test";
-        GoogleSignInHelper.getInstance().checkState(activity);
-        LINEHelper.getInstance().checkState(activity);
-        FacebookHelper.getInstance().checkState(activity);
         loginGuest();
 
         int[] buttons = {R.id.ib_signin_google, R.id.ib_signin_line, R.id.ib_signin_facebook};

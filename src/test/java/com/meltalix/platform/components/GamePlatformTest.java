@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 
 import com.meltalix.nat.GameNative;
 import com.meltalix.platform.payment.GamePurchaseActivity;
-import com.meltalix.support.google.games.GoogleGamesHelper;
 import com.meltalix.support.views.GameWebView;
 
 import org.json.JSONObject;
@@ -124,19 +122,13 @@ public class GamePlatformTest extends PlatformTestBase {
 
     @Test
     public void accountEnterSignsGoogleAccountsInToAchievements() throws Exception {
-        ApplicationInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
-        if (info.metaData == null) info.metaData = new Bundle();
-        info.metaData.putString("com.google.android.gms.games.APP_ID", "1234");
-        GoogleGamesHelper.getInstance().checkState(activity);
-
         loginGuest();
         GamePlatform.Account.onAccountEnter(activity);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(GamePlatform.Support.getGoogleGamesHelper().isSignInAchievement());
 
         loginGoogle();
         GamePlatform.Account.onAccountEnter(activity);
-        // The stand-in has no Play services, so the sign-in attempt ends in the failure dialog
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(GamePlatform.Support.getGoogleGamesHelper().isSignInAchievement());
     }
 
     @Test

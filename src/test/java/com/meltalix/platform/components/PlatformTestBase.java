@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.meltalix.support.base.GameSettings;
 import com.meltalix.support.beans.TradeInfo;
 import com.meltalix.support.components.GameSupport;
-import com.meltalix.support.google.signin.GoogleSignInHelper;
 import com.meltalix.support.interfaces.SDKActionHandler;
 
 import org.junit.After;
@@ -78,8 +76,6 @@ public abstract class PlatformTestBase {
     }
 
     protected void loginGoogle() throws InterruptedException {
-        GameSettings.googleClientId = "client.test";
-        GoogleSignInHelper.getInstance().checkState(activity);
         GamePlatform.Account.channelLoginLightly(activity, "2");
         await(() -> calls.stream().anyMatch(c -> c.startsWith("login 0") && c.endsWith(" 2")));
     }

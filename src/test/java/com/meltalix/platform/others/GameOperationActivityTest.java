@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +58,17 @@ public class GameOperationActivityTest {
 
         assertEquals("[line 1]", results.toString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void linePromotionAddFriendOpensTheActivityPageAndReports() throws Exception {
+        GamePlatform.Social.openLINEPromotion(game, (status, message) -> results.add("line " + status));
+        GameOperationActivity screen = open("LINE_PROMOTION");
+        screen.findViewById(R.id.btn_operation_confirm).performClick();
+
+        assertEquals("[line 0]", results.toString());
+        String link = shadowOf(screen).getNextStartedActivity().getDataString();
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
     }
 
     private GameOperationActivity open(String activityType) {

@@ -6,8 +6,6 @@ package com.google.android.gms.common;
  */
 public class ConnectionResult {
 
-    public static final int SERVICE_MISSING = 1;
-
     private final int errorCode;
     private final String errorMessage;
 

@@ -9,30 +9,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient. This device has no Google Play services, so
- * connecting always fails with SERVICE_MISSING and the client never becomes connected.
+ * Stand-in for Google Play services' GoogleApiClient (Play services can't be had here). As the
+ * sign-in stand-ins answer as this device's user, connecting succeeds at once: the connection
+ * callbacks hear onConnected, and the client stays connected until disconnect (or Games.signOut).
  */
 public class GoogleApiClient {
 
-    private final List<OnConnectionFailedListener> failedListeners;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
-        failedListeners = builder.failedListeners;
+        connectionCallbacks = builder.connectionCallbacks;
     }
 
     public void connect() {
-        ConnectionResult result = new ConnectionResult(ConnectionResult.SERVICE_MISSING,
-                "Google Play services are missing on this device");
-        for (OnConnectionFailedListener listener : failedListeners) {
-            listener.onConnectionFailed(result);
+        connected = true;
+        for (ConnectionCallbacks callbacks : connectionCallbacks) {
+            callbacks.onConnected(null);
         }
     }
 
     public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public interface ConnectionCallbacks {
@@ -58,17 +60,18 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Activity activity) {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
             return this;
         }
 
+        /** A connection here never fails, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
