@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native game engine (the library the app ships in assets/libs/ and loads
- * with System.load). It exports the natives that com.norlavex.lib.DemoRenderer and
- * com.norlavex.lib.DemoGLSurfaceView declare, plus BeldeTixNativeHelper.setInputString.
+ * with System.load). It exports the natives of com.norlavex.lib.DemoRenderer and
+ * com.norlavex.lib.DemoGLSurfaceView that the app calls, plus BeldeTixNativeHelper.setInputString.
  *
  * Rendering, input and life-cycle calls do nothing. nativeGetMessage hands out the game's
  * commands one at a time: one line each of the text file named by the Java system property
@@ -70,14 +70,9 @@ static void outText(JNIEnv *env, const char *name, const char *text) {
 #define RENDERER(ret, name) JNIEXPORT ret JNICALL Java_com_norlavex_lib_DemoRenderer_##name
 #define VIEW(name) JNIEXPORT void JNICALL Java_com_norlavex_lib_DemoGLSurfaceView_##name
 
-RENDERER(jint, nativeGetJniInterfaceVersion)(JNIEnv *env, jclass c) { return 1; }
 RENDERER(jboolean, nativeInit)(JNIEnv *env, jclass c, jint w, jint h) { return JNI_TRUE; }
 RENDERER(void, nativeDone)(JNIEnv *env, jclass c) {}
-RENDERER(void, nativeReload)(JNIEnv *env, jclass c, jint w, jint h) {}
-RENDERER(void, nativeResize)(JNIEnv *env, jclass c, jint w, jint h) {}
-RENDERER(void, nativeUpdate)(JNIEnv *env, jclass c) {}
 RENDERER(void, nativeRender)(JNIEnv *env, jclass c) {}
-RENDERER(void, nativeSetAssetMgr)(JNIEnv *env, jclass c, jobject assetManager) {}
 RENDERER(jint, nativeGetInputState)(JNIEnv *env, jclass c) {
     pthread_mutex_lock(&lock);
     int state = inputState;
@@ -85,9 +80,6 @@ RENDERER(jint, nativeGetInputState)(JNIEnv *env, jclass c) {
     pthread_mutex_unlock(&lock);
     return state;
 }
-RENDERER(jstring, nativeGetInputString)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
-RENDERER(jstring, nativeGetWord)(JNIEnv *env, jclass c, jint id) { return (*env)->NewStringUTF(env, ""); }
-RENDERER(jstring, nativeGetWords)(JNIEnv *env, jclass c, jstring id) { return (*env)->NewStringUTF(env, ""); }
 
 RENDERER(jstring, nativeGetMessage)(JNIEnv *env, jclass c) {
     char path[4096];
@@ -120,10 +112,6 @@ RENDERER(void, nativeSendResult)(JNIEnv *env, jclass c, jstring result) {
 
 RENDERER(void, nativeRunScript)(JNIEnv *env, jclass c, jstring code, jstring file) {
     out(env, "runScript", code, file);
-}
-
-RENDERER(void, nativeRunScriptByteArray)(JNIEnv *env, jclass c, jstring code, jbyteArray buf) {
-    out(env, "runScript", code, NULL);
 }
 
 RENDERER(void, nativeSendRecordData)(JNIEnv *env, jclass c, jbyteArray data) {
@@ -167,8 +155,4 @@ VIEW(nativePointerReleased)(JNIEnv *env, jclass c, jint id, jint x, jint y) {}
 VIEW(nativePause)(JNIEnv *env, jclass c) {}
 VIEW(nativeResume)(JNIEnv *env, jclass c) {}
 VIEW(nativeStop)(JNIEnv *env, jclass c) {}
-VIEW(nativeSetVirtualPointerEnable)(JNIEnv *env, jclass c, jint visible) {}
-VIEW(nativeVirtualPointerDragged)(JNIEnv *env, jclass c, jint x, jint y) {}
-VIEW(nativeVirtualPointerPressed)(JNIEnv *env, jclass c, jint x, jint y) {}
-VIEW(nativeVirtualPointerReleased)(JNIEnv *env, jclass c, jint x, jint y) {}
 VIEW(nativeVirtualPointerMove)(JNIEnv *env, jclass c, jint x, jint y) {}

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the native passport library igame (libigame.so), which the platform SDK loads
  * through com.meltalix.nat.GameNative. The library and the passport server behind it can't be had,
- * so this shim hands every native method of GameNative to the static method of the same name and
- * signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's logic lives; the
- * getters, flags and setters go to one method each, with their name.
- * Calls run on the caller's thread, so FindClass sees the class loader of GameNative.
+ * so this shim hands each native method of GameNative that the app calls to the static method of
+ * the same name and signature in com.meltalix.nat.stub.Passport (stubs/java), where the stand-in's
+ * logic lives; the getters, flags and setters go to one method each, with their name.
+ * Each call runs inside one of GameNative's native methods, so FindClass sees the class loader of
+ * GameNative.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -51,13 +52,6 @@ static jboolean call_boolean(JNIEnv *env, const char *name, const char *sig, jst
     return method == NULL ? JNI_FALSE : (*env)->CallStaticBooleanMethod(env, cls, method, a);
 }
 
-static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
-{
-    jclass cls;
-    jmethodID method = find(env, &cls, name, sig);
-    return method == NULL ? 0 : (*env)->CallStaticIntMethod(env, cls, method, a);
-}
-
 #define FN(type, name) JNIEXPORT type JNICALL Java_com_meltalix_nat_GameNative_##name
 
 #define VOID0(name) FN(void, name)(JNIEnv *env, jclass c) \
@@ -74,8 +68,6 @@ static jint call_int(JNIEnv *env, const char *name, const char *sig, jstring a)
  * setters to Passport.set(setter name, value). */
 #define NAME(name) (*env)->NewStringUTF(env, #name)
 #define STRING0(name) FN(jstring, name)(JNIEnv *env, jclass c) \
-    { return (jstring) call_object(env, "get", "(" S ")" S, NAME(name)); }
-#define STRING1(name) FN(jstring, name)(JNIEnv *env, jclass c, jstring a) \
     { return (jstring) call_object(env, "get", "(" S ")" S, NAME(name)); }
 #define BOOLEAN0(name) FN(jboolean, name)(JNIEnv *env, jclass c) \
     { return call_boolean(env, "is", "(" S ")Z", NAME(name)); }
@@ -110,7 +102,6 @@ VOID4(requestChannelBind)
 VOID3(requestCaptchaSend)
 VOID1(requestCaptchaValidate)
 
-SET(setPlatform)
 SET(setPlatformVersion)
 SET(setSerialNo)
 SET(setPlatformIsRoot)
@@ -118,7 +109,6 @@ SET(setPackage)
 SET(setAppId)
 SET(setDevice)
 SET(setBrand)
-SET(setGame)
 SET(setUdid)
 SET(setUserLevel)
 SET(setUserRoleId)
@@ -127,11 +117,9 @@ SET(setUserVipLevel)
 SET(setChip)
 SET(setFrom)
 SET(setAndroidId)
-SET(setWifi)
 SET(setLocale)
 SET(setImei)
 SET(setMac)
-SET(setChannel)
 SET(setClientVersion)
 SET(setSdkVersion)
 SET(setPassportUrl)
@@ -154,13 +142,9 @@ STRING0(getAgreementURI)
 STRING0(getPolicyURI)
 STRING0(getTradeResult)
 STRING0(getChargeDetail)
-STRING0(getPublicParamFromServer)
-STRING0(getUnPublicParamFromServer)
 STRING0(getUserIdentityNumber)
 STRING0(getChannelAccessToken)
 STRING0(getChannelOpenId)
-STRING1(getActivityTitle)
-STRING1(getActivityDescription)
 
 VOID3(ebPay)
 VOID3(googlePay)
@@ -177,19 +161,9 @@ FN(jobjectArray, getAreaCodeInfos)(JNIEnv *env, jclass c)
     return (jobjectArray) call_object(env, "getAreaCodeInfos", "()[" S);
 }
 
-FN(jobjectArray, getActivityImages)(JNIEnv *env, jclass c, jstring a)
-{
-    return (jobjectArray) call_object(env, "getActivityImages", "(" S ")[" S, a);
-}
-
 FN(jstring, getActivityLink)(JNIEnv *env, jclass c, jstring a)
 {
     return (jstring) call_object(env, "getActivityLink", "(" S ")" S, a);
-}
-
-FN(jint, getActivityImageNum)(JNIEnv *env, jclass c, jstring a)
-{
-    return call_int(env, "getActivityImageNum", "(" S ")I", a);
 }
 
 BOOLEAN0(isMultiBindQQ)

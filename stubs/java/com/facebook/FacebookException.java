@@ -5,8 +5,4 @@ package com.facebook;
  * Facebook dialog reports.
  */
 public class FacebookException extends RuntimeException {
-
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -7,7 +7,7 @@ package com.facebook.share.model;
 public final class GameRequestContent {
 
     public enum Filters {
-        APP_USERS, APP_NON_USERS
+        APP_NON_USERS
     }
 
     private final String title;

@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Stand-in for the Facebook SDK's GameRequestDialog (the SDK and its friend picker can't be had
  * here). Showing it answers, after the current message, through the activity-result path of the
- * callback manager with the friends it was set to invite: none until setInvitedFriends is called
- * (by a test or a try), which the caller takes as a cancel.
+ * callback manager with the friends it was set to invite: none until setInvitedFriends is called,
+ * which the caller takes as a cancel.
  */
 public class GameRequestDialog {
 

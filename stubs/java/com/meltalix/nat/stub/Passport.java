@@ -75,8 +75,7 @@ public final class Passport {
     private static int nextUid = 10000001;
     private static PassportSite site;
 
-    // Client side: what the setters gave, and what the last answers set by getter name
-    private static final Map<String, String> client = new HashMap<>();
+    // Client side: what the last answers set, by getter name
     private static final Map<String, String> answered = new HashMap<>();
     private static Account signedIn;
     /** The account whose bound mobile number or mail a captcha validate last confirmed, for a rebind. */
@@ -277,7 +276,7 @@ public final class Passport {
             return;
         }
         show(signedIn, answered.get("getUserToken"));
-        answer(Action.Request.QUERY_ACCOUNT, Action.Response.SUCCESS, "");
+        answer(Action.Request.QUERY_ACCOUNT, Action.Response.SUCCESS, "Signed in as " + signedIn.passport + ".");
     }
 
     // Register
@@ -426,7 +425,7 @@ public final class Passport {
         }
         if (confirmed(captcha)) {
             validated = signedIn;
-            answer(Action.Request.CAPTCHA_VALIDATE, Action.Response.SUCCESS, "");
+            answer(Action.Request.CAPTCHA_VALIDATE, Action.Response.SUCCESS, "The verification code is right.");
         } else {
             answer(Action.Request.CAPTCHA_VALIDATE, Action.Response.AUTH_CODE_WRONG, "The verification code is wrong.");
         }
@@ -578,8 +577,8 @@ public final class Passport {
 
     /**
      * Every getter of GameNative that returns a String comes here with its name, and gets what the
-     * last answer set, or "". No answer sets the portal URL, the client version status, the server
-     * parameters or an SDK activity's title or description, so those stay "".
+     * last answer set, or "". No answer sets the portal URL or the client version status, so those
+     * stay "".
      */
     public static synchronized String get(String getter) {
         return answered.getOrDefault(getter, "");
@@ -599,24 +598,13 @@ public final class Passport {
         return AREA_CODES.clone();
     }
 
-    /** The SDK activity answer carries no activities. */
-    public static int getActivityImageNum(String imageNum) {
-        return 0;
-    }
-
-    public static String[] getActivityImages(String images) {
-        return new String[0];
-    }
-
     /**
-     * Every setter of GameNative comes here with its name: the client's details, which the library
-     * sends along with its requests, and the passport host and the id number it keeps.
+     * Every setter of GameNative comes here with its name. The passport host and the id number are
+     * kept for their getters; the client's other details have no use here.
      */
     public static synchronized void set(String setter, String value) {
         if (setter.equals("setPassportUrl") || setter.equals("setUserIdentityNumber")) {
             answered.put("get" + setter.substring("set".length()), value);
-        } else {
-            client.put(setter, value);
         }
     }
 }

@@ -28,7 +28,7 @@ public class GamePlatformBase {
     public static boolean isEnableFloateMenuLogout = false;
     public static boolean isEnableOpenNaverCafeOnEnterGame = false;
 
-    // Web mode has no setter: it stays off unless code sets it
+    // Web mode: a web view is attached to the game and loads the portal for the signed-in account
     public static boolean isWebMode = false;
 
     // Rules consent of the sign-in screen

@@ -8,9 +8,8 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * Google Play billing.
  *
- * Stand-in boundary: no other code of the app calls the Play Billing library, so this helper answers
- * as that service does here: the product query answers, and the billing flow answers unpaid, which
- * reaches the purchase handler as an error.
+ * Stand-in for the Play Billing library (Google Play can't be had here): the product query
+ * answers, and the billing flow answers unpaid, which reaches the purchase handler as an error.
  */
 public class GooglePlayHelper {
 

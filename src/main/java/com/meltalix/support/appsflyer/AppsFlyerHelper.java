@@ -8,8 +8,8 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * AppsFlyer install and event tracking.
  *
- * Stand-in boundary: no other code of the app calls the AppsFlyer SDK, so the events are written to
- * the log only and no deep link data ever arrives.
+ * Stand-in for the AppsFlyer SDK (it can't be had here): the events are written to the log only
+ * and no deep link data ever arrives.
  */
 public class AppsFlyerHelper {
 

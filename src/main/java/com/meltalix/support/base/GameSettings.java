@@ -88,9 +88,9 @@ public class GameSettings {
     public static String firebaseToken;
     /** Host and port of the tracking collector: GameTracker posts to http://<reportUrl>/report. */
     public static String reportUrl = "localhost";
-    /** Vendor type, "SELF" or "CP"; nothing sets it. */
+    /** Vendor type, "SELF" or "CP". */
     public static String vendorType = "";
-    /** Advertising source sent to the passport; nothing sets it. */
+    /** Advertising source sent to the passport. */
     public static String adFrom = "";
     public static String adid;
     public static String agreementText;

@@ -14,10 +14,9 @@ import java.util.List;
 /**
  * Facebook sign-in, share, friend lookup and game invitation.
  *
- * Stand-in boundary: no other code of the app calls the Facebook SDK for login, share or the Graph
- * user lookup, so this helper answers as that service would here: sign-in answers as a signed-in
- * user whose id and token come from this device, a share answers shared, and a friend lookup
- * answers the friend under its id. The game invitation goes through the Facebook SDK (stand-in
+ * Stand-in for the Facebook SDK's login, share and Graph user lookup (the SDK can't be had here):
+ * sign-in answers as a signed-in user whose id and token come from this device, a share answers
+ * shared, and a friend lookup answers the friend under its id. The game invitation goes through the Facebook SDK (stand-in
  * under stubs/) in FacebookGameInvitationActivity.
  */
 public class FacebookHelper {

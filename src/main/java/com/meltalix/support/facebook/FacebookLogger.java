@@ -9,8 +9,8 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * Facebook App Events.
  *
- * Stand-in boundary: no other code of the app calls the Facebook SDK's event logger, so the events
- * are written to the log only.
+ * Stand-in for the Facebook SDK's event logger (the SDK can't be had here): the events are written
+ * to the log only.
  */
 public class FacebookLogger {
 

@@ -12,9 +12,8 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * LINE sign-in and share.
  *
- * Stand-in boundary: no other code of the app calls the LINE SDK, so this helper answers as that
- * service would here: sign-in answers as a signed-in user whose id and access token come from this
- * device, and a share answers shared.
+ * Stand-in for the LINE SDK (it can't be had here): sign-in answers as a signed-in user whose id
+ * and access token come from this device, and a share answers shared.
  */
 public class LINEHelper {
 

@@ -12,8 +12,8 @@ import java.util.Properties;
  * ClassName：BeldeTixProp
  * Description：读取资源目录下的prop文件
  *
- * The files are rewritten while the game runs, so each call reads the file again; isForce is
- * kept for the callers' form. A missing file or key gives "".
+ * The files are rewritten while the game runs, so each call reads the file again, whatever
+ * isForce says. A missing file or key gives "".
  */
 public class BeldeTixProp {
 

@@ -15,8 +15,8 @@ public class BaseGameUtils {
 
     /**
      * Tells the player why the connection failed: the fallback message when one is given (a
-     * non-zero string id), otherwise the error's own message. Returns whether a resolution was
-     * started; none can be here.
+     * non-zero string id), otherwise the error's own message. Only tells, so returns false: no
+     * resolution was started.
      */
     public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client, ConnectionResult result,
                                                    int requestCode, int fallbackErrorMessage) {

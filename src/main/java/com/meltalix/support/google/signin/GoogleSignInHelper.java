@@ -11,8 +11,8 @@ import com.meltalix.support.utils.LogUtil;
 /**
  * Google sign-in.
  *
- * Stand-in boundary: no other code of the app calls Google Sign-In, so this helper answers as that
- * service would here: a signed-in user whose id and id token come from this device.
+ * Stand-in for Google Sign-In (Play services can't be had here): it answers as a signed-in user
+ * whose id and id token come from this device.
  */
 public class GoogleSignInHelper {
 
