@@ -16,8 +16,8 @@ import java.util.List;
  *
  * Stand-in for the Facebook SDK's login, share and Graph user lookup (the SDK can't be had here):
  * sign-in answers as a signed-in user whose id and token come from this device, a share answers
- * shared, and a friend lookup answers the friend under its id. The game invitation goes through the Facebook SDK (stand-in
- * under stubs/) in FacebookGameInvitationActivity.
+ * shared, and a friend lookup answers the friend under its id. The game invitation goes through
+ * the Facebook SDK (stand-in under stubs/) in FacebookGameInvitationActivity.
  */
 public class FacebookHelper {
 

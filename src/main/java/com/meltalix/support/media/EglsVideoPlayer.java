@@ -13,10 +13,9 @@ import android.widget.VideoView;
 import com.meltalix.support.interfaces.OnVideoPlayListener;
 
 /**
- * A video player: the video, a play/pause control in the centre and a skip
- * control in the top corner. Setting the uri starts playback. The listener hears
- * {@link #STATUS_FINISHED} when the video ends and {@link #STATUS_STOPPED} when it fails or is
- * skipped.
+ * A video player: the video, a play/pause control in the centre and a skip control in the top
+ * corner. Setting the uri starts playback. The listener hears {@link #STATUS_FINISHED} when the
+ * video ends and {@link #STATUS_STOPPED} when it fails or is skipped.
  */
 public class EglsVideoPlayer extends FrameLayout {
 
