@@ -34,10 +34,10 @@ import java.util.Map;
  * Accounts (by mobile or mail with a password, guests by device id, channel accounts by channel
  * and uid), the captchas sent and the trades made are kept in memory while the process runs. A
  * captcha, or the new password of a reset, is written to android.util.Log under the tag
- * {@link #TAG}, worded as the SMS or mail would carry it. The agreement, the policy and the pay
- * page of web trades, the SDK activities' pages and the tracking collector are served by
- * {@link PassportSite} on the loopback address, which the profile answer names as the passport
- * host and GameSettings.reportUrl names as the report host. Trades stay unpaid.
+ * {@link #TAG}, worded as the SMS or mail would carry it. The agreement, the policy, the pay
+ * page of web trades, the SDK activities' pages, the web game's portal and the tracking collector
+ * are served by {@link PassportSite} on the loopback address, which the profile answer names as
+ * the passport host and GameSettings.reportUrl names as the report host. Trades stay unpaid.
  */
 public final class Passport {
 
@@ -176,7 +176,9 @@ public final class Passport {
 
     public static synchronized void requestSdkProfile(String type, String data) {
         try {
-            answered.put("getPassportUrl", site().host());
+            String host = site().host();
+            answered.put("getPassportUrl", host);
+            answered.put("getPortalURL", "http://" + host + PassportSite.PORTAL);
         } catch (IOException e) {
             answer(Action.Request.REQUEST_POLICY, Action.Response.FAIL, e.getMessage());
             return;
@@ -577,8 +579,7 @@ public final class Passport {
 
     /**
      * Every getter of GameNative that returns a String comes here with its name, and gets what the
-     * last answer set, or "". No answer sets the portal URL or the client version status, so those
-     * stay "".
+     * last answer set, or "". No answer sets the client version status, so it stays "".
      */
     public static synchronized String get(String getter) {
         return answered.getOrDefault(getter, "");

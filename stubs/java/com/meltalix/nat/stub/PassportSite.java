@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -27,11 +28,11 @@ import javax.crypto.Cipher;
 
 /**
  * Stand-in for the web pages of the platform's passport server: the user agreement and the privacy
- * policy that GameSdkManager fetches from the passport host, the pay page that a web trade opens
- * and a page for each SDK activity's link. It also stands in for the tracking collector: POST
- * /report takes GameTracker's batches (gzipped, RSA-encrypted with the public half of
- * {@link #TRACK_KEY}), writes each event to android.util.Log under {@link Passport#TAG} and answers
- * 200. Served over HTTP on the loopback address at a free port; {@link Passport}'s profile answer
+ * policy that GameSdkManager fetches from the passport host, the pay page that a web trade opens,
+ * a page for each SDK activity's link and the portal that web mode opens for the signed-in
+ * account. It also stands in for the tracking collector: POST /report takes GameTracker's batches
+ * (gzipped, RSA-encrypted with the public half of {@link #TRACK_KEY}), writes each event to
+ * android.util.Log under {@link Passport#TAG} and answers 200. Served over HTTP on the loopback address at a free port; {@link Passport}'s profile answer
  * names this server as the passport host.
  */
 final class PassportSite {
@@ -40,6 +41,7 @@ final class PassportSite {
     static final String POLICY = "/passport/policy";
     static final String PAY = "/passport/pay";
     static final String ACTIVITY = "/passport/activity/";
+    static final String PORTAL = "/passport/portal";
     static final String REPORT = "/report";
 
     /**
@@ -111,13 +113,24 @@ final class PassportSite {
         String text = AGREEMENT.equals(path) ? AGREEMENT_TEXT
             : POLICY.equals(path) ? POLICY_TEXT
             : PAY.equals(path) ? Passport.payPage(exchange.getRequestURI().getRawQuery())
-            : path.startsWith(ACTIVITY) ? "The page of the SDK activity " + path.substring(ACTIVITY.length()) + "." : null;
+            : path.startsWith(ACTIVITY) ? "The page of the SDK activity " + path.substring(ACTIVITY.length()) + "."
+            : PORTAL.equals(path) ? "The web game's portal for the account " + account(exchange.getRequestURI().getRawQuery()) + "." : null;
         byte[] body = (text == null ? "Not found." : text).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(text == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The eglsaccount parameter of the portal's query, or "". */
+    private static String account(String query) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("eglsaccount=")) {
+                return URLDecoder.decode(pair.substring("eglsaccount=".length()), StandardCharsets.UTF_8);
+            }
+        }
+        return "";
     }
 
     /** Takes a batch of tracked events: gunzips and decrypts it, and logs each event. */

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -140,11 +143,19 @@ public class GamePlatformTest extends PlatformTestBase {
     }
 
     @Test
-    public void webCallsReachTheWebViewInWebMode() throws Exception {
+    public void webModeOpensThePortalAfterSignInAndWebCallsReachTheWebView() throws Exception {
         GamePlatformBase.isWebMode = true;
         initPlatform();
+        loginGuest();
 
         GameWebView webView = (GameWebView) GameSdkManager.getInstance().getWebView();
+        String portal = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(portal, portal.matches("http://127\\.0\\.0\\.1:\\d+/passport/portal\\?eglsticket=" + GameNative.getUserToken()
+            + "&eglsaccount=" + GameNative.getUserId() + "&userToken=123456"));
+        HttpURLConnection page = (HttpURLConnection) new URL(portal).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(GameNative.getUserId()));
+
         GamePlatform.Web.callJSMethodWithJsonStr("onData", "{\"a\":\"it's\"}");
         assertEquals("javascript:onData('{\"a\":\"it\\'s\"}')", shadowOf(webView).getLastLoadedUrl());
         GamePlatform.Web.callJSMethodWithParams("onPair", new String[] {"a", "b"});
