@@ -32,8 +32,8 @@ import javax.crypto.Cipher;
  * a page for each SDK activity's link and the portal that web mode opens for the signed-in
  * account. It also stands in for the tracking collector: POST /report takes GameTracker's batches
  * (gzipped, RSA-encrypted with the public half of {@link #TRACK_KEY}), writes each event to
- * android.util.Log under {@link Passport#TAG} and answers 200. Served over HTTP on the loopback address at a free port; {@link Passport}'s profile answer
- * names this server as the passport host.
+ * android.util.Log under {@link Passport#TAG} and answers 200. Served over HTTP on the loopback
+ * address at a free port; {@link Passport}'s profile answer names this server as the passport host.
  */
 final class PassportSite {
 
