@@ -78,7 +78,7 @@ public class FloatBannerManager {
         }
 
         this.container = root;
-        if (!this.attached) {
+        if (this.banner.getParent() == null) {
           root.addView(this.banner);
           this.attached = true;
         }

@@ -3,9 +3,11 @@ package alraro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -75,6 +77,15 @@ public class FloatMenuManagerTest extends PlatformTestBase {
         banner.performClick();
         assertEquals(GameSignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         await(() -> find(GameFloateBannerView.class) == null);
+    }
+
+    @Test
+    public void bannerShownOnTheNextActivityMovesThere() {
+        FloatBannerManager.getInstance().showBanner(activity, "Welcome", false);
+        GameFloateBannerView banner = find(GameFloateBannerView.class);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatBannerManager.getInstance().showBanner(next, "Welcome", false);
+        assertSame(ViewUtil.getRoot(next), banner.getParent());
     }
 
     // Taps the float icon to open the menu, then the item; answers the screen the item started

@@ -46,7 +46,7 @@ public abstract class GameBaseActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (progress != null) {
+                    if (progress != null && progressShowing) {
                         progress.show();
                     }
                 }
@@ -65,7 +65,7 @@ public abstract class GameBaseActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (progress != null) {
+                    if (progress != null && !progressShowing) {
                         progress.dismiss();
                     }
                 }

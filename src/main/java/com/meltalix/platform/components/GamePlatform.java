@@ -397,8 +397,10 @@ public class GamePlatform extends GamePlatformBase {
 
 		public static void gameUserCenter(Activity activity) {
 
-			// Call only after sign-in, because the saved account is used here without a null
-			// check.
+			// Like switching and binding, this does nothing when no account is saved.
+			if (GameSdkManager.getInstance().getSavedAccount() == null) {
+				return;
+			}
 			if (GameSdkManager.getInstance().getSavedAccount().isBindRequired()) {
 				GameSdkManager.getInstance().startChannelBind(activity);
 			} else {

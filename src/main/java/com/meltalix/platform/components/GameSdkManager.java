@@ -1739,14 +1739,14 @@ public class GameSdkManager {
         GameNative.requestMailRebind(mail, captcha);
     }
 
-    private void requestMobileBind(String code, String phone, String verificationCode, String captcha) {
+    private void requestMobileBind(String mobile, String password, String verificationCode, String captcha) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestMobileBind(code, phone, verificationCode, captcha);
+        GameNative.requestMobileBind(mobile, password, verificationCode, captcha);
     }
 
-    private void requestMailBind(String code, String mail, String verificationCode, String captcha) {
+    private void requestMailBind(String mail, String password, String verificationCode, String captcha) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestMailBind(code, mail, verificationCode, captcha);
+        GameNative.requestMailBind(mail, password, verificationCode, captcha);
     }
 
     private void requestChannelBind(String channelType, String accessToken, String openId, String payload) {
@@ -1754,14 +1754,14 @@ public class GameSdkManager {
         GameNative.requestChannelBind(channelType, accessToken, openId, payload);
     }
 
-    private void requestMailRegister(String mail, String authCode, String password) {
+    private void requestMailRegister(String mail, String password, String authCode) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestMailRegister(mail, authCode, password);
+        GameNative.requestMailRegister(mail, password, authCode);
     }
 
-    private void requestMobileRegister(String mobile, String authCode, String password) {
+    private void requestMobileRegister(String mobile, String password, String authCode) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestMobileRegister(mobile, authCode, password);
+        GameNative.requestMobileRegister(mobile, password, authCode);
     }
 
     private void requestMobileVerifyForRegister(String mobile) {

@@ -87,6 +87,12 @@ public class GamePlatformTest extends PlatformTestBase {
     }
 
     @Test
+    public void userCenterBeforeSignInOpensNothing() {
+        GamePlatform.Account.gameUserCenter(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void mobileBoundWithTheSentCodeShowsAsBound() throws Exception {
         loginGuest();
         GamePlatform.Account.mobileBindVerifyLightly("00886912345678", null);

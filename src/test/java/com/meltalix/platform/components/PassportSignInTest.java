@@ -1,12 +1,16 @@
 package com.meltalix.platform.components;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.meltalix.nat.GameNative;
 import com.meltalix.support.base.Action;
+import com.meltalix.support.utils.ViewUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +89,15 @@ public class PassportSignInTest extends PlatformTestBase {
         GamePlatform.Account.mobileRegisterRequestLightly("00886912000001", "secret1", code);
         await(() -> calls.contains("login 0 " + GameNative.getUserId() + " 1"));
         assertTrue(screen.results.contains("QUERY_ACCOUNT SUCCESS"));
+    }
+
+    @Test
+    public void progressShownFromAWorkerAndDismissedBeforeItRunsStaysHidden() throws Exception {
+        Thread worker = new Thread(screen::showProgress);
+        worker.start();
+        worker.join();
+        screen.dismissProgress();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ViewUtil.getRoot(screen).getChildCount());
     }
 }
