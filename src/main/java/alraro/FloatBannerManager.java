@@ -18,8 +18,8 @@ public class FloatBannerManager {
   private static FloatBannerManager instance = null;
   private GameFloateBannerView banner = null;
   private FrameLayout container = null;
-  boolean attached = false;
-  int countdown = 3;
+  volatile boolean attached = false;
+  volatile int countdown = 3;
 
   private FloatBannerManager() {
   }

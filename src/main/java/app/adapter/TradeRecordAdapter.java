@@ -63,18 +63,24 @@ public class TradeRecordAdapter extends BaseAdapter {
         // The channel type is read but not displayed
         ((Integer) item.get("channelType")).intValue();
         String purchaseOrder = (String) item.get("purchaseOrder");
-        // A null field leaves the TextView as it was. On a recycled row, that is the text of the
-        // record shown there before.
+        // A null field shows empty, so a recycled row keeps no text of the record shown there
+        // before.
         if (purchaseOrder != null) {
             holder.orderText.setText(purchaseOrder);
+        } else {
+            holder.orderText.setText("");
         }
         String purchaseCost = (String) item.get("purchaseCost");
         if (purchaseCost != null) {
             holder.costText.setText(purchaseCost);
+        } else {
+            holder.costText.setText("");
         }
         String purchaseDate = (String) item.get("purchaseDate");
         if (purchaseDate != null) {
             holder.dateText.setText(purchaseDate);
+        } else {
+            holder.dateText.setText("");
         }
 
         return view;

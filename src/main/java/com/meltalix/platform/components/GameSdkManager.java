@@ -61,7 +61,7 @@ public class GameSdkManager {
 
     private GameWebView webView;
 
-    private boolean keepAliveRunning = false;
+    private volatile boolean keepAliveRunning = false;
     private int keepAliveCountdown = TOKEN_MAX_TIME;
 
     private OnSimpleActionCallback loginCallback = null;
@@ -119,8 +119,8 @@ public class GameSdkManager {
         int subVersion = Integer.parseInt(versions[1]);
         int compatibilityMainVersion = 4;
         int compatibilitySubVersion = 9;
-        if ((compatibilityMainVersion >= mainVersion)
-            && (compatibilitySubVersion >= subVersion)) {
+        if ((compatibilityMainVersion > mainVersion)
+            || (compatibilityMainVersion == mainVersion && compatibilitySubVersion >= subVersion)) {
             result = true;
         }
 
@@ -776,6 +776,7 @@ public class GameSdkManager {
 
         GamePayment.getInstance().release(activity);
 
+        keepAliveRunning = false;
         GameNative.release();
 
         GameSupport.getInstance().release(activity);
@@ -1557,9 +1558,12 @@ public class GameSdkManager {
             if (getSavedAccount() != null) {
                 if (getSavedAccount().getAccountType().equals("1")) {
                     requestPasswordModify(oldPassword, newPassword);
+                    return;
                 }
             }
         }
+
+        if (passwordChangeCallback != null) passwordChangeCallback.onAction(2, "");
     }
 
     public void sendBindCaptcha(String phone) {
