@@ -251,6 +251,12 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
     private void exit() {
         finish();
     }
@@ -466,10 +472,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
         if (!GameSupport.getInstance().isCNPublishment() && GamePlatformBase.isEnableMobileSignIn) {
             AreaCodeInfo[] areaCodeInfos = GameSettings.areaCodeInfos;
             if (areaCodeInfos != null) {
-                // A non-null area code list is assumed to have at least one entry; the first entry
-                // is shown as the default.
-                areaCodeText.setText(FormatUtil.getUnderLineSpanned(areaCodeInfos[0].getCodeForUI()));
+                // The label shows the picked area code, the one getAreaCode gives the requests.
+                areaCodeText.setText(FormatUtil.getUnderLineSpanned(GameSdkManager.getInstance().getAreaCodeForUi()));
             }
+            // Shown with the form only while the field holds a phone number, as the watcher does.
+            areaCodeText.setVisibility(FormatUtil.isPhoneNumber(accountInput.getText().toString()) ? visibility : View.GONE);
         }
         accountInput.setVisibility(visibility);
         input2Icon.setVisibility(visibility);

@@ -68,7 +68,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
 
     public void showAgreementText() {
 
-        if (GameSupport.getInstance().isKRPublishment()) {
+        if (GameSupport.getInstance().isKRPublishment() || GamePlatformBase.isEnableCRSignIn) {
             if (krAgreementText != null) {
                 krAgreementText.setText(GameSettings.agreementText);
             }
@@ -81,7 +81,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     }
 
     public void showPolicyText() {
-        if (GameSupport.getInstance().isKRPublishment()) {
+        if (GameSupport.getInstance().isKRPublishment() || GamePlatformBase.isEnableCRSignIn) {
             if (krPolicyText != null) {
                 krPolicyText.setText(GameSettings.policyText);
             }

@@ -117,7 +117,9 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
                     if (FormatUtil.isPhoneNumber(inputAccount)) {
                         inputAccount = GameSdkManager.getInstance().formatMobileNumber(inputAccount);
                         accountInput.setText(inputAccount);
-                        GameSdkManager.getInstance().resetPassword(GameSdkManager.getInstance().getAreaCode() + inputAccount, verify, null);
+                        // Kept with the area code, as the reset sends it and the saved accounts hold it
+                        inputAccount = GameSdkManager.getInstance().getAreaCode() + inputAccount;
+                        GameSdkManager.getInstance().resetPassword(inputAccount, verify, null);
                         showProgress();
                     } else {
 
@@ -190,6 +192,12 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void handleResult(int resultCode, int request, int response, String msgString) {
 
 
@@ -206,16 +214,25 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
                 targetColumn = "user_account";
             }
             if (targetColumn == null) {
+                if (cacheCursor != null) {
+                    cacheCursor.close();
+                }
                 cacheCursor = accountStore.queryPlayersBy("extra_1", DESUtil.enCode(inputAccount));
                 if (cacheCursor != null && cacheCursor.moveToFirst()) {
                     targetColumn = "extra_1";
                 }
             }
             if (targetColumn == null) {
+                if (cacheCursor != null) {
+                    cacheCursor.close();
+                }
                 cacheCursor = accountStore.queryPlayersBy("extra_2", DESUtil.enCode(inputAccount));
                 if (cacheCursor != null && cacheCursor.moveToFirst()) {
                     targetColumn = "extra_2";
                 }
+            }
+            if (cacheCursor != null) {
+                cacheCursor.close();
             }
 
             ContentValues contentValues = new ContentValues();
@@ -365,7 +382,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
         if (!GameSupport.getInstance().isCNPublishment() && GamePlatformBase.isEnableMobileSignIn) {
             if (GameSettings.areaCodeInfos != null) {
                 areaCodeText.setVisibility(visibility);
-                areaCodeText.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                areaCodeText.setText(FormatUtil.getUnderLineSpanned(GameSdkManager.getInstance().getAreaCodeForUi()));
             }
         }
 

@@ -672,6 +672,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        verifyTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shows or hides the password login page; the verification-code views are always hidden here,
      * whatever the visibility argument.
@@ -682,8 +688,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         accountFrame.setVisibility(visibility);
         if (!GameSupport.getInstance().isCNPublishment() && GamePlatformBase.isEnableMobileSignIn) {
             if(GameSettings.areaCodeInfos!=null){
-                // The label is reset to the first area code entry each time this page is drawn.
-                areaCodeView.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                // The label shows the picked area code, the one getAreaCode gives the requests.
+                areaCodeView.setText(FormatUtil.getUnderLineSpanned(GameSdkManager.getInstance().getAreaCodeForUi()));
             }
         }
         accountInput.setVisibility(visibility);
@@ -944,9 +950,10 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 LogUtil.toast(this, message);
             }
         } else if (request == Action.Request.LOGIN_THIRD_GAMEPLUS.ordinal()) {
-            // All three branches do the same thing, so every response ends with the progress
-            // hidden and the notice dialog shown.
-            if (response == Action.Response.LOGIN_FAIL.ordinal()) {
+            // Success does nothing here, as for the other channels; every failure ends with the
+            // progress hidden and the notice dialog shown.
+            if (response == Action.Response.SUCCESS.ordinal()) {
+            } else if (response == Action.Response.LOGIN_FAIL.ordinal()) {
                 dismissProgress();
                 showGamePlusNotice();
             } else if (GamePlatformBase.isAutoLogin() || GamePlatformBase.isFastLogin()) {
@@ -1350,7 +1357,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         // loaded area code list.
         if (!GameSupport.getInstance().isCNPublishment() ) {
             if (GamePlatformBase.isEnableMobileSignIn && GameSettings.areaCodeInfos != null) {
-                areaCodeView.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                areaCodeView.setText(FormatUtil.getUnderLineSpanned(GameSdkManager.getInstance().getAreaCodeForUi()));
             }
         }
         accountInput.setVisibility(visibility);
@@ -1450,6 +1457,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             // entirely.
             if (!FormatUtil.isNumber(source.toString())) {
                 return "";
+            }
+            // A longer paste keeps only the digits that fit in the 8.
+            int room = 8 - dest.length() + (dend - dstart);
+            if (end - start > room) {
+                return source.subSequence(start, start + room);
             }
             return source;
         }

@@ -92,6 +92,12 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		verifyTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void handleResult(int resultId, int requestTypeId, int responseTypeId, String message) {
 		// A successful captcha check on the already bound account switches the form to entering
 		// the new account. The verify code for that new account then goes in the second field.
@@ -504,8 +510,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 					titleText.setText(getString(R.string.igame_agp_bindinfo_text_4));
 					if (!GameSupport.getInstance().isCNPublishment() && GamePlatformBase.isEnableMobileSignIn) {
 						if (GameSettings.areaCodeInfos != null) {
-							// The first area code entry is shown as the default.
-							areaCodeText.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+							// The label shows the picked area code, the one getAreaCode gives the requests.
+							areaCodeText.setText(FormatUtil.getUnderLineSpanned(GameSdkManager.getInstance().getAreaCodeForUi()));
 						}
 					}
 					firstInputIcon.setBackgroundResource(R.drawable.kr_117_1);

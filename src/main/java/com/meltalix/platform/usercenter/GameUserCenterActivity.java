@@ -588,7 +588,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 this.mobileBindButton.setImageResource(R.drawable.kr_132);
                 if (GameSupport.getInstance().isCNPublishment())
                 {
-                    this.mobileBindButton.setVisibility(View.VISIBLE);
+                    this.mobileBindButton.setVisibility(visibility);
                 }
                 else
                 {
@@ -607,7 +607,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 this.mailBindButton.setVisibility(View.INVISIBLE);
                 if (GameSupport.getInstance().isCNPublishment())
                 {
-                    this.mailBindButton.setVisibility(View.VISIBLE);
+                    this.mailBindButton.setVisibility(visibility);
                 }
                 else
                 {

@@ -3,8 +3,10 @@ package com.meltalix.platform.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltalix.platform.R;
@@ -14,6 +16,7 @@ import com.meltalix.platform.components.GameSdkManager;
 import com.meltalix.support.base.GameSettings;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class GameChannelBindActivityTest extends ScreenTestBase {
 
@@ -52,6 +55,22 @@ public class GameChannelBindActivityTest extends ScreenTestBase {
         click(bind, R.id.ib_guestbind_line);
         await(bind::isFinishing);
         assertEquals(2, binds(0));
+    }
+
+    @Test
+    public void formShowsThePickedAreaCodeWhenOpenedAgain() throws Exception {
+        loginGuest();
+        GameChannelBindActivity bind = openBind(0);
+        click(bind, R.id.ib_guestbind_egls);
+        type(bind, R.id.et_guestbind_input1, newMobile());
+        click(bind, R.id.tv_guestbind_area_code);
+        ListView codes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_popselector_list);
+        shadowOf(codes).populateItems();
+        shadowOf(codes).performItemClick(1);
+        click(bind, R.id.ib_guestbind_close);
+        click(bind, R.id.ib_guestbind_egls);
+        assertEquals("+852", ((TextView) bind.findViewById(R.id.tv_guestbind_area_code)).getText().toString());
+        assertEquals("00852", GameSdkManager.getInstance().getAreaCode());
     }
 
     @Test

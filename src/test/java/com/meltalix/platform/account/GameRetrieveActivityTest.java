@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
+
+import app.database.AccountStore;
 
 import com.meltalix.platform.R;
 import com.meltalix.platform.components.GameSdkManager;
@@ -39,6 +42,15 @@ public class GameRetrieveActivityTest extends ScreenTestBase {
             await(retrieve::isFinishing);
             assertTrue(toast().contains(accounts[i]));
         }
+        // Both saved accounts forget the password that was reset
+        AccountStore store = new AccountStore(activity);
+        Cursor saved = store.queryPlayers();
+        assertEquals(2, saved.getCount());
+        while (saved.moveToNext()) {
+            assertEquals("", saved.getString(saved.getColumnIndex("user_password")));
+        }
+        saved.close();
+        store.close();
     }
 
     @Test

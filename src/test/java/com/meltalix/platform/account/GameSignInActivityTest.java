@@ -49,6 +49,22 @@ public class GameSignInActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void crRulesShowTheAgreementAndPolicyLoadedAfterTheyOpen() throws Exception {
+        GamePlatformBase.isEnableCRSignIn = true;
+        await(() -> GameSettings.agreementText.length() > 100 && GameSettings.policyText.length() > 100);
+        String agreement = GameSettings.agreementText;
+        String policy = GameSettings.policyText;
+        GameSettings.agreementText = GameSettings.policyText = activity.getString(R.string.igame_agp_text_loading);
+        GamePlatform.Account.gameLogin(activity, 0);
+        GameCheckRulesActivity rules = next(next(activity, GameSignInActivity.class), GameCheckRulesActivity.class);
+        click(rules, R.id.ib_checkrules_agreement_kr);
+        click(rules, R.id.ib_checkrules_policy_kr);
+        TextView agreementText = rules.findViewById(R.id.tv_checkrules_agreement_kr);
+        TextView policyText = rules.findViewById(R.id.tv_checkrules_policy_kr);
+        await(() -> agreementText.getText().toString().equals(agreement) && policyText.getText().toString().equals(policy));
+    }
+
+    @Test
     public void agreementAndPolicyShowTheLoadedTexts() throws Exception {
         await(() -> GameSettings.agreementText.length() > 100 && GameSettings.policyText.length() > 100);
         GameSignInActivity signIn = openSignIn();

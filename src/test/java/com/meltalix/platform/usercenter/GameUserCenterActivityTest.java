@@ -169,6 +169,19 @@ public class GameUserCenterActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void boundMobileButtonHidesOnTheRecordAndPasswordPagesOnCnBuilds() throws Exception {
+        GameSettings.publishmentArea = 1;
+        GameUserCenterActivity center = openUserCenter();
+        View mobileButton = center.findViewById(R.id.ib_security_infobind_mobile);
+        assertEquals(View.VISIBLE, mobileButton.getVisibility());
+        click(center, R.id.asmstv_usercenter_rechargerecord);
+        assertEquals(View.GONE, mobileButton.getVisibility());
+        click(center, R.id.asmstv_usercenter_security);
+        click(center, R.id.ib_usercenter_bottommodify);
+        assertEquals(View.GONE, mobileButton.getVisibility());
+    }
+
+    @Test
     public void deletesTheAccountAfterAsking() throws Exception {
         GameSettings.enableRemove = true;
         GameUserCenterActivity center = openUserCenter();
