@@ -49,7 +49,8 @@ public class MyCardHelper {
 
 	/**
 	 * Multiplier for the delay before a failed notify is retried. It is reset to 0 on a "success"
-	 * reply and capped at 10, so the wait is at most 10 * 30 s = 300 s.
+	 * reply and capped at 10, so the wait is at most 10 * 30 s = 300 s. Notify threads share it, so
+	 * it is read and written only under this helper's lock.
 	 */
 	private int notifyResendTime = 0;
 	private boolean initState = false;
@@ -271,7 +272,9 @@ public class MyCardHelper {
 							if (GameSupport.getInstance().isHaveSDKPurchaseHandler()) {
 								GameSupport.getInstance().getSDKPurchaseHandler().onFinish(activity, true);
 							}
-							notifyResendTime = 0;
+							synchronized (MyCardHelper.this) {
+								notifyResendTime = 0;
+							}
 						} else {
 							if (activity != null && key != null && value != null) {
 								SupportDBManager manager = new SupportDBManager(activity, "igame_payment.db", "mycard");
@@ -287,21 +290,25 @@ public class MyCardHelper {
 							GameSupport.getInstance().getSDKPurchaseHandler().onTry();
 						}
 						// The delay grows by 30 s per consecutive failure: 0 s, 30 s, 60 s, and so
-						// on. The rescan then re-sends all stored rows, not just this one.
-						Thread.sleep(notifyResendTime * 30 * 1000);
-						checkUnFinishedPurchase(activity);
-						if (notifyResendTime < 10) {
-							notifyResendTime += 1;
-						}
+						// on. Only this row is sent again.
+						Thread.sleep(nextResendDelay());
+						sendOrderNotify(activity, contentValues, key, value);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (GameSupport.getInstance().isHaveSDKPurchaseHandler()) {
 						GameSupport.getInstance().getSDKPurchaseHandler().onTry();
 					}
-					// An exception triggers an immediate rescan and leaves the backoff counter
-					// unchanged.
-					checkUnFinishedPurchase(activity);
+					// A send that got no reply goes again too, after the same growing delay. A
+					// reply that was read has already been handled above.
+					if (breader == null) {
+						try {
+							Thread.sleep(nextResendDelay());
+						} catch (InterruptedException ie) {
+							ie.printStackTrace();
+						}
+						sendOrderNotify(activity, contentValues, key, value);
+					}
 				} finally {
 					connection.disconnect();
 					if (breader != null) {
@@ -314,6 +321,18 @@ public class MyCardHelper {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * The wait before the next re-send of a failed notify; each call makes the following one 30 s
+	 * longer, up to 300 s.
+	 */
+	private synchronized long nextResendDelay() {
+		long delay = notifyResendTime * 30 * 1000;
+		if (notifyResendTime < 10) {
+			notifyResendTime += 1;
+		}
+		return delay;
 	}
 
 	/**
