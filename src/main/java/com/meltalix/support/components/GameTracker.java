@@ -133,6 +133,8 @@ public class GameTracker {
 				// timer.
 				if (cursor.getCount() == reportMax) {
 					reportEventData(cursor);
+				} else {
+					cursor.close();
 				}
 				
 				manager.closeDB();
@@ -142,7 +144,7 @@ public class GameTracker {
 	}
 
 	private static void reportEventData(Cursor cursor) {
-		// Only one report at a time. A second caller just logs and leaves its cursor open.
+		// Only one report at a time. A second caller just logs and closes its cursor.
 		if (!isReportting){
 			if (cursor != null) {
 				try{
@@ -200,6 +202,9 @@ public class GameTracker {
 			}
 		}else{
 			LogUtil.d("reportting");
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

@@ -17,7 +17,7 @@ public class SupportDBHelper extends SQLiteOpenHelper {
 	/**
 	 * 数据库版本
 	 */
-	private static final int DATABASE_VERSION = 2;
+	private static final int DATABASE_VERSION = 3;
 
 	/**
 	 * 表名称
@@ -56,10 +56,11 @@ public class SupportDBHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-		// Drops google_play with all its rows, then onCreate builds the table named by this
-		// helper. Other tables are left in place.
+		// Drops google_play and EVENT with all their rows, then onCreate builds the table named by
+		// this helper. Other tables are left in place.
 		if (newVersion > oldVersion) {
 			dropTable(database, SupportDBConstants.TABLE_GOOGLE_PLAY);
+			dropTable(database, SupportDBConstants.TABLE_NAME_EVENT);
 			onCreate(database);
 		}
 	}
@@ -84,8 +85,8 @@ public class SupportDBHelper extends SQLiteOpenHelper {
 																			// Store
 			createOneStoreTable(database, tableName);
 		} else { // Other Event Table
-			// Only event_time is the primary key, so two events with the same time string share
-			// one row. A replace keeps the later one.
+			// Name, data and time together are the primary key, so two events tracked in the same
+			// millisecond keep a row each. A replace only overwrites the very same event.
 			String[] fields = new String[3];
 			fields[0] = SupportDBConstants.FIELD_EVENT_NAME;
 			fields[1] = SupportDBConstants.FIELD_EVENT_DATA;
@@ -94,8 +95,10 @@ public class SupportDBHelper extends SQLiteOpenHelper {
 			fieldTypes[0] = "VARCHAR NOT NULL";
 			fieldTypes[1] = "VARCHAR NOT NULL";
 			fieldTypes[2] = "VARCHAR NOT NULL";
-			String[] primaryKeyFields = new String[1];
-			primaryKeyFields[0] = SupportDBConstants.FIELD_EVENT_TIME;
+			String[] primaryKeyFields = new String[3];
+			primaryKeyFields[0] = SupportDBConstants.FIELD_EVENT_NAME;
+			primaryKeyFields[1] = SupportDBConstants.FIELD_EVENT_DATA;
+			primaryKeyFields[2] = SupportDBConstants.FIELD_EVENT_TIME;
 			createEventTable(database, SupportDBConstants.TABLE_NAME_EVENT, fields, fieldTypes, primaryKeyFields);
 		}
 	}
@@ -357,7 +360,7 @@ public class SupportDBHelper extends SQLiteOpenHelper {
 
 		// For the event table the SQL is "CREATE TABLE IF NOT EXISTS EVENT(event_name VARCHAR NOT
 		// NULL, event_data VARCHAR NOT NULL, event_time VARCHAR NOT NULL, PRIMARY KEY
-		// (event_time))".
+		// (event_name,event_data,event_time))".
 		database.execSQL(sb.toString());
 	}
 

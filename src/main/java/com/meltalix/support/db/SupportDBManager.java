@@ -191,6 +191,7 @@ public class SupportDBManager {
 				db.delete(tableName, key + "=?", new String[] {value});
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				db.endTransaction();
 			}
