@@ -73,7 +73,7 @@ public class GameProgress {
             FrameLayout root = ViewUtil.getRoot(mActivity);
 
             // The shared flag is cleared even when nothing was removed.
-            if (isVisibility && null != eglsFloateProgress && null != root) {
+            if (null != eglsFloateProgress && null != root) {
                 root.removeView(eglsFloateProgress);
             }
             isVisibility = false;
@@ -85,6 +85,7 @@ public class GameProgress {
     }
 
     public void destroy() {
+        dismiss();
         mActivity = null;
     }
 

@@ -31,4 +31,16 @@ public class GameProgressTest {
         progress.dismiss();
         assertEquals(0, root.getChildCount());
     }
+
+    @Test
+    public void aProgressIsRemovedWhenAnotherWasDismissedFirst() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        GameProgress progress = new GameProgress(first);
+
+        progress.show();
+        new GameProgress(second).dismiss();
+        progress.dismiss();
+        assertEquals(0, ViewUtil.getRoot(first).getChildCount());
+    }
 }
