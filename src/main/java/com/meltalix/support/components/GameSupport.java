@@ -361,6 +361,7 @@ public class GameSupport {
         unityBaseInitProcessListener = null;
         mSDKActionHandler = null;
         mSDKPurchaseHandler = null;
+        stopSensorEvent();
         mSensorEventListener = null;
         mSensorManager = null;
         mSensor = null;

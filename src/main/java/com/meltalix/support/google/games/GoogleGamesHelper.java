@@ -27,6 +27,7 @@ public class GoogleGamesHelper {
     private String mGoogleGamesAppId = null;
 
     private GoogleApiClient mGoogleApiClient;
+    private Activity mActivity;
     private boolean isInitAchievementOK = false;
 
     private boolean checkState = false;
@@ -133,10 +134,11 @@ public class GoogleGamesHelper {
     public void initAchievement(Activity instance) {
         if (!isReady()) return;
 
-        // The client is built once. Later calls keep the first client and the activity captured by
-        // its failure listener.
+        // The client is built once, on the application context. Later calls keep the first client;
+        // its failure listener resolves on the activity of the latest call.
+        mActivity = instance;
         if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(instance)
+            mGoogleApiClient = new GoogleApiClient.Builder(instance.getApplicationContext())
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
                         public void onConnectionSuspended(int i) {
@@ -161,7 +163,7 @@ public class GoogleGamesHelper {
                             // Resolution starts with request code 9001, which onActivityResult
                             // matches to reconnect.
                             BaseGameUtils.resolveConnectionFailure(
-                                    instance,
+                                    mActivity,
                                     mGoogleApiClient,
                                     result,
                                     9001,

@@ -1,6 +1,6 @@
 package com.google.android.gms.common.api;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -62,7 +62,7 @@ public class GoogleApiClient {
     public static class Builder {
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
 
-        public Builder(Activity activity) {
+        public Builder(Context context) {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
