@@ -280,9 +280,9 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 
     private void processJoystickInput(MotionEvent event, int historyPos) {
 
-        // The device is taken from the first controller event and then reused, so axis ranges
-        // always come from that device.
-        if (null == mInputDevice) {
+        // The device is taken again whenever an event comes from another controller, so axis
+        // ranges come from the device that sent the event.
+        if (null == mInputDevice || mInputDevice.getId() != event.getDeviceId()) {
             mInputDevice = event.getDevice();
         }
 
@@ -385,11 +385,11 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
     }
 
     /**
-     * Returns 0 when the device has no range for the axis, or when the value lies inside the flat
-     * zone around the center. A historyPos below 0 reads the current sample.
+     * Returns 0 when the device is unknown or has no range for the axis, or when the value lies
+     * inside the flat zone around the center. A historyPos below 0 reads the current sample.
      */
     private float getCenteredAxis(MotionEvent event, InputDevice device, int axis, int historyPos) {
-        final InputDevice.MotionRange range = device.getMotionRange(axis, event.getSource());
+        final InputDevice.MotionRange range = (null != device) ? device.getMotionRange(axis, event.getSource()) : null;
         // A joystick at rest does not always report an absolute position of
         // (0,0). Use the getFlat() method to determine the range of values
         // bounding the joystick axis center.

@@ -152,17 +152,17 @@ public class DemoRenderer implements GLSurfaceView.Renderer {
 				BeldeTixNativeHelper.nativeRender();
 				// handle input state
 				BeldeTixHelper.getInstance().handleInputState(mActivity);
+				// record draw time
+				lastDrawIntervalTime = System.currentTimeMillis() - ts;
 				// sleep fps interval
 				if (lastDrawIntervalTime < fpsInterval) {
 					try {
-						// Waits out what the last recorded draw time left of the interval, e.g. 33
+						// Waits out what this frame's draw time left of the interval, e.g. 33
 						// - 12 = 21 ms.
 						Thread.sleep(fpsInterval - lastDrawIntervalTime);
 					} catch (Exception e) {
 					}
 				}
-				// record draw time
-				lastDrawIntervalTime = System.currentTimeMillis() - ts;
 			}
 
 			// build status line (not output)

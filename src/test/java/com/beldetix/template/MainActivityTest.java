@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.Window;
+import android.widget.VideoView;
 
 import com.facebook.share.widget.GameRequestDialog;
 import com.meltalix.nat.GameNative;
@@ -22,6 +26,7 @@ import com.meltalix.support.components.GameDialog;
 import com.meltalix.support.components.GameSupport;
 import com.meltalix.support.facebook.FacebookHelper;
 import com.meltalix.support.media.EglsVideoPlayer;
+import com.norlavex.game.activities.BeldeTixVideoActivity;
 import com.norlavex.game.components.BeldeTixBase;
 import com.norlavex.game.components.BeldeTixHelper;
 import com.norlavex.game.components.EglsFloateInput;
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import alraro.FloatBannerManager;
@@ -202,6 +208,19 @@ public class MainActivityTest {
         assertEquals((int) (GameSettings.deviceDisplayWidth * 0.5f), frame.getWidth());
         assertEquals(frame.getWidth(), player.getWidth());
         assertEquals(frame.getHeight(), player.getHeight());
+    }
+
+    @Test
+    public void videoScreenStopsFollowingTheOrientationWhenTheVideoEnds() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        start("150@video/intro.mp4@0@true@0@0@0@1@1@0@OnVideoEnd");
+        assertEquals(BeldeTixVideoActivity.class, app.top().getClass());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        shadowOf(AppStart.find(app.top().getWindow().getDecorView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
+        app.runUntilIdle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

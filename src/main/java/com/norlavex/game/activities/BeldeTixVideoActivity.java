@@ -27,6 +27,7 @@ public class BeldeTixVideoActivity extends Activity implements View.OnClickListe
     private float scaleY = 0;
     private float scaleW = 0;
     private float scaleH = 0;
+    private OrientationEventListener orientationEventListener = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class BeldeTixVideoActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orientationEventListener.disable();
     }
 
     @Override
@@ -134,7 +136,7 @@ public class BeldeTixVideoActivity extends Activity implements View.OnClickListe
     }
 
     private void setOrientation() {
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this) {
+        orientationEventListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
                 getOrientationRequest(orientation);

@@ -19,8 +19,10 @@ public class BeldeTixLogService extends Service {
 
     /**
      * All log state is static, so it is shared by every instance and every LogRunnable. lastLog
-     * holds the whole HTML history that goes out in each broadcast.
+     * holds the HTML history that goes out in each broadcast, its newest lines up to
+     * MAX_LOG_LENGTH characters.
      */
+    private static final int MAX_LOG_LENGTH = 64 * 1024;
     private static String lastLog = "";
     private static String currentLog = "";
     private BeldeTixLog mBeldeTixLog = null;
@@ -110,20 +112,20 @@ public class BeldeTixLogService extends Service {
     }
 
     /**
-     * Reads logcat output for one pid. After every matching line it broadcasts the whole
-     * accumulated, color-coded log.
+     * Reads logcat output for one pid. After every matching line it broadcasts the accumulated,
+     * color-coded log.
      */
     private class LogRunnable implements Runnable {
 
         private Process mProcess;
         private BufferedReader mReader;
-        private String mCmd = null;
+        private String[] mCmd = null;
         private String mPid;
 
         public LogRunnable(String pid) {
             mPid = pid;
             // 可以过滤掉其他部分了
-            mCmd = "logcat *:v | grep \"(" + mPid + ")\"";
+            mCmd = new String[]{"logcat", "--pid=" + mPid, "*:v"};
         }
 
         public void run() {
@@ -169,10 +171,16 @@ public class BeldeTixLogService extends Service {
 
                         // 处理过后的数据存储
                         lastLog += currentLog;
+                        // Past MAX_LOG_LENGTH the oldest lines are dropped, so the history that
+                        // each broadcast carries stays within what a broadcast can take.
+                        if (lastLog.length() > MAX_LOG_LENGTH) {
+                            lastLog = lastLog.substring(lastLog.indexOf("<br>", lastLog.length() - MAX_LOG_LENGTH) + 4);
+                        }
 
-                        // Each broadcast carries the whole history, not just the new line, so it
-                        // grows with every line that is read.
+                        // Each broadcast carries the history, not just the new line, and only
+                        // this app receives it.
                         Intent intentSend = new Intent("com.norlavex.agm.ACTION_RECEIVER_WATCHER_LOG");
+                        intentSend.setPackage(getPackageName());
                         intentSend.putExtra("status", 0);
                         intentSend.putExtra("currentLog", lastLog);
                         sendBroadcast(intentSend);

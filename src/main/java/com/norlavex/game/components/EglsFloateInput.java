@@ -32,12 +32,13 @@ public class EglsFloateInput {
   private FrameLayout mContainer;
   private EglsFloateInputBox mAGMFloateInputBox;
   /**
-   * Set by reset while the keyboard shows the box; cleared by reset and by finish, so the
-   * keyboard closing after a confirmed input does not cancel it again.
+   * Set by reset while the keyboard shows the box; cleared by reset, close and finish, so the
+   * keyboard closing after a confirmed or cancelled input does not cancel it again.
    */
   private boolean isVisibility = false;// 可见性
   private String originalText = "";// 临时保存文本
   private ImageView ivBackground;// 遮罩
+  private Activity mActivity;
 
   private EglsFloateInput() {
   }
@@ -55,21 +56,22 @@ public class EglsFloateInput {
   }
 
   public void open(final Activity activity, String text, int type, int max) {
+    mActivity = activity;
     FrameLayout container = ViewUtil.getRoot(activity);
-    // The box is built only once, so its listeners keep the activity passed to the first open.
+    // The box is built only once; its listeners act on the activity of the latest open.
     if (mAGMFloateInputBox == null) {
       mAGMFloateInputBox = new EglsFloateInputBox(activity);
       mAGMFloateInputBox.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
       mAGMFloateInputBox.getConfirmButton().setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          finish(activity);
+          finish(mActivity);
         }
       });
       mAGMFloateInputBox.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-          finish(activity);
+          finish(mActivity);
           // Returning false lets the editor's default action handling continue after finish.
           return false;
         }
@@ -79,7 +81,7 @@ public class EglsFloateInput {
         public void onKeyBack(KeyEvent event) {
           // Back closes the box only when it has been laid out with a width.
           if (mAGMFloateInputBox.getDisplayWidth() > 0) {
-            close(activity);
+            close(mActivity);
           }
         }
       });
@@ -95,8 +97,8 @@ public class EglsFloateInput {
         mContainer.removeView(ivBackground);
       }
       mContainer = container;
-      // Text, input type and limit are set only while isVisibility is false. A max of zero or less
-      // keeps the previous limit.
+      // Text, input type and limit are set only while isVisibility is false, so a box moved here
+      // keeps what is being typed. A max of zero or less keeps the previous limit.
       if (!isVisibility) {
         originalText = text;
         mAGMFloateInputBox.setText(originalText);
@@ -104,22 +106,22 @@ public class EglsFloateInput {
         if (max > 0) {
           mAGMFloateInputBox.setMax(max);
         }
-        container.addView(ivBackground, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        container.addView(mAGMFloateInputBox);
-        // Focus, the keyboard and the cursor at the end of the text are applied 300 ms later,
-        // after the views added above have been attached.
-        activity.getWindow().getDecorView().postDelayed(new Runnable() {
-          @Override
-          public void run() {
-            InputMethodManager manager = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
-            if (manager != null) {
-              mAGMFloateInputBox.getEditText().requestFocus();
-              manager.showSoftInput(mAGMFloateInputBox.getEditText(), 0);
-              mAGMFloateInputBox.getEditText().setSelection(mAGMFloateInputBox.getText().length());
-            }
-          }
-        }, 300);
       }
+      container.addView(ivBackground, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+      container.addView(mAGMFloateInputBox);
+      // Focus, the keyboard and the cursor at the end of the text are applied 300 ms later,
+      // after the views added above have been attached.
+      activity.getWindow().getDecorView().postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          InputMethodManager manager = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+          if (manager != null) {
+            mAGMFloateInputBox.getEditText().requestFocus();
+            manager.showSoftInput(mAGMFloateInputBox.getEditText(), 0);
+            mAGMFloateInputBox.getEditText().setSelection(mAGMFloateInputBox.getText().length());
+          }
+        }
+      }, 300);
     } else {
       // Without a root or a box, the root is still remembered so close and finish can compare
       // against it.
@@ -163,6 +165,7 @@ public class EglsFloateInput {
         ((InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mAGMFloateInputBox.getEditText().getWindowToken(), 0);
         container.removeView(mAGMFloateInputBox);
         container.removeView(ivBackground);
+        isVisibility = false;
       }
     }
     // The remembered root is cleared only if it is the one just handled.

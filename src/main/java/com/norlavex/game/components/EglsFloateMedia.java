@@ -83,6 +83,7 @@ public class EglsFloateMedia {
 			}
 			if (mContainer != null && mAGMFloateMediaPlayer.getParent() == mContainer) {
 				mContainer.removeView(mAGMFloateMediaPlayer);
+				isVisibility = false;
 			}
 			mContainer = container;
 			if (!isVisibility) {
@@ -101,8 +102,8 @@ public class EglsFloateMedia {
 	public void close(Activity activity) {
 		FrameLayout container = ViewUtil.getRoot(activity);
 		if (isVisibility) {
-			if (mAGMFloateMediaPlayer != null && container != null) {
-				container.removeView(mAGMFloateMediaPlayer);
+			if (mAGMFloateMediaPlayer != null && mContainer != null) {
+				mContainer.removeView(mAGMFloateMediaPlayer);
 				mAGMFloateMediaPlayer = null;
 			}
 			isVisibility = false;

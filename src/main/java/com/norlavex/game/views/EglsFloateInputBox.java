@@ -129,10 +129,10 @@ public class EglsFloateInputBox extends FloateLayout {
                     etFloateInputBoxText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case 3:
-                    etFloateInputBoxText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                    etFloateInputBoxText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                     break;
                 case 4:
-                    etFloateInputBoxText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    etFloateInputBoxText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case 5:
                     etFloateInputBoxText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -248,9 +251,27 @@ public class BeldeTixMessagerTest {
         assertEquals(Collections.singletonList("setInputString typed"), engine());
 
         send("303@Old%20name@0@16");
+        input.reset(host, 0, 2000, 1080, 1200);
         input.getInputBox().getEditText().setText("changed");
         send("301");
+        input.reset(host, 0, 2000, 1080, 2000);
         assertEquals(Collections.singletonList("setInputString Old name"), engine());
+    }
+
+    @Test
+    public void inputBoxTakesItsTypeAndMovesToTheScreenOfTheLatestOpen() throws Exception {
+        send("303@me%40example.com@4@32");
+        EglsFloateInput input = EglsFloateInput.getInstance();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                input.getInputBox().getEditText().getInputType());
+        // the keyboard shows the box; then a new screen opens the input again
+        input.reset(host, 0, 2000, 1080, 1200);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        send("303@me%40example.com@4@32");
+        assertSame(ViewUtil.getRoot(host), input.getInputBox().getParent());
+        input.getInputBox().getConfirmButton().performClick();
+        assertNull(input.getInputBox().getParent());
+        assertEquals(Collections.singletonList("setInputString me@example.com"), engine());
     }
 
     @Test
@@ -263,6 +284,21 @@ public class BeldeTixMessagerTest {
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
         assertEquals(Collections.singletonList("runScript OnVideoEnd 0"), engine());
         assertFalse(EglsFloateMedia.getInstance().isVisibility());
+    }
+
+    @Test
+    public void floatingVideoLeavesTheScreenItWasShownIn() throws Exception {
+        String play = "153@OnVideoEnd@video/intro.mp4@0.25@0@0.5@0.5@false@true@true";
+        send(play);
+        Host first = host;
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        send(play);
+        assertNull(findVideoView(ViewUtil.getRoot(first)));
+        assertNotNull(findVideoView(ViewUtil.getRoot(host)));
+        EglsFloateMedia.getInstance().open(first);
+        assertNotNull(findVideoView(ViewUtil.getRoot(first)));
+        assertNull(findVideoView(ViewUtil.getRoot(host)));
+        EglsFloateMedia.getInstance().close(first);
     }
 
     private static VideoView findVideoView(android.view.View view) {
