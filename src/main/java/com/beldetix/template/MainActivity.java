@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements BeldeTixInteractionHandler
                 /**
                  * 是否启用 facebook登录
                  */
-                GamePlatform.Config.setEnableFacebookSignIn(false);
+                GamePlatform.Config.setEnableFacebookSignIn(isEnableFacebookSignIn);
                 /**
                  * 是否启用广告功能
                  */

@@ -44,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -160,6 +161,8 @@ public class MainActivityTest {
         // A guest's user centre asks for a binding first.
         send("1003");
         assertEquals(GameChannelBindActivity.class, app.top().getClass());
+        // Facebook sign-in is on unless the meta-data isEnableFacebookSignIn turns it off.
+        assertTrue(app.top().findViewById(R.id.ib_guestbind_facebook).isShown());
         app.top().finish();
         send("1004");
         assertEquals(GameSignInActivity.class, app.top().getClass());
@@ -198,6 +201,23 @@ public class MainActivityTest {
         assertEquals(1, lines("runScript System_showExitDialog").size());
         assertEquals("dialog " + GameDialog.class.getName() + ": Notice | Exit the game? | Cancel | OK",
                 lines("dialog ").get(0));
+    }
+
+    @Test
+    public void theGameClosesAgainWhenReopenedInTheSameProcess() throws Exception {
+        // Closing the game ends the process on a device, not under Robolectric.
+        start();
+        app.close();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void failedResourceReleaseAsksToStartAgain() throws Exception {
+        // The storage refuses the engine library's file: a folder stands in its place.
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "libs/libgame.so").mkdirs();
+        start();
+        assertEquals(Arrays.asList("dialog " + GameDialog.class.getName()
+                + ": Notice | The game's data could not be prepared. Start the game again. | OK"), lines("dialog "));
     }
 
     @Test

@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.norlavex.game.activities.BeldeTixVideoActivity;
 import com.norlavex.game.bean.BeldeTixCommander;
 import com.norlavex.game.bean.ThirdApp;
@@ -231,8 +233,10 @@ public class BeldeTixHelper {
 	}
 
 	public void onDestroy(Activity activity) {
-		if (mAgmHelperReceiver != null)
+		if (mAgmHelperReceiver != null) {
 			activity.unregisterReceiver(mAgmHelperReceiver);
+			mAgmHelperReceiver = null;
+		}
 		if (mEglsObserver != null)
 			activity.getContentResolver().unregisterContentObserver(mEglsObserver);
 		if (gameView != null)
@@ -555,10 +559,9 @@ public class BeldeTixHelper {
 		String [] array = sVersion.split("\\.");
 		try {
 			if(array.length == 3) {
-				return Integer.parseInt(array[0]) * (int)Math.pow(10, array[1].length() + array[2].length()) + 
-						Integer.parseInt(array[1]) * (int)Math.pow(10, array[2].length()) + Integer.parseInt(array[2]);
+				return Integer.parseInt(array[0]) * 1000000 + Integer.parseInt(array[1]) * 1000 + Integer.parseInt(array[2]);
 			}else if(array.length == 2) {
-				return Integer.parseInt(array[0]) * (int)Math.pow(10, array[1].length()) + Integer.parseInt(array[1]);
+				return Integer.parseInt(array[0]) * 1000 + Integer.parseInt(array[1]);
 			}else if (array.length == 1) {
 				return Integer.parseInt(sVersion);
 			}
@@ -966,6 +969,8 @@ public class BeldeTixHelper {
 					FileUtil.deleteFileInDir(maps);
 					e.printStackTrace();
 					isNoResources = true;
+					showForbiddenDialog(activity, GameSupport.getInstance().getApplication()
+							.getString(R.string.egls_agm_talk_resreinit));
 				}
 			}
 		}).start();
@@ -1215,7 +1220,7 @@ public class BeldeTixHelper {
 			File file = new File(imgPath);
 			if (file != null && file.exists() && file.isFile()) {
 				intent.setType("image/*");
-				Uri u = Uri.fromFile(file);
+				Uri u = getFileUri(file);
 				intent.putExtra(Intent.EXTRA_STREAM, u);
 			}
 		}
@@ -1240,7 +1245,7 @@ public class BeldeTixHelper {
 		File f = new File(imgPath);
 
 		if (f != null && f.exists() && f.isFile()) {
-			Uri u = Uri.fromFile(f);
+			Uri u = getFileUri(f);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
@@ -1262,7 +1267,7 @@ public class BeldeTixHelper {
 			it = new Intent();
 			File f = new File(struPic);
 			if (f != null && f.exists() && f.isFile()) {
-				Uri u = Uri.fromFile(f);
+				Uri u = getFileUri(f);
 				it.putExtra(Intent.EXTRA_STREAM, u);
 				it.setAction(Intent.ACTION_SEND);
 				it.putExtra(Intent.EXTRA_STREAM, u);
@@ -1277,7 +1282,7 @@ public class BeldeTixHelper {
 				File file = new File(struPic);
 				if (file != null && file.exists() && file.isFile()) {
 					it.setType("image/*");
-					Uri u = Uri.fromFile(file);
+					Uri u = getFileUri(file);
 					it.putExtra(Intent.EXTRA_STREAM, u);
 				}
 			}
@@ -1413,9 +1418,15 @@ public class BeldeTixHelper {
 
 	public static void installAPK(String filePath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(getFileUri(new File(filePath)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		GameSupport.getInstance().getApplication().startActivity(intent);
+	}
+
+	/** The file as a content URI of the manifest's file provider, which other apps may be granted. */
+	private static Uri getFileUri(File file) {
+		Context context = GameSupport.getInstance().getApplication();
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 
 	
@@ -1448,7 +1459,7 @@ public class BeldeTixHelper {
 							outputFile, true, false);
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException("Failed copying part " + i + " of " + assetsFilePath, e);
 			}
 		}
 

@@ -110,6 +110,8 @@ public class BeldeTixMessagerTest {
             BeldeTix.initApplication(app, Constants.SdkType.EGLS.ordinal(), "4.9.0");
             appActivityThread = RuntimeEnvironment.getActivityThread();
         }
+        // Each test has an app folder of its own; the shell keeps the path it read first.
+        GameSettings.externalFileDir = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         host = Robolectric.buildActivity(Host.class).setup().get();
         for (int i = 0; i < 500 && !BeldeTixNativeHelper.isLoaded(); i++) {
             Thread.sleep(20);
@@ -196,16 +198,22 @@ public class BeldeTixMessagerTest {
         startedActivities();
         PackageInfo newer = new PackageInfo();
         newer.versionCode = 2;
-        shadowOf(host.getPackageManager()).setPackageArchiveInfo("/data/game-2.apk", newer);
+        String apk = GameSettings.externalFileDir + "/game-2.apk";
+        shadowOf(host.getPackageManager()).setPackageArchiveInfo(apk, newer);
+        Files.write(new File(GameSettings.externalFileDir, "shot.png").toPath(), new byte[]{1});
         send("151@0912345678", "152@x@help%40example.com@Hello", "150@video/intro.mp4@0@true@0@0@0@1@1@0@OnVideoEnd",
-                "100@https%3A%2F%2Fexample.com%2Fa@true", "2006@1@Share via@Title@Hello", "101@/data/game-2.apk");
+                "100@https%3A%2F%2Fexample.com%2Fa@true", "2006@1@Share via@Title@Hello", "2006@2@Share via@Title@Hello@shot.png",
+                "101@" + apk);
+        // Other apps get the game's files as content URIs of its file provider (Android refuses file URIs).
+        String files = "content://" + host.getPackageName() + ".fileprovider/game/";
         assertEquals(new HashSet<>(Arrays.asList(
                 Intent.ACTION_DIAL + " tel:0912345678 null",
                 Intent.ACTION_SENDTO + " mailto:help@example.com Hello",
                 BeldeTixVideoActivity.class.getName() + " " + GameSettings.externalFileDir + "/video/intro.mp4",
                 Intent.ACTION_VIEW + " https://example.com/a null",
-                "chooser Share via: Hello",
-                Intent.ACTION_VIEW + " file:///data/game-2.apk null")), new HashSet<>(startedActivities()));
+                "chooser Share via: Hello null",
+                "chooser Share via: null " + files + "shot.png",
+                Intent.ACTION_VIEW + " " + files + "game-2.apk null")), new HashSet<>(startedActivities()));
         assertEquals("exit", lastCall());
     }
 
@@ -220,6 +228,7 @@ public class BeldeTixMessagerTest {
                     Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
                     started.add(i.getComponent() != null ? i.getComponent().getShortClassName() + " " + i.getStringExtra("videoPath")
                             : inner != null ? "chooser " + i.getCharSequenceExtra(Intent.EXTRA_TITLE) + ": " + inner.getStringExtra(Intent.EXTRA_TEXT)
+                                    + " " + inner.getParcelableExtra(Intent.EXTRA_STREAM)
                             : i.getAction() + " " + i.getDataString() + " " + i.getStringExtra(Intent.EXTRA_SUBJECT));
                 }
             }
@@ -227,6 +236,12 @@ public class BeldeTixMessagerTest {
             RuntimeEnvironment.setActivityThread(current);
         }
         return started;
+    }
+
+    @Test
+    public void laterVersionsRankHigher() {
+        // a two-digit patch against a later minor
+        assertTrue(BeldeTixHelper.getInstance().makeVersionInteger("1.2.10") < BeldeTixHelper.getInstance().makeVersionInteger("1.3.0"));
     }
 
     @Test
