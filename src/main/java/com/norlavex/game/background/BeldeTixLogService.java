@@ -124,8 +124,8 @@ public class BeldeTixLogService extends Service {
 
         public LogRunnable(String pid) {
             mPid = pid;
-            // 可以过滤掉其他部分了
-            mCmd = new String[]{"logcat", "--pid=" + mPid, "*:v"};
+            // logcat's --pid needs Android 7, so it reads every process and the loop keeps this pid.
+            mCmd = new String[]{"logcat", "*:v"};
         }
 
         public void run() {

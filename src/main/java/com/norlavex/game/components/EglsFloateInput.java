@@ -32,8 +32,8 @@ public class EglsFloateInput {
   private FrameLayout mContainer;
   private EglsFloateInputBox mAGMFloateInputBox;
   /**
-   * Set by reset while the keyboard shows the box; cleared by reset, close and finish, so the
-   * keyboard closing after a confirmed or cancelled input does not cancel it again.
+   * Set by reset while the keyboard shows the box on a root; cleared by reset, close and finish,
+   * so the keyboard closing after a confirmed or cancelled input does not cancel it again.
    */
   private boolean isVisibility = false;// 可见性
   private String originalText = "";// 临时保存文本
@@ -130,13 +130,13 @@ public class EglsFloateInput {
   }
 
   /**
-   * When frameHeight is below frameTop, the box spans frameWidth and sits on the bottom edge of
-   * the frame: frameHeight 1000 and box height 120 give y 880. Otherwise a box that is shown gets
-   * closed.
+   * When frameHeight is below frameTop, a box that is on a root spans frameWidth and sits on the
+   * bottom edge of the frame: frameHeight 1000 and box height 120 give y 880. Otherwise a box that
+   * is shown gets closed.
    */
   public void reset(Activity activity, int top, int frameTop, int frameWidth, int frameHeight) {
     if (frameHeight < frameTop) {
-      if (!isVisibility && mAGMFloateInputBox != null) {
+      if (!isVisibility && mAGMFloateInputBox != null && mAGMFloateInputBox.getParent() != null) {
         FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(frameWidth, mAGMFloateInputBox.getDisplayHeight());
         mAGMFloateInputBox.setLayoutParams(parmas);
         mAGMFloateInputBox.setX(0);

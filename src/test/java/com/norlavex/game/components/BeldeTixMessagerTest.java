@@ -261,7 +261,8 @@ public class BeldeTixMessagerTest {
         input.reset(host, 0, 2000, 1080, 1200);
         input.getInputBox().getEditText().setText("typed");
         input.getInputBox().getConfirmButton().performClick();
-        // the keyboard hides again
+        // the keyboard is still up as the box goes, then hides
+        input.reset(host, 0, 2000, 1080, 1200);
         input.reset(host, 0, 2000, 1080, 2000);
         assertEquals(Collections.singletonList("setInputString typed"), engine());
 
