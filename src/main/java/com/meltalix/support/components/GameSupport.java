@@ -274,13 +274,14 @@ public class GameSupport {
     public void onCreate(Activity activity, boolean isGrantAllPermissions) {
         LogUtil.d(activity.getClass().getSimpleName());
         // The first onCreate runs the setup that needs permissions and then the callbacks. Later
-        // calls only deliver callbacks to listeners set since then. isGrantAllPermissions does not
-        // affect either path.
+        // calls deliver callbacks to listeners set since then, and give Play Games the new activity
+        // to resolve connection failures on. isGrantAllPermissions does not affect either path.
         if (!isOnCreateExecuted) {
             isOnCreateExecuted = true;
             handleAllNecessaryPermissionsActived(activity);
             handleBaseInitProcessCallback(activity);
         } else {
+            GoogleGamesHelper.getInstance().initAchievement(activity);
             handleBaseInitProcessCallback(activity);
         }
     }

@@ -100,6 +100,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
                 PackageManager packageManager = getPackageManager();
                 ApplicationInfo info = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 strChannelId = info.metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
+                strChannelName = info.loadLabel(packageManager).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,12 +1,14 @@
 package com.meltalix.support.google.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,5 +39,7 @@ public class FirebaseMesgServiceTest {
                 .getIdentifier("igame_push_color", "color", context.getPackageName())), notification.color);
         assertEquals("Event", shadowOf(notification).getContentTitle().toString());
         assertEquals("game_push", notification.getChannelId());
+        // Android refuses a channel with no name
+        assertFalse(TextUtils.isEmpty(manager.getNotificationChannel("game_push").getName()));
     }
 }
