@@ -1,4 +1,4 @@
-package com.meltalix.support.google.bomda;
+package com.meltalix.support.google.admob;
 
 import android.app.Activity;
 import android.app.Application;
