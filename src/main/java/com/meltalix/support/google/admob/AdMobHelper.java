@@ -62,7 +62,7 @@ public class AdMobHelper {
         if (!isReady()) return;
     }
 
-    public void onCreate(Activity instance) {
+    public void onCreate(Activity activity) {
         if (!isEnable) return;
 
         if (isReady()) {
@@ -73,19 +73,19 @@ public class AdMobHelper {
         }
     }
 
-    public void onResume(Activity instance) {
+    public void onResume(Activity activity) {
         if (!isEnable) return;
 
         isReady();
     }
 
-    public void onPause(Activity instance) {
+    public void onPause(Activity activity) {
         if (!isEnable) return;
 
         isReady();
     }
 
-    public void onDestroy(Activity instance) {
+    public void onDestroy(Activity activity) {
         if (!isEnable) return;
 
         isReady();

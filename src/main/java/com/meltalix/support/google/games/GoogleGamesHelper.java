@@ -48,8 +48,8 @@ public class GoogleGamesHelper {
         }
     }
 
-    public void checkState(Activity instance) {
-        mGoogleGamesAppId = AppUtil.getAppMeta(instance).getString("com.google.android.gms.games.APP_ID", null);
+    public void checkState(Activity activity) {
+        mGoogleGamesAppId = AppUtil.getAppMeta(activity).getString("com.google.android.gms.games.APP_ID", null);
         if (!FormatUtil.isEmpty(mGoogleGamesAppId)) {
             // Drop a leading "0" or space from the app id
             String strFirst = mGoogleGamesAppId.substring(0, 1);
@@ -69,19 +69,19 @@ public class GoogleGamesHelper {
         }
 
         // Reached only with checkState true, which initAchievement requires.
-        initAchievement(instance);
+        initAchievement(activity);
     }
 
     public boolean isReady() {
         return checkState;
     }
 
-    public void openAchievement(Activity instance) {
+    public void openAchievement(Activity activity) {
         if (!isReady()) return;
 
-        if (isInitAchievementOK && isSignInAchievement() && instance != null) {
+        if (isInitAchievementOK && isSignInAchievement() && activity != null) {
             // Request code 5001 is not handled by onActivityResult.
-            instance.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
+            activity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
         }
     }
 
@@ -131,14 +131,14 @@ public class GoogleGamesHelper {
         }
     }
 
-    public void initAchievement(Activity instance) {
+    public void initAchievement(Activity activity) {
         if (!isReady()) return;
 
         // The client is built once, on the application context. Later calls keep the first client;
         // its failure listener resolves on the activity of the latest call.
-        mActivity = instance;
+        mActivity = activity;
         if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(instance.getApplicationContext())
+            mGoogleApiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
                         public void onConnectionSuspended(int i) {
