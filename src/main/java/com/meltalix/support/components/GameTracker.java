@@ -208,19 +208,19 @@ public class GameTracker {
 		}
 	}
 
-	private static void sendEventNotify(String epl){
+	private static void sendEventNotify(String eventJson){
 		if (isReportting && mEventArray.length() > 0){
 
 			HttpURLConnection connection = null;
 			try{
 				// The payload is RSA-encrypted first and then the ciphertext is gzipped. The
 				// Content-Encoding header describes that gzip layer.
-				byte[] encry = RSAUtil.encryptByPublicKeyForSpilt(epl.getBytes(), GameSettings.trackKey.getBytes(), true);
+				byte[] encrypted = RSAUtil.encryptByPublicKeyForSpilt(eventJson.getBytes(), GameSettings.trackKey.getBytes(), true);
 
 				ByteArrayOutputStream bao = new ByteArrayOutputStream();
 				GZIPOutputStream gzip = new GZIPOutputStream(bao);
 
-				gzip.write(encry);
+				gzip.write(encrypted);
 				gzip.close();
 
 				String url = GameSettings.reportUrl;

@@ -150,12 +150,12 @@ public class FacebookGameInvitationActivity extends Activity {
 	/**
 	 * Facebook游戏邀请 错误回调
 	 * 
-	 * @param res
+	 * @param message
 	 * 
 	 */
-	private void handleGameInvitationError(String res) {
+	private void handleGameInvitationError(String message) {
 		if (FacebookHelper.getInstance().getFacebookGameInvitationCallback() != null) {
-			FacebookHelper.getInstance().getFacebookGameInvitationCallback().onError(res);
+			FacebookHelper.getInstance().getFacebookGameInvitationCallback().onError(message);
 		}
 
 		// 结束透明对话框Activity

@@ -29,11 +29,11 @@ public class FirebaseMesgService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        LogUtil.d("token = " + s);
+    public void onNewToken(String token) {
+        LogUtil.d("token = " + token);
         // Stores the latest token in the same shared setting that FirebaseHelper writes.
-        GameSettings.firebaseToken = s;
-        sendRegistrationToServer(s);
+        GameSettings.firebaseToken = token;
+        sendRegistrationToServer(token);
     }
 
     @Override

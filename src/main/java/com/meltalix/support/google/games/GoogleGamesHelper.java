@@ -141,8 +141,8 @@ public class GoogleGamesHelper {
             mGoogleApiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
-                        public void onConnectionSuspended(int i) {
-                            LogUtil.d(String.valueOf(i));
+                        public void onConnectionSuspended(int cause) {
+                            LogUtil.d(String.valueOf(cause));
                             // A suspended connection is reconnected immediately.
                             mGoogleApiClient.connect();
                         }
