@@ -20,7 +20,7 @@ public class GameBrowserAcitivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.igame_support_browser_layout);
-        webView = (WebView) findViewById(R.id.wv_browser);
+        webView = findViewById(R.id.wv_browser);
         String url = getIntent().getStringExtra("url");
         if (url == null) {
             finish();

@@ -66,9 +66,9 @@ public class GameDialog extends Dialog {
             dialog.setCancelable(cancelable);
             ((TextView) dialog.findViewById(R.id.title)).setText(title);
             ((TextView) dialog.findViewById(R.id.message)).setText(message);
-            bindButton(dialog, (Button) dialog.findViewById(R.id.positiveButton), positiveButtonText,
+            bindButton(dialog, dialog.findViewById(R.id.positiveButton), positiveButtonText,
                     positiveButtonListener, DialogInterface.BUTTON_POSITIVE);
-            bindButton(dialog, (Button) dialog.findViewById(R.id.negativeButton), negativeButtonText,
+            bindButton(dialog, dialog.findViewById(R.id.negativeButton), negativeButtonText,
                     negativeButtonListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }

@@ -7,6 +7,6 @@ import android.widget.FrameLayout;
 public class ViewUtil {
     /** The activity's content frame, where floating views are added. */
     public static FrameLayout getRoot(Activity activity) {
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 }

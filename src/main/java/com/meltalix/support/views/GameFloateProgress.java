@@ -32,7 +32,7 @@ public class GameFloateProgress extends FrameLayout {
         super(context);
         inflate(context, R.layout.igame_support_floateprogress_layout, this);
         rootView = findViewById(R.id.cl_floateprogress_root);
-        progressView = (ImageView) findViewById(R.id.rpv_floateprogress);
+        progressView = findViewById(R.id.rpv_floateprogress);
         rootView.setClickable(true);
         setSubmit(false);
     }
