@@ -311,10 +311,10 @@ public class BeldeTixHelper {
 				return;
 			}
 			String path = FileUtil.absoluteToExternalFileDir(videoPath);
-			float v1 = (params.length > 3)?Float.parseFloat(params[3]):0f;
-			float v2 = (params.length > 4)?Float.parseFloat(params[4]):0f;
-			float v3 = (params.length > 5)?Float.parseFloat(params[5]):0f;
-			float v4 = (params.length > 6)?Float.parseFloat(params[6]):0f;
+			float left = (params.length > 3)?Float.parseFloat(params[3]):0f;
+			float top = (params.length > 4)?Float.parseFloat(params[4]):0f;
+			float width = (params.length > 5)?Float.parseFloat(params[5]):0f;
+			float height = (params.length > 6)?Float.parseFloat(params[6]):0f;
 			boolean isLoop = (params.length > 7)?Boolean.parseBoolean(params[7]):false;
 			boolean isFull = (params.length > 8)?Boolean.parseBoolean(params[8]):false;
 			boolean isAutoStart = (params.length > 9)?Boolean.parseBoolean(params[9]):false;
@@ -332,7 +332,7 @@ public class BeldeTixHelper {
 					}
 				}
 			});
-			EglsFloateMedia.getInstance().prepare(activity, path, v1, v2, v3, v4, isLoop, isFull, isAutoStart);
+			EglsFloateMedia.getInstance().prepare(activity, path, left, top, width, height, isLoop, isFull, isAutoStart);
 			EglsFloateMedia.getInstance().open(activity);
 		}
 	}
@@ -353,16 +353,16 @@ public class BeldeTixHelper {
 
 		int actionType = (params.length > index) ? Integer.parseInt(params[index++]) : 0;
 
-		float v1 = 0.0F;
-		float v2 = 0.0f;
-		float v3 = 1.0f;
-		float v4 = 1.0f;
+		float left = 0.0F;
+		float top = 0.0f;
+		float width = 1.0f;
+		float height = 1.0f;
 		int mode = 0;
 		if (params.length > 9) {
-			v1 = Float.parseFloat(params[index++]);
-			v2 = Float.parseFloat(params[index++]);
-			v3 = Float.parseFloat(params[index++]);
-			v4 = Float.parseFloat(params[index++]);
+			left = Float.parseFloat(params[index++]);
+			top = Float.parseFloat(params[index++]);
+			width = Float.parseFloat(params[index++]);
+			height = Float.parseFloat(params[index++]);
 			mode = Integer.parseInt(params[index++]);
 		}
 
@@ -376,10 +376,10 @@ public class BeldeTixHelper {
 				intent.putExtra("videoType", videoType);
 				intent.putExtra("isLocalFile", isLocalVideo);
 				intent.putExtra("actionType", actionType);
-				intent.putExtra("scaleX", v1);
-				intent.putExtra("scaleY", v2);
-				intent.putExtra("scaleW", v3);
-				intent.putExtra("scaleH", v4);
+				intent.putExtra("scaleX", left);
+				intent.putExtra("scaleY", top);
+				intent.putExtra("scaleW", width);
+				intent.putExtra("scaleH", height);
 				activity.startActivity(intent);
 				break;
 			}
@@ -402,7 +402,7 @@ public class BeldeTixHelper {
 								}
 							}
 						});
-						EglsFloateMedia.getInstance().prepare(activity, videoPath, v1, v2, v3, v4, false, false, true);
+						EglsFloateMedia.getInstance().prepare(activity, videoPath, left, top, width, height, false, false, true);
 						EglsFloateMedia.getInstance().open(activity);
 						break;
 					default:
