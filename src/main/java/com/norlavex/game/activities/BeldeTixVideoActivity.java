@@ -79,11 +79,11 @@ public class BeldeTixVideoActivity extends Activity implements View.OnClickListe
 
         switch (playStatus) {
             // Status 5 and status -2 both close the activity. Other statuses are ignored.
-            case 5:
+            case EglsVideoPlayer.STATUS_FINISHED:
                 isFinish = true;
                 break;
 
-            case -2:
+            case EglsVideoPlayer.STATUS_STOPPED:
                 isFinish = true;
                 break;
 

@@ -48,6 +48,7 @@ import com.meltalix.support.components.GameDialog;
 import com.meltalix.support.components.GameSupport;
 import com.meltalix.support.interfaces.BaseInitProcessListener;
 import com.meltalix.support.interfaces.OnVideoPlayListener;
+import com.meltalix.support.media.EglsVideoPlayer;
 import com.meltalix.support.utils.AppUtil;
 import com.meltalix.support.utils.DeviceUtil;
 import com.meltalix.support.utils.FileUtil;
@@ -322,8 +323,8 @@ public class BeldeTixHelper {
 				@Override
 				public void onStatus(int status) {
 					switch (status) {
-						case -2:
-						case 5:
+						case EglsVideoPlayer.STATUS_STOPPED:
+						case EglsVideoPlayer.STATUS_FINISHED:
 							runScript(BeldeTix.videoCallbackScript, "0");
 							EglsFloateMedia.getInstance().close(activity);
 							break;
@@ -370,7 +371,7 @@ public class BeldeTixHelper {
 			BeldeTix.videoCallbackScript = params[index++];
 		}
 		switch (mode) {
-			case 0: {
+			case EglsFloateMedia.VIDEO_MODE_ACTIVITY: {
 				Intent intent = new Intent(activity, BeldeTixVideoActivity.class);
 				intent.putExtra("videoPath", videoPath);
 				intent.putExtra("videoType", videoType);
@@ -383,18 +384,18 @@ public class BeldeTixHelper {
 				activity.startActivity(intent);
 				break;
 			}
-			case 1: {
+			case EglsFloateMedia.VIDEO_MODE_FLOATE: {
 				switch (actionType) {
-					case 1:
+					case EglsFloateMedia.ACTION_TYPE_SKIP:
 						EglsFloateMedia.getInstance().close(activity);
 						break;
-					case -1:
-					case 0:
+					case EglsFloateMedia.ACTION_TYPE_AUTO:
+					case EglsFloateMedia.ACTION_TYPE_PLAY:
 						EglsFloateMedia.getInstance().setOnVideoPlayListener(new OnVideoPlayListener() {
 							@Override
 							public void onStatus(int status) {
 								switch (status) {
-									case 5:
+									case EglsVideoPlayer.STATUS_FINISHED:
 										runScript(BeldeTix.videoCallbackScript, "0");
 										break;
 									default:
