@@ -147,7 +147,7 @@ public class BeldeTixHelper {
 					initGameView(activity);
 
 					// init runtime
-					intNativeCache();
+					initNativeCache();
 
 					// prepare resources
 					prepareResources(activity);
@@ -1055,7 +1055,7 @@ public class BeldeTixHelper {
 		dialog.show();
 	}
 
-	private void intNativeCache() {
+	private void initNativeCache() {
 		try {
 			BeldeTixNativeHelper.setNativeCache("macAddress",
 					GameSettings.deviceSerialNumber + GameSettings.deviceUniqueNumber);
