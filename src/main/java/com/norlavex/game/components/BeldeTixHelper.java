@@ -347,7 +347,7 @@ public class BeldeTixHelper {
 		int videoType = Integer.parseInt(params[index++]);
 		boolean isLocalVideo = (params.length > index) ? Boolean.parseBoolean(params[index++]) : true;
 
-		String videoPath = params[1].toString();
+		String videoPath = params[1];
 		if (isLocalVideo) {
 			videoPath = FileUtil.absoluteToExternalFileDir(videoPath);
 		}
@@ -450,7 +450,7 @@ public class BeldeTixHelper {
 			int i = 0;
 			Iterator<ActivityManager.RunningAppProcessInfo> localIterator = appProcessInfoList.iterator();
 			while (localIterator.hasNext()) {
-				ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) localIterator.next();
+				ActivityManager.RunningAppProcessInfo processInfo = localIterator.next();
 
 				String processName = processInfo.processName;
 
