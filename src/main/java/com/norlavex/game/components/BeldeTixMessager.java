@@ -175,11 +175,11 @@ public class BeldeTixMessager {
                     // "true" (case-insensitive). A missing or other value passes it unchanged.
                     if (cmd.getCommandArray().length >= 2) {
                         String url = cmd.getCommandArray()[1];
-                        boolean isFlag = false;
+                        boolean isEncoded = false;
                         if (cmd.getCommandArray().length >= 3) {
-                            isFlag = Boolean.parseBoolean(cmd.getCommandArray()[2]);
+                            isEncoded = Boolean.parseBoolean(cmd.getCommandArray()[2]);
                         }
-                        if (isFlag)
+                        if (isEncoded)
                             url = URLDecoder.decode(url, "UTF-8");
 
                         BeldeTixHelper.getInstance().openURL(url);
@@ -209,19 +209,19 @@ public class BeldeTixMessager {
                         @Override
                         public void run() {
                             String strParameter = "";
-                            // Argument layout is text parts, then one more part, then x and y. The
+                            // Argument layout is text parts, one more part, then type and max. The
                             // parts from index 1 up to length-4 are each followed by "@", and the
                             // part at length-3 ends the string. For example, with a length of 6
-                            // and parts 1..5 being "a","b","c","10","20", the text is "a@b@c", x
-                            // is 10 and y is 20. With a length of 4, the text is just element 1. A
+                            // and parts 1..5 being "a","b","c","10","20", the text is "a@b@c", type
+                            // is 10 and max 20. With a length of 4, the text is just element 1. A
                             // length below 4 throws inside this Runnable, outside the outer catch.
                             for (int i = 0; i < cmd.getCommandArray().length - 4; i++) {
                                 strParameter += cmd.getCommandArray()[i + 1] + "@";
                             }
                             strParameter += cmd.getCommandArray()[cmd.getCommandArray().length - 3];
-                            int x = Integer.parseInt(cmd.getCommandArray()[cmd.getCommandArray().length - 2]);
-                            int y = Integer.parseInt(cmd.getCommandArray()[cmd.getCommandArray().length - 1]);
-                            EglsFloateInput.getInstance().open(activity, strParameter, x, y);
+                            int type = Integer.parseInt(cmd.getCommandArray()[cmd.getCommandArray().length - 2]);
+                            int max = Integer.parseInt(cmd.getCommandArray()[cmd.getCommandArray().length - 1]);
+                            EglsFloateInput.getInstance().open(activity, strParameter, type, max);
                         }
                     });
 
@@ -240,7 +240,7 @@ public class BeldeTixMessager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // At least 4 elements are needed: an encoded title, then x and y.
+                            // At least 4 elements are needed: an encoded title, then type and max.
                             // Shorter input only prints a message.
                             if (cmd.getCommandArray().length >= 4) {
                                 String title = "";
@@ -251,9 +251,9 @@ public class BeldeTixMessager {
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                int x = Integer.parseInt(cmd.getCommandArray()[2]);
-                                int y = Integer.parseInt(cmd.getCommandArray()[3]);
-                                EglsFloateInput.getInstance().open(activity, title, x, y);
+                                int type = Integer.parseInt(cmd.getCommandArray()[2]);
+                                int max = Integer.parseInt(cmd.getCommandArray()[3]);
+                                EglsFloateInput.getInstance().open(activity, title, type, max);
                             } else {
                                 System.out.println("show input error");
                             }
@@ -564,10 +564,10 @@ public class BeldeTixMessager {
                     // 2 and 3 as two integers, and 1 builds a pattern. Any other mode does
                     // nothing.
                     if (cmd.getCommandArray().length > 3) {
-                        int length = Integer.parseInt(cmd.getCommandArray()[1]);
-                        if (length == 0) {
+                        int mode = Integer.parseInt(cmd.getCommandArray()[1]);
+                        if (mode == 0) {
                             AppUtil.vibrate(Integer.parseInt(cmd.getCommandArray()[2]), Integer.parseInt(cmd.getCommandArray()[3]));
-                        } else if (length == 1) {
+                        } else if (mode == 1) {
                             // split takes a regex, and a bare "|" would match the empty string, so
                             // it is escaped. For example, "100|200|100" gives {100,200,100} and
                             // "0|255|0" gives {0,255,0}. The two lists are not checked against
@@ -614,8 +614,8 @@ public class BeldeTixMessager {
                 }
                 break;
                 case MESSAGE_GET_INSTALLED_APP_INFO: {
-                    boolean isSystemApp = true;
-                    String info = BeldeTixHelper.getInstance().getInstalledAppInfo(activity, isSystemApp);
+                    boolean isForceRelist = true;
+                    String info = BeldeTixHelper.getInstance().getInstalledAppInfo(activity, isForceRelist);
                     // No reply is sent when no callback name is given.
                     if (cmd.getCommandArray() != null && cmd.getCommandArray().length > 1) {
                         BeldeTixHelper.getInstance().runScript(cmd.getCommandArray()[1], "" + info.replaceAll("\\s*", ""));
@@ -675,9 +675,9 @@ public class BeldeTixMessager {
                 case MESSAGE_OPEN_EMAIL_APP: {
                     // The address always comes from element 2 and is always URL-decoded. Element 1
                     // is not used. A missing element 2 throws into the outer catch.
-                    String assignedTarget = URLDecoder.decode(cmd.getCommandArray()[2], "UTF-8");
+                    String address = URLDecoder.decode(cmd.getCommandArray()[2], "UTF-8");
 
-                    String sendTarget = "";
+                    String subject = "";
                     // The subject comes from element 3 only when more than 3 elements exist, and
                     // it never ends up null.
                     if (cmd.getCommandSize() > 3) {
@@ -685,16 +685,16 @@ public class BeldeTixMessager {
                         if (TextUtils.isEmpty(temp)) {
                             temp = "";
                         }
-                        sendTarget = temp;
+                        subject = temp;
                     }
 
                     // With an empty address no intent is sent. A failure to start the mail
                     // activity is caught here, so it only prints.
-                    if (!TextUtils.isEmpty(assignedTarget)) {
+                    if (!TextUtils.isEmpty(address)) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
-                            intent.setData(Uri.parse("mailto:" + assignedTarget));
-                            intent.putExtra(Intent.EXTRA_SUBJECT, sendTarget);
+                            intent.setData(Uri.parse("mailto:" + address));
+                            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                             activity.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
