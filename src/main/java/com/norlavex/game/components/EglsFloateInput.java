@@ -130,17 +130,17 @@ public class EglsFloateInput {
   }
 
   /**
-   * When frameHeight is below frameTop, a box that is on a root spans frameWidth and sits on the
-   * bottom edge of the frame: frameHeight 1000 and box height 120 give y 880. Otherwise a box that
-   * is shown gets closed.
+   * When displayHeight is below rootHeight, a box that is on a root spans displayWidth and sits
+   * on the bottom edge of the display: displayHeight 1000 and box height 120 give y 880. Otherwise
+   * a box that is shown gets closed.
    */
-  public void reset(Activity activity, int top, int frameTop, int frameWidth, int frameHeight) {
-    if (frameHeight < frameTop) {
+  public void reset(Activity activity, int rootWidth, int rootHeight, int displayWidth, int displayHeight) {
+    if (displayHeight < rootHeight) {
       if (!isVisibility && mAGMFloateInputBox != null && mAGMFloateInputBox.getParent() != null) {
-        FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(frameWidth, mAGMFloateInputBox.getDisplayHeight());
+        FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(displayWidth, mAGMFloateInputBox.getDisplayHeight());
         mAGMFloateInputBox.setLayoutParams(parmas);
         mAGMFloateInputBox.setX(0);
-        mAGMFloateInputBox.setY(frameHeight - mAGMFloateInputBox.getDisplayHeight());
+        mAGMFloateInputBox.setY(displayHeight - mAGMFloateInputBox.getDisplayHeight());
         isVisibility = true;
       }
     } else {
