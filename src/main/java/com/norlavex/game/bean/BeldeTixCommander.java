@@ -60,7 +60,7 @@ public class BeldeTixCommander {
             return new UserCenterCmd();
         }
 
-        public SwitchAccountCmd getsSwitchAccountCmd() {
+        public SwitchAccountCmd getSwitchAccountCmd() {
             return new SwitchAccountCmd();
         }
 

@@ -8,7 +8,7 @@ public class ThirdMedia {
     private String displayName;
     private long id;
     private long dateAdded;
-    private String mineType;
+    private String mimeType;
 
     public String getData() {
         return data;
@@ -34,7 +34,7 @@ public class ThirdMedia {
         this.dateAdded = dateAdded;
     }
 
-    public void setMineType(String mineType) {
-        this.mineType = mineType;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 }

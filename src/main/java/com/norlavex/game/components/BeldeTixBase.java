@@ -24,7 +24,7 @@ public class BeldeTixBase {
     }
 
     /** Permission asked for by the script's code (160): the code is the index. */
-    public static String[] scriptPermissonName = {
+    public static String[] scriptPermissionName = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE

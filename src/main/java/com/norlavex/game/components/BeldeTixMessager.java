@@ -114,7 +114,7 @@ public class BeldeTixMessager {
      * A single recorder serves both the start and stop commands, so stop acts on whatever start
      * began.
      */
-    private BeldeTixRecorder mAudioRecoder = new BeldeTixRecorder();
+    private BeldeTixRecorder mAudioRecorder = new BeldeTixRecorder();
 
     public BeldeTixMessager() {
     }
@@ -297,7 +297,7 @@ public class BeldeTixMessager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BeldeTixHelper.getInstance().getLibInterface().sdkChangeAccount(cmd.getsSwitchAccountCmd());
+                            BeldeTixHelper.getInstance().getLibInterface().sdkChangeAccount(cmd.getSwitchAccountCmd());
                         }
                     });
                 }
@@ -634,10 +634,10 @@ public class BeldeTixMessager {
                 }
                 break;
                 case MESSAGE_START_RECORD:
-                    mAudioRecoder.start();
+                    mAudioRecorder.start();
                     break;
                 case MESSAGE_STOP_RECORD:
-                    mAudioRecoder.stop();
+                    mAudioRecorder.stop();
                     break;
                 case MESSAGE_MAKE_PHONE_CALL: {
                     String number = cmd.getCommandArray()[1];
@@ -733,11 +733,11 @@ public class BeldeTixMessager {
                 break;
                 case MESSAGE_CHECK_DEVICE_PERMISSION: {
                     callbackScriptName = cmd.getCommandArray()[1];
-                    // The code indexes BeldeTixBase.scriptPermissonName. A non-numeric or
+                    // The code indexes BeldeTixBase.scriptPermissionName. A non-numeric or
                     // out-of-range value throws into the outer catch, and then no reply reaches
                     // the script.
                     permissionCode = Integer.parseInt(cmd.getCommandArray()[2]);
-                    String permissionName = BeldeTixBase.scriptPermissonName[permissionCode];
+                    String permissionName = BeldeTixBase.scriptPermissionName[permissionCode];
                     // When element 3 is "true" (case-insensitive), the system prompt is shown and
                     // the answer comes through mOnPermissionCallback. Any other value only checks
                     // the current state, and the reply is true only when PermissionUtil.check

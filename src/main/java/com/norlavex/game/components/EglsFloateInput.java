@@ -137,8 +137,8 @@ public class EglsFloateInput {
   public void reset(Activity activity, int rootWidth, int rootHeight, int displayWidth, int displayHeight) {
     if (displayHeight < rootHeight) {
       if (!isVisibility && mAGMFloateInputBox != null && mAGMFloateInputBox.getParent() != null) {
-        FrameLayout.LayoutParams parmas = new FrameLayout.LayoutParams(displayWidth, mAGMFloateInputBox.getDisplayHeight());
-        mAGMFloateInputBox.setLayoutParams(parmas);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(displayWidth, mAGMFloateInputBox.getDisplayHeight());
+        mAGMFloateInputBox.setLayoutParams(params);
         mAGMFloateInputBox.setX(0);
         mAGMFloateInputBox.setY(displayHeight - mAGMFloateInputBox.getDisplayHeight());
         isVisibility = true;

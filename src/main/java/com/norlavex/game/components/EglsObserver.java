@@ -131,8 +131,8 @@ public class EglsObserver extends ContentObserver {
             screenshotAgmMedia = new ThirdMedia();
             screenshotAgmMedia.setData(data);
 
-            String disPlayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
-            screenshotAgmMedia.setDisplayName(disPlayName);
+            String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+            screenshotAgmMedia.setDisplayName(displayName);
 
             long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
             screenshotAgmMedia.setId(id);
@@ -140,8 +140,8 @@ public class EglsObserver extends ContentObserver {
             long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
             screenshotAgmMedia.setDateAdded(dateAdded);
 
-            String mineType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
-            screenshotAgmMedia.setMineType(mineType);
+            String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
+            screenshotAgmMedia.setMimeType(mimeType);
             isSetScreenshot = true;
         }
     }
@@ -151,8 +151,8 @@ public class EglsObserver extends ContentObserver {
             dcimAgmMedia = new ThirdMedia();
             dcimAgmMedia.setData(data);
 
-            String disPlayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
-            dcimAgmMedia.setDisplayName(disPlayName);
+            String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+            dcimAgmMedia.setDisplayName(displayName);
 
             long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
             dcimAgmMedia.setId(id);
@@ -160,8 +160,8 @@ public class EglsObserver extends ContentObserver {
             long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
             dcimAgmMedia.setDateAdded(dateAdded);
 
-            String mineType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
-            dcimAgmMedia.setMineType(mineType);
+            String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
+            dcimAgmMedia.setMimeType(mimeType);
             isSetDCIM = true;
         }
     }
