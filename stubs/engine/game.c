@@ -110,8 +110,8 @@ RENDERER(void, nativeSendResult)(JNIEnv *env, jclass c, jstring result) {
     out(env, "sendResult", result, NULL);
 }
 
-RENDERER(void, nativeRunScript)(JNIEnv *env, jclass c, jstring code, jstring file) {
-    out(env, "runScript", code, file);
+RENDERER(void, nativeRunScript)(JNIEnv *env, jclass c, jstring name, jstring param) {
+    out(env, "runScript", name, param);
 }
 
 RENDERER(void, nativeSendRecordData)(JNIEnv *env, jclass c, jbyteArray data) {

@@ -234,7 +234,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer {
 
 	public static native String nativeGetWords(String id);
 
-	public static native void nativeRunScript(String code, String file);
+	public static native void nativeRunScript(String name, String param);
 
 	public static native void nativeRunScriptByteArray(String code, byte[] buf);
 
