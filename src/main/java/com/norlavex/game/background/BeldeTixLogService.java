@@ -141,10 +141,10 @@ public class BeldeTixLogService extends Service {
                         // A pending clear consumes the current line: the history is emptied, an
                         // empty log is broadcast and the line itself is dropped.
                         lastLog = "";
-                        Intent exit = new Intent("com.norlavex.agm.ACTION_RECEIVER_WATCHER_LOG");
-                        exit.putExtra("status", 0);
-                        exit.putExtra("currentLog", lastLog);
-                        sendBroadcast(exit);
+                        Intent intentClear = new Intent("com.norlavex.agm.ACTION_RECEIVER_WATCHER_LOG");
+                        intentClear.putExtra("status", 0);
+                        intentClear.putExtra("currentLog", lastLog);
+                        sendBroadcast(intentClear);
                         isStartClean = false;
                         continue;
                     }
