@@ -29,10 +29,10 @@ public class BeldeTix {
     public static String backPressCallbackScript = "System_back_sdk";
 
     /** 初始化Application */
-    public static void initApplication(Application app, int appId, String appKey) {
+    public static void initApplication(Application app, int sdkType, String sdkVersion) {
         // Each lifecycle method forwards to the shared BeldeTixHelper and is meant to be called
         // from the matching Application or Activity callback.
-        BeldeTixHelper.getInstance().initApplication(app, appId, appKey);
+        BeldeTixHelper.getInstance().initApplication(app, sdkType, sdkVersion);
     }
 
     /** 初始化Activity */

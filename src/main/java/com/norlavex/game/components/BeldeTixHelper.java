@@ -114,8 +114,8 @@ public class BeldeTixHelper {
 		return instance;
 	}
 
-	public void initApplication(final Application application, final int appId, final String gameclientId) {
-		GameSupport.getInstance().initApplication(application,appId,gameclientId);
+	public void initApplication(final Application application, final int sdkType, final String sdkVersion) {
+		GameSupport.getInstance().initApplication(application,sdkType,sdkVersion);
 	}
 
 	public void onCreate(Activity activity,BeldeTixMessager messageHandler, BeldeTixInitCallback processListener) {
