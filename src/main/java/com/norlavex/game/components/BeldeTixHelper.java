@@ -1431,7 +1431,7 @@ public class BeldeTixHelper {
 	}
 
 	
-	public static void copyAssetsFileToExternalFileDir(String assetsFilePath, int regCount, int tryCount) throws IOException {
+	public static void copyAssetsFileToExternalFileDir(String assetsFilePath, int partCount, int tryCount) throws IOException {
 		String [] pathGroup = assetsFilePath.split("\\\\");
 		String parentPath = "";
 		for(int i = 0 ; i < pathGroup.length - 1 ; i++){
@@ -1450,7 +1450,7 @@ public class BeldeTixHelper {
 		String outputFile = GameSettings.externalFileDir + File.separator + parentPath + fileName;
 
 		// the file is stored in numbered parts that are appended in order
-		for (int i = 0; i < regCount; i++) {
+		for (int i = 0; i < partCount; i++) {
 			try {
 				String name = parentPath + nameArray[0] + i + "." + nameArray[1];
 				InputStream sourceInputStream = BeldeTixHelper.getInstance().getAssetManager()
@@ -1471,7 +1471,7 @@ public class BeldeTixHelper {
 			if (in.available() == 0) {
 				in.close();
 				if (tryCount > 0) 
-					copyAssetsFileToExternalFileDir(assetsFilePath, regCount, tryCount - 1);
+					copyAssetsFileToExternalFileDir(assetsFilePath, partCount, tryCount - 1);
 				else
 					System.out.println("error at file:" + outFile.getAbsolutePath());
 			} else
