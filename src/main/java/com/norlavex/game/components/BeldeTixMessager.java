@@ -578,16 +578,16 @@ public class BeldeTixMessager {
                                 timesLong[i] = Long.parseLong(timings[i]);
                             }
                             String amplitudes[] = cmd.getCommandArray()[3].split("\\|");
-                            int amplitudesLong[] = new int[amplitudes.length];
-                            for (int i = 0; i < amplitudesLong.length; i++) {
-                                amplitudesLong[i] = Integer.parseInt(amplitudes[i]);
+                            int amplitudesInt[] = new int[amplitudes.length];
+                            for (int i = 0; i < amplitudesInt.length; i++) {
+                                amplitudesInt[i] = Integer.parseInt(amplitudes[i]);
                             }
                             // repeat stays -1 unless a fifth element is given.
                             int repeat = -1;
                             if (cmd.getCommandArray().length > 4) {
                                 repeat = Integer.parseInt(cmd.getCommandArray()[4]);
                             }
-                            AppUtil.vibrate(timesLong, amplitudesLong, repeat);
+                            AppUtil.vibrate(timesLong, amplitudesInt, repeat);
                         }
                     }
                     break;
