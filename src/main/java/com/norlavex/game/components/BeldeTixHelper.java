@@ -1093,10 +1093,10 @@ public class BeldeTixHelper {
 				if (logSwitch.equals("1"))
 					BeldeTixNativeHelper.setNativeCache("log", "true");
 				else {
-					int edgsDebugMode = AppUtil
+					int eglsDebugMode = AppUtil
 							.getAppMeta(GameSupport.getInstance().getApplication()).getInt("EGLS_DEBUG_MODE", 0);
 
-					if (edgsDebugMode == 1)
+					if (eglsDebugMode == 1)
 						BeldeTixNativeHelper.setNativeCache("log", "true");
 					else
 						BeldeTixNativeHelper.setNativeCache("log", "false");
