@@ -637,7 +637,7 @@ public class BeldeTixHelper {
 			LogUtil.d("Nneed to recopy the shared library from the assets dir");
 
 			String[] fileNameList = BeldeTixHelper.getInstance().getAssetManager().list("libs");
-			String copyFoldPath = null;
+			String copyFilePath = null;
 			boolean isSo = false;
 			int copyFileCount = 0;
 			List<String> abiList = new ArrayList<String>();
@@ -646,7 +646,7 @@ public class BeldeTixHelper {
 					copyFileCount++;
 
 					if (!isSo) {
-						copyFoldPath = "libs" + File.separator + fileNameList[i].replaceAll("\\d+", "");
+						copyFilePath = "libs" + File.separator + fileNameList[i].replaceAll("\\d+", "");
 						isSo = true;
 					}
 				} else {
@@ -657,7 +657,7 @@ public class BeldeTixHelper {
 			if (copyFileCount > 0) {
 				LogUtil.d("Get the shared library in the default assets dir = "
 					+ "assets" + File.separator + "libs");
-				copyAssetsFileToExternalFileDir(copyFoldPath, copyFileCount, 3);
+				copyAssetsFileToExternalFileDir(copyFilePath, copyFileCount, 3);
 				LogUtil.d("Recopy the shared library to the root resource dir");
 			} else {
 				LogUtil.d("Can not get the shared library in the default assets dir = "
@@ -676,11 +676,11 @@ public class BeldeTixHelper {
 					}
 
 					copyFileCount = fileNameList.length;
-					copyFoldPath = abiList.get(i) + File.separator + fileNameList[0].replaceAll("\\d+", "");
+					copyFilePath = abiList.get(i) + File.separator + fileNameList[0].replaceAll("\\d+", "");
 
 					LogUtil.d("Get the shared library in the abis assets dir = "
 						+ "assets" + File.separator + abiList.get(i));
-					copyAssetsFileToExternalFileDir(copyFoldPath, copyFileCount, 3);
+					copyAssetsFileToExternalFileDir(copyFilePath, copyFileCount, 3);
 					LogUtil.d("Recopy the shared library to the root resource dir");
 				}
 			} else {
