@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 public class AccountInfo implements Serializable {
 
-    private String userId;// 账户Id
+    private String loginType;// 账户Id
 
     private String accountType;// 账户类型
     private String contact;
@@ -25,13 +25,13 @@ public class AccountInfo implements Serializable {
     private String province;//省
     private String city;//市
     private String district;//区
-    private String avatarUrl;//头像地址
-    private String gender;// 性别
-    private String address;// 用户地址
-    private String nickname;//昵称
+    private String eglsUid;//头像地址
+    private String eglsToken;// 性别
+    private String password;// 用户地址
+    private String channelUid;//昵称
     private int age;// 年龄
     private int level;
-    private String token;// 用户 token
+    private String channelToken;// 用户 token
     private int points;
     private int loginCount = 0;
 
@@ -39,9 +39,9 @@ public class AccountInfo implements Serializable {
         return accountType;
     }
 
-    public void setToken(String token) {
+    public void setChannelToken(String channelToken) {
 
-        this.token = token;
+        this.channelToken = channelToken;
     }
 
     public void setPhone(String phone, boolean isEncode) {
@@ -56,28 +56,28 @@ public class AccountInfo implements Serializable {
         this.name = name;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getChannelUid() {
+        return channelUid;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getGender() {
-        return gender;
+    public String getEglsToken() {
+        return eglsToken;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
     }
 
     public void setContact(String contact) {
         this.contact = contact;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getLoginType() {
+        return loginType;
     }
 
     public String getContact() {
@@ -100,8 +100,8 @@ public class AccountInfo implements Serializable {
         return phone;
     }
 
-    public String getAddress() {
-        return address;
+    public String getPassword() {
+        return password;
     }
 
     public int getPoints() {
@@ -194,29 +194,29 @@ public class AccountInfo implements Serializable {
         return defaultPhoneNumberIf;
     }
 
-    public void setAddress(String address, boolean isEncode) {
+    public void setPassword(String password, boolean isEncode) {
         if (isEncode) {
-            this.address = DESUtil.enCode(address);
+            this.password = DESUtil.enCode(password);
         } else {
-            this.address = address;
+            this.password = password;
         }
 
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setEglsToken(String eglsToken) {
+        this.eglsToken = eglsToken;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setEglsUid(String eglsUid) {
+        this.eglsUid = eglsUid;
     }
 
     public void setRemark(String remark) {
         this.remark = remark;
     }
 
-    public String getAvatarUrl() {
-        return this.avatarUrl;
+    public String getEglsUid() {
+        return this.eglsUid;
     }
 
     public String getRemark() {
@@ -275,16 +275,16 @@ public class AccountInfo implements Serializable {
         return strPhone;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setChannelUid(String channelUid) {
+        this.channelUid = channelUid;
     }
 
     public String getEncryptedPhone() {
         return this.encryptedPhone;
     }
 
-    public String getToken() {
-        return this.token;
+    public String getChannelToken() {
+        return this.channelToken;
     }
 
     public void setPoints(int points) {

@@ -26,14 +26,14 @@ public class AccountStore {
     public void saveAccount(AccountInfo accountInfo) {
         ContentValues cv = new ContentValues();
         cv.put("account_type", accountInfo.getAccountType());
-        cv.put("login_type", accountInfo.getUserId());
+        cv.put("login_type", accountInfo.getLoginType());
         cv.put("user_account", accountInfo.getPhone());
         cv.put("egls_account", accountInfo.getName());
-        cv.put("user_password", accountInfo.getAddress());
-        cv.put("egls_uid", accountInfo.getAvatarUrl());
-        cv.put("channel_uid", accountInfo.getNickname());
-        cv.put("egls_token", accountInfo.getGender());
-        cv.put("channel_token", accountInfo.getToken());
+        cv.put("user_password", accountInfo.getPassword());
+        cv.put("egls_uid", accountInfo.getEglsUid());
+        cv.put("channel_uid", accountInfo.getChannelUid());
+        cv.put("egls_token", accountInfo.getEglsToken());
+        cv.put("channel_token", accountInfo.getChannelToken());
         cv.put("extra_1", accountInfo.getEncryptedPhone());
         cv.put("extra_2", accountInfo.getEmail());
         cv.put("extra_3", accountInfo.getContact());

@@ -23,9 +23,9 @@ public class AccountStoreTest {
         account.setAccountType("1");
         account.setPhone(loginId, true);
         account.setName(passport);
-        account.setAddress("secret", true);
-        account.setAvatarUrl("uid-" + passport);
-        account.setGender("token-" + passport);
+        account.setPassword("secret", true);
+        account.setEglsUid("uid-" + passport);
+        account.setEglsToken("token-" + passport);
         return account;
     }
 

@@ -161,14 +161,14 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                         do {
                             AccountInfo account = new AccountInfo();
                             account.setAccountType(cursor.getString(cursor.getColumnIndex("account_type")));
-                            account.setUserId(cursor.getString(cursor.getColumnIndex("login_type")));
+                            account.setLoginType(cursor.getString(cursor.getColumnIndex("login_type")));
                             account.setPhone(cursor.getString(cursor.getColumnIndex("user_account")), false);
                             account.setName(cursor.getString(cursor.getColumnIndex("egls_account")));
-                            account.setAddress(cursor.getString(cursor.getColumnIndex("user_password")), false);
-                            account.setAvatarUrl(cursor.getString(cursor.getColumnIndex("egls_uid")));
-                            account.setNickname(cursor.getString(cursor.getColumnIndex("channel_uid")));
-                            account.setGender(cursor.getString(cursor.getColumnIndex("egls_token")));
-                            account.setToken(cursor.getString(cursor.getColumnIndex("channel_token")));
+                            account.setPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
+                            account.setEglsUid(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                            account.setChannelUid(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                            account.setEglsToken(cursor.getString(cursor.getColumnIndex("egls_token")));
+                            account.setChannelToken(cursor.getString(cursor.getColumnIndex("channel_token")));
                             account.setEncryptedPhone(cursor.getString(cursor.getColumnIndex("extra_1")), false);
                             account.setEmail(cursor.getString(cursor.getColumnIndex("extra_2")), false);
                             account.setContact(cursor.getString(cursor.getColumnIndex("extra_3")));

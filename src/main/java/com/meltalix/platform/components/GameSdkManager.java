@@ -323,9 +323,9 @@ public class GameSdkManager {
                 if (responseAction == Action.Response.SUCCESS.ordinal()) {
                     if (loginPending) {
                         String userToken = GameNative.getUserToken();
-                        currentAccount.setGender(userToken);
+                        currentAccount.setEglsToken(userToken);
                         String userId = GameNative.getUserId();
-                        currentAccount.setAvatarUrl(userId);
+                        currentAccount.setEglsUid(userId);
                         String userName = GameNative.getUserPassport();
                         currentAccount.setName(userName);
                         String mobile = GameNative.getUserMobile();
@@ -342,17 +342,17 @@ public class GameSdkManager {
 
                         savedAccount = currentAccount;
 
-                        AppsFlyerHelper.getInstance().setCustomerUserId(currentAccount.getAvatarUrl());
+                        AppsFlyerHelper.getInstance().setCustomerUserId(currentAccount.getEglsUid());
 
                         if (GamePlatformBase.isWebMode) {
-                            GameSdkManager.getInstance().loadUrl(GameSettings.portalURL + "?eglsticket=" + currentAccount.getGender() + "&eglsaccount=" + currentAccount.getAvatarUrl() + "&userToken=123456");
+                            GameSdkManager.getInstance().loadUrl(GameSettings.portalURL + "?eglsticket=" + currentAccount.getEglsToken() + "&eglsaccount=" + currentAccount.getEglsUid() + "&userToken=123456");
                         }
 
 
                         if (GameSupport.getInstance().isHaveSDKActionHandler()) {
                             GameSupport.getInstance().getSDKActionHandler().onHandleLogin(0,
-                                currentAccount.getGender(),
-                                currentAccount.getAvatarUrl(),
+                                currentAccount.getEglsToken(),
+                                currentAccount.getEglsUid(),
                                 currentAccount.getAccountType(),
                                 currentAccount.getContact(),
                                 message);
@@ -538,7 +538,7 @@ public class GameSdkManager {
                         currentAccount.setAccountType("1");
 
                         // Sign in with the newly registered account
-                        requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getAddress()));
+                        requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getPassword()));
                     } else {
                         onLoginError(state, requestAction, responseAction, message);
                     }
@@ -548,7 +548,7 @@ public class GameSdkManager {
                         currentAccount.setAccountType("1");
 
                         // Sign in with the newly registered account
-                        requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getAddress()));
+                        requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getPassword()));
                     } else {
                         onLoginError(state, requestAction, responseAction, message);
                     }
@@ -844,22 +844,22 @@ public class GameSdkManager {
                         if (cursor.moveToFirst()) {
                             String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
                             savedAccount.setAccountType(accountType);
-                            String userId = cursor.getString(cursor.getColumnIndex("login_type"));
-                            savedAccount.setUserId(userId);
+                            String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
+                            savedAccount.setLoginType(loginType);
                             String encryptedPhone = cursor.getString(cursor.getColumnIndex("user_account"));
                             savedAccount.setPhone(encryptedPhone, false);
                             String name = cursor.getString(cursor.getColumnIndex("egls_account"));
                             savedAccount.setName(name);
-                            String address = cursor.getString(cursor.getColumnIndex("user_password"));
-                            savedAccount.setAddress(address, false);
-                            String avatarUrl = cursor.getString(cursor.getColumnIndex("egls_uid"));
-                            savedAccount.setAvatarUrl(avatarUrl);
-                            String nickname = cursor.getString(cursor.getColumnIndex("channel_uid"));
-                            savedAccount.setNickname(nickname);
-                            String gender = cursor.getString(cursor.getColumnIndex("egls_token"));
-                            savedAccount.setGender(gender);
-                            String token = cursor.getString(cursor.getColumnIndex("channel_token"));
-                            savedAccount.setToken(token);
+                            String password = cursor.getString(cursor.getColumnIndex("user_password"));
+                            savedAccount.setPassword(password, false);
+                            String eglsUid = cursor.getString(cursor.getColumnIndex("egls_uid"));
+                            savedAccount.setEglsUid(eglsUid);
+                            String channelUid = cursor.getString(cursor.getColumnIndex("channel_uid"));
+                            savedAccount.setChannelUid(channelUid);
+                            String eglsToken = cursor.getString(cursor.getColumnIndex("egls_token"));
+                            savedAccount.setEglsToken(eglsToken);
+                            String channelToken = cursor.getString(cursor.getColumnIndex("channel_token"));
+                            savedAccount.setChannelToken(channelToken);
                             String email = cursor.getString(cursor.getColumnIndex("extra_3"));
                             savedAccount.setContact(email);
                             String expiredTime = cursor.getString(cursor.getColumnIndex("extra_4"));
@@ -1133,7 +1133,7 @@ public class GameSdkManager {
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
         account.setPhone(mail, true);
-        account.setAddress(password, true);
+        account.setPassword(password, true);
 
         currentAccount = account;
 
@@ -1150,7 +1150,7 @@ public class GameSdkManager {
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
         account.setPhone(mobile, true);
-        account.setAddress(password, true);
+        account.setPassword(password, true);
 
         currentAccount = account;
 
@@ -1186,7 +1186,7 @@ public class GameSdkManager {
     public void loginWithCode(Activity activity, String code, boolean hasOldAccount) {
         this.loginPending = hasOldAccount;
         AccountInfo account = new AccountInfo();
-        account.setNickname(code);
+        account.setChannelUid(code);
         account.setAccountType("9");
         startLogin(activity, false, account);
     }
@@ -1197,7 +1197,7 @@ public class GameSdkManager {
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
         account.setPhone(mobile, true);
-        account.setAddress(password, true);
+        account.setPassword(password, true);
 
         startLogin(activity, false, account);
     }
@@ -1265,7 +1265,7 @@ public class GameSdkManager {
         } else if (accountType.equals("1")) {
             if(isSignInActivity()) {
                 // The password must not be empty for an account sign-in
-                if((currentAccount.getAddress() == null) || (currentAccount.getAddress().length() == 0)) {
+                if((currentAccount.getPassword() == null) || (currentAccount.getPassword().length() == 0)) {
                     Toast.makeText(activity, activity.getString(R.string.igame_agp_sys_tip_9), Toast.LENGTH_SHORT).show();
                     currentActivity.dismissProgress();
                     ((GameSignInActivity) currentActivity).setAutoFillPassword(true);
@@ -1277,7 +1277,7 @@ public class GameSdkManager {
             }
 
             currentAccount.setContact(DESUtil.deCode(currentAccount.getPhone()));
-            requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getAddress()));
+            requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getPassword()));
         } else if (accountType.equals("4")
             || accountType.equals("5")) {
         } else if (accountType.equals("2")) {
@@ -1288,8 +1288,8 @@ public class GameSdkManager {
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + displayName);
 
-                    currentAccount.setToken(idToken);
-                    currentAccount.setNickname(uid);
+                    currentAccount.setChannelToken(idToken);
+                    currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
                     currentAccount.setPhone("", false);
 
@@ -1310,8 +1310,8 @@ public class GameSdkManager {
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + displayName);
 
-                    currentAccount.setToken(authCode);
-                    currentAccount.setNickname(uid);
+                    currentAccount.setChannelToken(authCode);
+                    currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
                     currentAccount.setPhone("", false);
 
@@ -1356,8 +1356,8 @@ public class GameSdkManager {
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + displayName);
 
-                    currentAccount.setToken(token);
-                    currentAccount.setNickname(uid);
+                    currentAccount.setChannelToken(token);
+                    currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
                     currentAccount.setPhone("", false);
 
@@ -1403,8 +1403,8 @@ public class GameSdkManager {
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("displayName = " + displayName);
 
-                    currentAccount.setToken(accessToken);
-                    currentAccount.setNickname(uid);
+                    currentAccount.setChannelToken(accessToken);
+                    currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
                     currentAccount.setPhone("", false);
 
@@ -1854,7 +1854,7 @@ public class GameSdkManager {
             AccountInfo account = new AccountInfo();
             account.setAccountType("1");
             account.setPhone(mobile, true);
-            account.setAddress(password, true);
+            account.setPassword(password, true);
             account.setContact(DESUtil.deCode(account.getPhone()));
 
             currentAccount = account;
@@ -1867,7 +1867,7 @@ public class GameSdkManager {
             AccountInfo account = new AccountInfo();
             account.setAccountType("1");
             account.setPhone(mail, true);
-            account.setAddress(password, true);
+            account.setPassword(password, true);
             account.setContact(DESUtil.deCode(account.getPhone()));
 
             currentAccount = account;
@@ -2226,14 +2226,14 @@ public class GameSdkManager {
         Cursor cursor = accountStore.queryJoinedAccounts();
         if ((cursor != null) && cursor.moveToFirst()) {
             String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
-            String userId = cursor.getString(cursor.getColumnIndex("login_type"));
-            currentAccount.setUserId(userId);
+            String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
+            currentAccount.setLoginType(loginType);
             String name = cursor.getString(cursor.getColumnIndex("egls_account"));
             currentAccount.setName(name);
-            String avatarUrl = cursor.getString(cursor.getColumnIndex("egls_uid"));
-            currentAccount.setAvatarUrl(avatarUrl);
-            String gender = cursor.getString(cursor.getColumnIndex("egls_token"));
-            currentAccount.setGender(gender);
+            String eglsUid = cursor.getString(cursor.getColumnIndex("egls_uid"));
+            currentAccount.setEglsUid(eglsUid);
+            String eglsToken = cursor.getString(cursor.getColumnIndex("egls_token"));
+            currentAccount.setEglsToken(eglsToken);
 
             if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
                 currentAccount.setEncryptedPhone(currentAccount.getPhone(), false);

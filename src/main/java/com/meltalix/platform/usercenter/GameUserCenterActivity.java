@@ -307,7 +307,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         {
             if (response == Action.Response.SUCCESS.ordinal())
             {
-                GameSdkManager.getInstance().getSavedAccount().setAddress("", false);
+                GameSdkManager.getInstance().getSavedAccount().setPassword("", false);
                 AccountStore accountStore = new AccountStore(this);
                 accountStore.clearLastRecord();
                 accountStore.saveLastAccount(GameSdkManager.getInstance().getSavedAccount().getName());
@@ -409,7 +409,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                     {
                         if (rePassword.equals(newPassword))
                         {
-                            String original = GameSdkManager.getInstance().getSavedAccount().getAddress();
+                            String original = GameSdkManager.getInstance().getSavedAccount().getPassword();
                             String password = DESUtil.deCode(original);
                             if (password.equals(oldPassword))
                             {
