@@ -20,7 +20,7 @@ public class AccountInfo implements Serializable {
     private String company;
     private String name;
     private String email;// 邮箱
-    private String phone;// 电话
+    private String userAccount;// 电话
     private String encryptedPhone;// 加密电话
     private String province;//省
     private String city;//市
@@ -44,11 +44,11 @@ public class AccountInfo implements Serializable {
         this.channelToken = channelToken;
     }
 
-    public void setPhone(String phone, boolean isEncode) {
+    public void setUserAccount(String userAccount, boolean isEncode) {
         if (isEncode) {
-            this.phone = DESUtil.enCode(phone);
+            this.userAccount = DESUtil.enCode(userAccount);
         } else {
-            this.phone = phone;
+            this.userAccount = userAccount;
         }
     }
 
@@ -96,8 +96,8 @@ public class AccountInfo implements Serializable {
         return company;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getUserAccount() {
+        return userAccount;
     }
 
     public String getPassword() {
@@ -244,8 +244,8 @@ public class AccountInfo implements Serializable {
     }
 
 
-    public String getPhoneForDisplay(boolean afterduan, boolean strPrefix) {
-        String strPhone = DESUtil.deCode(phone);
+    public String getUserAccountForDisplay(boolean afterduan, boolean strPrefix) {
+        String strPhone = DESUtil.deCode(userAccount);
 
         if (FormatUtil.isPhoneNumber(strPhone)) {
             // 非大陆
@@ -341,7 +341,7 @@ public class AccountInfo implements Serializable {
         String returnStr = this.contact;
 
         if (FormatUtil.isPhoneNumber(returnStr)
-                && returnStr.equals(DESUtil.deCode(phone))) {
+                && returnStr.equals(DESUtil.deCode(userAccount))) {
 
             // 非大陆
             if (!GameSupport.getInstance().isCNPublishment()) {

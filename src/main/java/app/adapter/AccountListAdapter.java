@@ -61,9 +61,9 @@ public class AccountListAdapter extends BaseAdapter {
         } else {
             holder = (AccountViewHolder) view.getTag();
         }
-        // The phone text goes through DESUtil.deCode before it is shown. The same decoded string
+        // The account text goes through DESUtil.deCode before it is shown. The same decoded string
         // is also stored as the TextView's tag.
-        String displayName = DESUtil.deCode(((AccountInfo) (items.get(position))).getPhoneForDisplay(false, true));
+        String displayName = DESUtil.deCode(((AccountInfo) (items.get(position))).getUserAccountForDisplay(false, true));
         holder.accountText.setText(displayName);
         holder.accountText.setTag(displayName);
         return view;

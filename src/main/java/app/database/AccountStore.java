@@ -27,7 +27,7 @@ public class AccountStore {
         ContentValues cv = new ContentValues();
         cv.put("account_type", accountInfo.getAccountType());
         cv.put("login_type", accountInfo.getLoginType());
-        cv.put("user_account", accountInfo.getPhone());
+        cv.put("user_account", accountInfo.getUserAccount());
         cv.put("egls_account", accountInfo.getName());
         cv.put("user_password", accountInfo.getPassword());
         cv.put("egls_uid", accountInfo.getEglsUid());

@@ -21,7 +21,7 @@ public class AccountStoreTest {
     private static AccountInfo account(String passport, String loginId) {
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
-        account.setPhone(loginId, true);
+        account.setUserAccount(loginId, true);
         account.setName(passport);
         account.setPassword("secret", true);
         account.setEglsUid("uid-" + passport);
@@ -52,7 +52,7 @@ public class AccountStoreTest {
         assertEquals("00886912345678", DESUtil.deCode(loginId));
 
         AccountInfo restored = new AccountInfo();
-        restored.setPhone(loginId, false);
-        assertEquals("+886 912***678", restored.getPhoneForDisplay(true, true));
+        restored.setUserAccount(loginId, false);
+        assertEquals("+886 912***678", restored.getUserAccountForDisplay(true, true));
     }
 }

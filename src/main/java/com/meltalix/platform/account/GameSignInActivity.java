@@ -162,7 +162,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                             AccountInfo account = new AccountInfo();
                             account.setAccountType(cursor.getString(cursor.getColumnIndex("account_type")));
                             account.setLoginType(cursor.getString(cursor.getColumnIndex("login_type")));
-                            account.setPhone(cursor.getString(cursor.getColumnIndex("user_account")), false);
+                            account.setUserAccount(cursor.getString(cursor.getColumnIndex("user_account")), false);
                             account.setName(cursor.getString(cursor.getColumnIndex("egls_account")));
                             account.setPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
                             account.setEglsUid(cursor.getString(cursor.getColumnIndex("egls_uid")));
@@ -362,7 +362,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         if (GameSdkManager.getInstance().getSavedAccount() == null) return;
         String nickname = GameSdkManager.getInstance().getSavedAccount().getMaskedContact(true);
         if (FormatUtil.isEmpty(nickname)) {
-            nickname = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhoneForDisplay(true, true));
+            nickname = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getUserAccountForDisplay(true, true));
         }
         nicknameView.setText(nickname);
     }
@@ -696,7 +696,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         // After a failed authentication the account field is refilled from the current account and
         // the cursor moved to its end; otherwise it is cleared. The password is always cleared.
         if (autoFillPassword) {
-            accountInput.setText(DESUtil.deCode(GameSdkManager.getInstance().getCurrentAccount().getPhoneForDisplay(false, false)));
+            accountInput.setText(DESUtil.deCode(GameSdkManager.getInstance().getCurrentAccount().getUserAccountForDisplay(false, false)));
             accountInput.setFocusable(true);
             accountInput.requestFocus();
             accountInput.setSelection(accountInput.getText().toString().length());
@@ -797,10 +797,10 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 }
                 dismissProgress();
                 // Same name fallback as updateNickname: masked contact first, decoded display
-                // phone when that is empty.
+                // account when that is empty.
                 String name = GameSdkManager.getInstance().getSavedAccount().getMaskedContact(true);
                 if (FormatUtil.isEmpty(name)) {
-                    name = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhoneForDisplay(true, true));
+                    name = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getUserAccountForDisplay(true, true));
                 }
                 String welcomeMsg = getString(R.string.igame_agp_sys_tip_72) + name;
                 // The welcome banner is stored and re-enabled before the screen finishes, so it

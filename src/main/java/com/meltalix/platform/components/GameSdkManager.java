@@ -534,21 +534,21 @@ public class GameSdkManager {
                     }
                 } else if (requestAction == Action.Request.REGISTER_MOBILE.ordinal()) {
                     if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                        currentAccount.setEncryptedPhone(currentAccount.getPhone(), true);
+                        currentAccount.setEncryptedPhone(currentAccount.getUserAccount(), true);
                         currentAccount.setAccountType("1");
 
                         // Sign in with the newly registered account
-                        requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getPassword()));
+                        requestAccountLogin(DESUtil.deCode(currentAccount.getUserAccount()), DESUtil.deCode(currentAccount.getPassword()));
                     } else {
                         onLoginError(state, requestAction, responseAction, message);
                     }
                 } else if (requestAction == Action.Request.REGISTER_MAIL.ordinal()) {
                     if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                        currentAccount.setEmail(currentAccount.getPhone(), true);
+                        currentAccount.setEmail(currentAccount.getUserAccount(), true);
                         currentAccount.setAccountType("1");
 
                         // Sign in with the newly registered account
-                        requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getPassword()));
+                        requestAccountLogin(DESUtil.deCode(currentAccount.getUserAccount()), DESUtil.deCode(currentAccount.getPassword()));
                     } else {
                         onLoginError(state, requestAction, responseAction, message);
                     }
@@ -846,8 +846,8 @@ public class GameSdkManager {
                             savedAccount.setAccountType(accountType);
                             String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
                             savedAccount.setLoginType(loginType);
-                            String encryptedPhone = cursor.getString(cursor.getColumnIndex("user_account"));
-                            savedAccount.setPhone(encryptedPhone, false);
+                            String userAccount = cursor.getString(cursor.getColumnIndex("user_account"));
+                            savedAccount.setUserAccount(userAccount, false);
                             String name = cursor.getString(cursor.getColumnIndex("egls_account"));
                             savedAccount.setName(name);
                             String password = cursor.getString(cursor.getColumnIndex("user_password"));
@@ -1132,7 +1132,7 @@ public class GameSdkManager {
     public void registerMail(String mail, String verificationCode, String password) {
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
-        account.setPhone(mail, true);
+        account.setUserAccount(mail, true);
         account.setPassword(password, true);
 
         currentAccount = account;
@@ -1149,7 +1149,7 @@ public class GameSdkManager {
     public void registerMobile(String mobile, String verificationCode, String password) {
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
-        account.setPhone(mobile, true);
+        account.setUserAccount(mobile, true);
         account.setPassword(password, true);
 
         currentAccount = account;
@@ -1196,7 +1196,7 @@ public class GameSdkManager {
 
         AccountInfo account = new AccountInfo();
         account.setAccountType("1");
-        account.setPhone(mobile, true);
+        account.setUserAccount(mobile, true);
         account.setPassword(password, true);
 
         startLogin(activity, false, account);
@@ -1276,8 +1276,8 @@ public class GameSdkManager {
                 }
             }
 
-            currentAccount.setContact(DESUtil.deCode(currentAccount.getPhone()));
-            requestAccountLogin(DESUtil.deCode(currentAccount.getPhone()), DESUtil.deCode(currentAccount.getPassword()));
+            currentAccount.setContact(DESUtil.deCode(currentAccount.getUserAccount()));
+            requestAccountLogin(DESUtil.deCode(currentAccount.getUserAccount()), DESUtil.deCode(currentAccount.getPassword()));
         } else if (accountType.equals("4")
             || accountType.equals("5")) {
         } else if (accountType.equals("2")) {
@@ -1291,7 +1291,7 @@ public class GameSdkManager {
                     currentAccount.setChannelToken(idToken);
                     currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
-                    currentAccount.setPhone("", false);
+                    currentAccount.setUserAccount("", false);
 
                     if(isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", idToken, uid, "");
@@ -1313,7 +1313,7 @@ public class GameSdkManager {
                     currentAccount.setChannelToken(authCode);
                     currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
-                    currentAccount.setPhone("", false);
+                    currentAccount.setUserAccount("", false);
 
                     if(isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", authCode, uid, "");
@@ -1359,7 +1359,7 @@ public class GameSdkManager {
                     currentAccount.setChannelToken(token);
                     currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
-                    currentAccount.setPhone("", false);
+                    currentAccount.setUserAccount("", false);
 
                     if(isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, uid, "");
@@ -1406,7 +1406,7 @@ public class GameSdkManager {
                     currentAccount.setChannelToken(accessToken);
                     currentAccount.setChannelUid(uid);
                     currentAccount.setContact(displayName);
-                    currentAccount.setPhone("", false);
+                    currentAccount.setUserAccount("", false);
 
                     if(isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_LINE.ordinal() + "", accessToken, uid, "");
@@ -1853,9 +1853,9 @@ public class GameSdkManager {
         if (getSavedAccount() != null) {
             AccountInfo account = new AccountInfo();
             account.setAccountType("1");
-            account.setPhone(mobile, true);
+            account.setUserAccount(mobile, true);
             account.setPassword(password, true);
-            account.setContact(DESUtil.deCode(account.getPhone()));
+            account.setContact(DESUtil.deCode(account.getUserAccount()));
 
             currentAccount = account;
             requestMobileBind(mobile, password, authCode, "");
@@ -1866,9 +1866,9 @@ public class GameSdkManager {
         if (getSavedAccount() != null) {
             AccountInfo account = new AccountInfo();
             account.setAccountType("1");
-            account.setPhone(mail, true);
+            account.setUserAccount(mail, true);
             account.setPassword(password, true);
-            account.setContact(DESUtil.deCode(account.getPhone()));
+            account.setContact(DESUtil.deCode(account.getUserAccount()));
 
             currentAccount = account;
             requestMailBind(mail, password, authCode, "");
@@ -2236,9 +2236,9 @@ public class GameSdkManager {
             currentAccount.setEglsToken(eglsToken);
 
             if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
-                currentAccount.setEncryptedPhone(currentAccount.getPhone(), false);
+                currentAccount.setEncryptedPhone(currentAccount.getUserAccount(), false);
             } else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
-                currentAccount.setEmail(currentAccount.getPhone(), false);
+                currentAccount.setEmail(currentAccount.getUserAccount(), false);
             }
 
             if (accountType.equals("0")) {

@@ -171,12 +171,12 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 				// userAccount is read before updateAccount, so the row is found by the old account
 				// even when the login account is replaced below.
 				String userAccount = GameSdkManager.getInstance().getSavedAccount().getName();
-				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhone());
+				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getUserAccount());
 				// The login account itself is replaced only when it is a phone number that differs
 				// from the new one. Otherwise only the bound-mobile column (extra_1) is written.
 				if (FormatUtil.isPhoneNumber(originAccount) && !originAccount.equals(account)) {
-					GameSdkManager.getInstance().getSavedAccount().setPhone(account, true);
-					cv.put("user_account", GameSdkManager.getInstance().getSavedAccount().getPhone());
+					GameSdkManager.getInstance().getSavedAccount().setUserAccount(account, true);
+					cv.put("user_account", GameSdkManager.getInstance().getSavedAccount().getUserAccount());
 					GameSdkManager.getInstance().getSavedAccount().setContact(account);
 					cv.put("extra_3", GameSdkManager.getInstance().getSavedAccount().getContact());
 				}
@@ -220,12 +220,12 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 			if (responseTypeId == Action.Response.SUCCESS.ordinal()) {
 				ContentValues cv = new ContentValues();
 				String userAccount = GameSdkManager.getInstance().getSavedAccount().getName();
-				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhone());
+				String originAccount = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getUserAccount());
 				// This is the same rule for email: the login account changes only when it is an
 				// email that differs from the new one. Otherwise only extra_2 is written.
 				if (FormatUtil.isEmail(originAccount) && !originAccount.equals(account)) {
-					GameSdkManager.getInstance().getSavedAccount().setPhone(account, true);
-					cv.put("user_account", GameSdkManager.getInstance().getSavedAccount().getPhone());
+					GameSdkManager.getInstance().getSavedAccount().setUserAccount(account, true);
+					cv.put("user_account", GameSdkManager.getInstance().getSavedAccount().getUserAccount());
 					GameSdkManager.getInstance().getSavedAccount().setContact(account);
 					cv.put("extra_3", GameSdkManager.getInstance().getSavedAccount().getContact());
 				}

@@ -495,7 +495,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         String nickname;
         if (FormatUtil.isEmpty(GameSdkManager.getInstance().getSavedAccount().getMaskedContact(true)))
         {
-            nickname = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getPhoneForDisplay(true, true));
+            nickname = DESUtil.deCode(GameSdkManager.getInstance().getSavedAccount().getUserAccountForDisplay(true, true));
         }
         else
         {
