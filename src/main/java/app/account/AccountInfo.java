@@ -22,15 +22,15 @@ public class AccountInfo implements Serializable {
     private String email;// 邮箱
     private String userAccount;// 电话
     private String encryptedPhone;// 加密电话
-    private String province;//省
+    private String serverName;//省
     private String city;//市
-    private String district;//区
+    private String roleName;//区
     private String eglsUid;//头像地址
     private String eglsToken;// 性别
     private String password;// 用户地址
     private String channelUid;//昵称
     private int age;// 年龄
-    private int level;
+    private int roleBalance;
     private String channelToken;// 用户 token
     private int points;
     private int loginCount = 0;
@@ -88,8 +88,8 @@ public class AccountInfo implements Serializable {
         this.company = company;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
     public String getCompany() {
@@ -231,8 +231,8 @@ public class AccountInfo implements Serializable {
         this.city = city;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public String getCity() {
@@ -366,8 +366,8 @@ public class AccountInfo implements Serializable {
         return returnStr;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setRoleBalance(int roleBalance) {
+        this.roleBalance = roleBalance;
     }
 
 }

@@ -1823,13 +1823,13 @@ public class GameSdkManager {
         if(savedAccount != null) {
             savedAccount.setCompany(bundle.getString("serverId", "0"));       //伺服器ID
             GameNative.setUserSubgame(savedAccount.getCompany());
-            savedAccount.setProvince(bundle.getString("serverName", ""));     //伺服器名稱
+            savedAccount.setServerName(bundle.getString("serverName", ""));   //伺服器名稱
             savedAccount.setCity(bundle.getString("roleId", "0"));            //角色ID
             GameNative.setUserRoleId(savedAccount.getCity());
-            savedAccount.setDistrict(bundle.getString("roleName", ""));       //角色名稱
+            savedAccount.setRoleName(bundle.getString("roleName", ""));       //角色名稱
             savedAccount.setAge(bundle.getInt("roleLevel", 0));               //等級
             GameNative.setUserLevel(""+savedAccount.getAge());
-            savedAccount.setLevel(bundle.getInt("roleBalance", 0));           //金錢
+            savedAccount.setRoleBalance(bundle.getInt("roleBalance", 0));     //金錢
             savedAccount.setPoints(bundle.getInt("vipLevel", 0));             //VIP等級
             GameNative.setUserVipLevel(""+savedAccount.getPoints());
         }
