@@ -244,30 +244,30 @@ public class AccountInfo implements Serializable {
     }
 
 
-    public String getUserAccountForDisplay(boolean afterduan, boolean strPrefix) {
+    public String getUserAccountForDisplay(boolean isHide, boolean withCountryCode) {
         String strPhone = DESUtil.deCode(userAccount);
 
         if (FormatUtil.isPhoneNumber(strPhone)) {
             // 非大陆
             if (!GameSupport.getInstance().isCNPublishment()) {
-                String strCounttryCode = strPhone.substring(0, 5);// 国家码
+                String strCountryCode = strPhone.substring(0, 5);// 国家码
                 strPhone = strPhone.substring(5,
                         strPhone.length());// 号码
                 // 隐藏电话号码
-                if (afterduan) {
+                if (isHide) {
                     strPhone = FormatUtil.hidePhoneNumber(strPhone);
                 }
                 // 手机号前面是否加国家码
-                if (strPrefix) {
-                    strPhone = "+" + FormatUtil.deleteFrontZero(strCounttryCode) + " "
+                if (withCountryCode) {
+                    strPhone = "+" + FormatUtil.deleteFrontZero(strCountryCode) + " "
                             + strPhone;// +国家码 电话号码
                 }
 
-            } else if (afterduan) {
+            } else if (isHide) {
                 strPhone = FormatUtil.hidePhoneNumber(strPhone);
             }
         } else if (FormatUtil.isEmail(strPhone)) {
-            if (afterduan) {
+            if (isHide) {
                 strPhone = FormatUtil.hideEmail(strPhone);
             }
         }
@@ -311,15 +311,15 @@ public class AccountInfo implements Serializable {
      * 获取解密后的邮箱, 可选择隐藏显示
      * </p><strong>注意:</strong> 该方法不是直接返回保存的email数据(请使用 {@link #getEmail()} 获取)
      *
-     * @param needEncode              是否需要隐藏邮箱
+     * @param isHide                  是否需要隐藏邮箱
      * @param defaultStrEmailIfEncode 解密结果不是邮箱时返回该值
      * @return 返回隐藏后的邮箱或明文邮箱
      */
-    public String getMaskedEmail(boolean needEncode, String defaultStrEmailIfEncode) {
+    public String getMaskedEmail(boolean isHide, String defaultStrEmailIfEncode) {
         String strEmail = DESUtil.deCode(email);
 
         if (FormatUtil.isEmail(strEmail)) {
-            if (needEncode) {
+            if (isHide) {
                 strEmail = FormatUtil.hideEmail(strEmail);
             }
 
@@ -337,7 +337,7 @@ public class AccountInfo implements Serializable {
         }
     }
 
-    public String getMaskedContact(boolean needEncode) {
+    public String getMaskedContact(boolean isHide) {
         String returnStr = this.contact;
 
         if (FormatUtil.isPhoneNumber(returnStr)
@@ -345,20 +345,20 @@ public class AccountInfo implements Serializable {
 
             // 非大陆
             if (!GameSupport.getInstance().isCNPublishment()) {
-                String strCounttryCode = returnStr.substring(0, 5);// 国家码
+                String strCountryCode = returnStr.substring(0, 5);// 国家码
                 returnStr = returnStr.substring(5, returnStr.length());// 号码
                 // 隐藏电话号码
-                if (needEncode) returnStr = FormatUtil.hidePhoneNumber(returnStr);
+                if (isHide) returnStr = FormatUtil.hidePhoneNumber(returnStr);
 
                 // 手机号前面加国家码
-                returnStr = "+" + FormatUtil.deleteFrontZero(strCounttryCode) + " " + returnStr;// +国家码 电话号码
+                returnStr = "+" + FormatUtil.deleteFrontZero(strCountryCode) + " " + returnStr;// +国家码 电话号码
 
-            } else if (needEncode) {
+            } else if (isHide) {
                 // 隐藏电话号码
                 returnStr = FormatUtil.hidePhoneNumber(returnStr);
             }
         } else if (FormatUtil.isEmail(returnStr)) {
-            if (needEncode) {
+            if (isHide) {
                 returnStr = FormatUtil.hideEmail(returnStr);
             }
         }
