@@ -837,10 +837,10 @@ public class GameSdkManager {
                     GameNative.setFacebookApplicationId(GameSettings.facebookAppId);
 
                     // Restore the last signed-in account
-                    AccountStore sharedPreferencesManager = new AccountStore(GameSupport.getInstance().getApplication());
-                    if (sharedPreferencesManager.hasLastRecord()) {
+                    AccountStore accountStore = new AccountStore(GameSupport.getInstance().getApplication());
+                    if (accountStore.hasLastRecord()) {
                         savedAccount = new AccountInfo();
-                        Cursor cursor = sharedPreferencesManager.queryJoinedAccounts();
+                        Cursor cursor = accountStore.queryJoinedAccounts();
                         if (cursor.moveToFirst()) {
                             String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
                             savedAccount.setAccountType(accountType);
@@ -860,14 +860,14 @@ public class GameSdkManager {
                             savedAccount.setEglsToken(eglsToken);
                             String channelToken = cursor.getString(cursor.getColumnIndex("channel_token"));
                             savedAccount.setChannelToken(channelToken);
-                            String email = cursor.getString(cursor.getColumnIndex("extra_3"));
-                            savedAccount.setContact(email);
+                            String contact = cursor.getString(cursor.getColumnIndex("extra_3"));
+                            savedAccount.setContact(contact);
                             String expiredTime = cursor.getString(cursor.getColumnIndex("extra_4"));
                             savedAccount.setRemark(expiredTime);
                         }
                         cursor.close();
                     }
-                    sharedPreferencesManager.close();
+                    accountStore.close();
                     if (GameSupport.getInstance().isKRPublishment()) GamePlatformBase.isEnableOpenNaverCafeOnEnterGame = true;
 
                     sdkReceiver = new SdkActionReceiver();
@@ -2218,8 +2218,8 @@ public class GameSdkManager {
         LogUtil.d("responseAction = " + responseAction);
         LogUtil.d("message = " + message);
 
-        String productType = currentAccount.getAccountType();
-        String channelUid = currentAccount.getContact();
+        String channelId = currentAccount.getAccountType();
+        String channelName = currentAccount.getContact();
 
         // Copy the stored account identity into the bound account
         AccountStore accountStore = new AccountStore(GameSupport.getInstance().getApplication());
@@ -2260,7 +2260,7 @@ public class GameSdkManager {
         accountStore.close();
 
         if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-            GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(0, productType, channelUid, message);
+            GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(0, channelId, channelName, message);
         }
 
 
