@@ -45,7 +45,7 @@ public class GamePlatform extends GamePlatformBase {
 	public static void initApplication(Application application) {
 		// The SDK type is sent as an enum ordinal, so reordering Constants.SdkType changes the
 		// value passed here.
-		GameSdkManager.getInstance().initApplication2(application, Constants.SdkType.EGLS.ordinal(), "4.9.0");
+		GameSdkManager.getInstance().initApplication(application, Constants.SdkType.EGLS.ordinal(), "4.9.0");
 	}
 
 	public static void onCreate(Activity activity) {

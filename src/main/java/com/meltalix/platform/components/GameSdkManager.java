@@ -1083,7 +1083,7 @@ public class GameSdkManager {
         }
     }
 
-    public void initApplication2(Application app, int appId, String appKey) {
+    public void initApplication(Application app, int appId, String appKey) {
         GameSupport.getInstance().initApplication(app, appId, appKey);
         GamePayment.getInstance().initApplication(app);
     }
