@@ -1083,8 +1083,8 @@ public class GameSdkManager {
         }
     }
 
-    public void initApplication(Application app, int appId, String appKey) {
-        GameSupport.getInstance().initApplication(app, appId, appKey);
+    public void initApplication(Application app, int sdkType, String sdkVersion) {
+        GameSupport.getInstance().initApplication(app, sdkType, sdkVersion);
         GamePayment.getInstance().initApplication(app);
     }
 
@@ -1566,19 +1566,19 @@ public class GameSdkManager {
         if (passwordChangeCallback != null) passwordChangeCallback.onAction(2, "");
     }
 
-    public void sendBindCaptcha(String phone) {
-        if (FormatUtil.isPhoneNumber(phone)) {
-            requestCaptchaSend(phone, "MOBILE", "" + Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal());
+    public void sendBindCaptcha(String account) {
+        if (FormatUtil.isPhoneNumber(account)) {
+            requestCaptchaSend(account, "MOBILE", "" + Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal());
         } else {
-            requestCaptchaSend(phone, "MAIL", "" + Action.Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal());
+            requestCaptchaSend(account, "MAIL", "" + Action.Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal());
         }
     }
 
-    public void sendRebindCaptcha(String phone) {
-        if (FormatUtil.isPhoneNumber(phone)) {
-            requestCaptchaSend(phone, "MOBILE", "" + Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal());
+    public void sendRebindCaptcha(String account) {
+        if (FormatUtil.isPhoneNumber(account)) {
+            requestCaptchaSend(account, "MOBILE", "" + Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal());
         } else {
-            requestCaptchaSend(phone, "MAIL", "" + Action.Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal());
+            requestCaptchaSend(account, "MAIL", "" + Action.Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal());
         }
     }
 
@@ -1586,20 +1586,20 @@ public class GameSdkManager {
         requestCaptchaValidate(captcha);
     }
 
-    public void sendPasswordResetCaptcha(String phone, OnSimpleActionCallback callback) {
+    public void sendPasswordResetCaptcha(String account, OnSimpleActionCallback callback) {
         captchaCallback = callback;
 
-        if (FormatUtil.isPhoneNumber(phone)) {
-            requestCaptchaSend(phone, "MOBILE", "" + Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal());
+        if (FormatUtil.isPhoneNumber(account)) {
+            requestCaptchaSend(account, "MOBILE", "" + Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal());
         } else {
-            requestCaptchaSend(phone, "MAIL", "" + Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal());
+            requestCaptchaSend(account, "MAIL", "" + Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal());
         }
     }
 
-    public void resetPassword(String phone, String password, OnSimpleActionCallback callback) {
+    public void resetPassword(String account, String password, OnSimpleActionCallback callback) {
         resetPasswordCallback = callback;
 
-        requestPasswordReset(phone, password);
+        requestPasswordReset(account, password);
     }
 
     public void rebindAccount(boolean isPhoneRebind, String account, String captcha) {
@@ -1610,11 +1610,11 @@ public class GameSdkManager {
         }
     }
 
-    public void bindAccount(boolean isPhoneBind, String account, String password, String captcha) {
+    public void bindAccount(boolean isPhoneBind, String account, String verificationCode, String captcha) {
         if (isPhoneBind) {
-            requestMobileBind(account, "", password, captcha);
+            requestMobileBind(account, "", verificationCode, captcha);
         } else {
-            requestMailBind(account, "", password, captcha);
+            requestMailBind(account, "", verificationCode, captcha);
         }
     }
 
@@ -1718,9 +1718,9 @@ public class GameSdkManager {
         GameNative.requestPasswordModify(oldPassword, newPassword);
     }
 
-    private void requestCaptchaSend(String phone, String type, String action) {
+    private void requestCaptchaSend(String account, String type, String action) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestCaptchaSend(phone, type, action);
+        GameNative.requestCaptchaSend(account, type, action);
     }
 
     private void requestCaptchaValidate(String captcha) {
@@ -1728,9 +1728,9 @@ public class GameSdkManager {
         GameNative.requestCaptchaValidate(captcha);
     }
 
-    private void requestPasswordReset(String phone, String password) {
+    private void requestPasswordReset(String account, String password) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestPasswordReset(phone, password);
+        GameNative.requestPasswordReset(account, password);
     }
 
     private void requestMobileRebind(String phone, String captcha) {
