@@ -81,7 +81,7 @@ public class GameNative {
 
     public static native void requestChannelBind(String channel, String accessToken, String openId, String tag);
 
-    public static native void requestCaptchaSend(String captcha, String check, String type);
+    public static native void requestCaptchaSend(String account, String type, String action);
 
     public static native void requestCaptchaValidate(String captcha);
 
@@ -99,7 +99,7 @@ public class GameNative {
 
     public static native void setPackage(String pkg);
 
-    public static native void setAppId(String AppId);
+    public static native void setAppId(String appId);
 
     public static native void setDevice(String device);
 
