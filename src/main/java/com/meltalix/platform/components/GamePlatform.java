@@ -120,23 +120,23 @@ public class GamePlatform extends GamePlatformBase {
 	}
 
 	@Deprecated
-	public static void pwdModifyLightly(String account, OnSimpleActionCallback loginCallback) {
-		Account.pwdModifyLightly(account, loginCallback);
+	public static void pwdModifyLightly(String newPassword, OnSimpleActionCallback loginCallback) {
+		Account.pwdModifyLightly(newPassword, loginCallback);
 	}
 
 	@Deprecated
-	public static void mobileLoginLightly(Activity activity, String mobile, String nation) {
-		Account.mobileLoginLightly(activity, mobile, nation);
+	public static void mobileLoginLightly(Activity activity, String mobile, String password) {
+		Account.mobileLoginLightly(activity, mobile, password);
 	}
 
 	@Deprecated
-	public static void mobileRegisterVerifyLightly(String area, OnSimpleActionCallback loginCallback) {
-		Account.mobileRegisterVerifyLightly(area, loginCallback);
+	public static void mobileRegisterVerifyLightly(String mobile, OnSimpleActionCallback loginCallback) {
+		Account.mobileRegisterVerifyLightly(mobile, loginCallback);
 	}
 
 	@Deprecated
-	public static void mobileRegisterRequestLightly(String area, String userPwd, String captcha) {
-		Account.mobileRegisterRequestLightly(area, userPwd, captcha);
+	public static void mobileRegisterRequestLightly(String mobile, String userPwd, String captcha) {
+		Account.mobileRegisterRequestLightly(mobile, userPwd, captcha);
 	}
 
 	@Deprecated
@@ -155,10 +155,10 @@ public class GamePlatform extends GamePlatformBase {
 	}
 
 	@Deprecated
-	public static void mobileBindVerifyLightly(String area, OnSimpleActionCallback loginCallback) {
+	public static void mobileBindVerifyLightly(String mobile, OnSimpleActionCallback loginCallback) {
 		// Calls the manager directly, which is the same call Account.mobileBindVerifyLightly
 		// makes.
-		GameSdkManager.getInstance().sendMobileBindCode(area, loginCallback);
+		GameSdkManager.getInstance().sendMobileBindCode(mobile, loginCallback);
 	}
 
 	@Deprecated
@@ -190,9 +190,9 @@ public class GamePlatform extends GamePlatformBase {
 	}
 
 	@Deprecated
-	public static void channelShare(Activity activity, int channel, String title, String context, String imgPath,
+	public static void channelShare(Activity activity, int channel, String title, String text, String imgPath,
 			String linkURL, boolean useHashtag) {
-		Social.channelShare(activity, channel, title, context, imgPath, linkURL, useHashtag);
+		Social.channelShare(activity, channel, title, text, imgPath, linkURL, useHashtag);
 	}
 
 	public static class Support {
@@ -475,8 +475,8 @@ public class GamePlatform extends GamePlatformBase {
 			GameSdkManager.getInstance().bindMail(mail, captcha, password);
 		}
 
-		public static void mobileBindRequestLightly(String area, String userPwd, String captcha) {
-			GameSdkManager.getInstance().bindMobile(area, captcha, userPwd);
+		public static void mobileBindRequestLightly(String mobile, String userPwd, String captcha) {
+			GameSdkManager.getInstance().bindMobile(mobile, captcha, userPwd);
 		}
 
 		public static void mailBindVerifyLightly(String mail, OnSimpleActionCallback loginCallback) {
@@ -512,21 +512,21 @@ public class GamePlatform extends GamePlatformBase {
 
 		}
 
-		public static void mobileBindVerifyLightly(String area, OnSimpleActionCallback loginCallback) {
-			GameSdkManager.getInstance().sendMobileBindCode(area, loginCallback);
+		public static void mobileBindVerifyLightly(String mobile, OnSimpleActionCallback loginCallback) {
+			GameSdkManager.getInstance().sendMobileBindCode(mobile, loginCallback);
 		}
 
-		public static void mobileRegisterRequestLightly(String area, String userPwd, String captcha) {
+		public static void mobileRegisterRequestLightly(String mobile, String userPwd, String captcha) {
 			if (isCanOperate) {
 				mOperationCDT.start();
-				GameSdkManager.getInstance().registerMobile(area, captcha, userPwd);
+				GameSdkManager.getInstance().registerMobile(mobile, captcha, userPwd);
 			}
 		}
 
-		public static void mobileRegisterVerifyLightly(String area, OnSimpleActionCallback loginCallback) {
+		public static void mobileRegisterVerifyLightly(String mobile, OnSimpleActionCallback loginCallback) {
 			if (isCanOperate) {
 				mOperationCDT.start();
-				GameSdkManager.getInstance().sendMobileRegisterCode(area, loginCallback);
+				GameSdkManager.getInstance().sendMobileRegisterCode(mobile, loginCallback);
 			}
 
 		}
@@ -546,10 +546,10 @@ public class GamePlatform extends GamePlatformBase {
 
 		}
 
-		public static void pwdModifyLightly(String account, OnSimpleActionCallback loginCallback) {
+		public static void pwdModifyLightly(String newPassword, OnSimpleActionCallback loginCallback) {
 			if (isCanOperate) {
 				mOperationCDT.start();
-				GameSdkManager.getInstance().changePassword(null, account, loginCallback);
+				GameSdkManager.getInstance().changePassword(null, newPassword, loginCallback);
 			}
 
 		}
@@ -580,7 +580,7 @@ public class GamePlatform extends GamePlatformBase {
 			}
 		}
 
-		public static void mobileLoginLightly(Activity activity, String mobile, String nation) {
+		public static void mobileLoginLightly(Activity activity, String mobile, String password) {
 			if (isCanOperate) {
 				mOperationCDT.start();
 
@@ -588,7 +588,7 @@ public class GamePlatform extends GamePlatformBase {
 					FloatMenuManager.getInstance().hide(activity);
 				}
 
-				GameSdkManager.getInstance().loginWithPassword(activity, mobile, nation, true);
+				GameSdkManager.getInstance().loginWithPassword(activity, mobile, password, true);
 			}
 
 		}
@@ -682,7 +682,7 @@ public class GamePlatform extends GamePlatformBase {
 
 	public static class Social {
 
-		public static void channelShare(Activity activity, int channel, String title, String context, String imgPath, String linkURL,
+		public static void channelShare(Activity activity, int channel, String title, String text, String imgPath, String linkURL,
 				boolean useHashtag) {
 
 			switch (channel) {
@@ -690,7 +690,7 @@ public class GamePlatform extends GamePlatformBase {
 
 				// Returns early only when link, image and text are all empty.
 				if (FormatUtil.isEmpty(linkURL) && FormatUtil.isEmpty(imgPath)) {
-					if (FormatUtil.isEmpty(context)) {
+					if (FormatUtil.isEmpty(text)) {
 						return;
 					}
 				}
@@ -726,7 +726,7 @@ public class GamePlatform extends GamePlatformBase {
 				// A link takes precedence over an image.
 				if (FormatUtil.isEmpty(linkURL)) {
 					if (FormatUtil.isEmpty(imgPath)) {
-						if (FormatUtil.isEmpty(context)) {
+						if (FormatUtil.isEmpty(text)) {
 							return;
 						}
 					} else {
@@ -768,10 +768,10 @@ public class GamePlatform extends GamePlatformBase {
 				// returns without calling the callback.
 				if (FormatUtil.isEmpty(linkURL)) {
 					if (FormatUtil.isEmpty(imgPath)) {
-						if (FormatUtil.isEmpty(context)) {
+						if (FormatUtil.isEmpty(text)) {
 							return;
 						}
-						LINEHelper.getInstance().shareText(activity, context, callback);
+						LINEHelper.getInstance().shareText(activity, text, callback);
 					} else {
 						LINEHelper.getInstance().shareImage(activity, imgPath, callback);
 					}
