@@ -76,7 +76,7 @@ public abstract class GameBaseActivity extends Activity {
     /*
      *  处理结果，必须实现
      */
-    protected abstract void handleResult(int type, int result, int errorCode, String message);
+    protected abstract void handleResult(int state, int requestAction, int responseAction, String message);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -183,8 +183,8 @@ public abstract class GameBaseActivity extends Activity {
                 }
             }
         });
-        Button canBt = (Button) dialog.findViewById(R.id.btn_popselector_cancel);
-        canBt.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) dialog.findViewById(R.id.btn_popselector_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
