@@ -139,13 +139,13 @@ public class FloatMenuManager {
                             // at icon x − menu width. If neither applies, the menu keeps its last
                             // position.
                             if (FloatMenuManager.this.floatIcon.isOnLeft()) {
-                                FloatMenuManager.this.floatMenu.setX(FloatMenuManager.this.floatIcon.getX() + (float) FloatMenuManager.this.floatIcon.getDisplayWidth());
+                                FloatMenuManager.this.floatMenu.setX(FloatMenuManager.this.floatIcon.getX() + FloatMenuManager.this.floatIcon.getDisplayWidth());
                                 FloatMenuManager.this.floatMenu.setY(FloatMenuManager.this.floatIcon.getY());
                                 FloatMenuManager.this.floatIcon.setVisibility(0);
                                 FloatMenuManager.this.floatIcon.setBackground(R.drawable.igame_support_shape_floatemenu_guide_right_1);
                                 FloatMenuManager.this.floatMenu.setBackground(R.drawable.igame_support_shape_floatemenu_guide_right_2);
                             } else if (FloatMenuManager.this.floatIcon.isOnRight()) {
-                                FloatMenuManager.this.floatMenu.setX(FloatMenuManager.this.floatIcon.getX() - (float) FloatMenuManager.this.floatMenu.getDisplayWidth());
+                                FloatMenuManager.this.floatMenu.setX(FloatMenuManager.this.floatIcon.getX() - FloatMenuManager.this.floatMenu.getDisplayWidth());
                                 FloatMenuManager.this.floatMenu.setY(FloatMenuManager.this.floatIcon.getY());
                                 FloatMenuManager.this.floatIcon.setVisibility(0);
                                 FloatMenuManager.this.floatIcon.setBackground(R.drawable.igame_support_shape_floatemenu_guide_left_1);

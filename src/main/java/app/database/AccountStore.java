@@ -60,7 +60,7 @@ public class AccountStore {
      * True when LAST holds at least one row.
      */
     public boolean hasLastRecord() {
-        Cursor cs = queryTable("LAST", (String) null, (String[]) null, (String) null);
+        Cursor cs = queryTable("LAST", null, null, null);
         if (cs != null && cs.getCount() > 0) {
             cs.close();
             return true;
@@ -71,7 +71,7 @@ public class AccountStore {
     }
 
     public void clearLastRecord() {
-        deleteRows("LAST", (String)null, (String[]) null);
+        deleteRows("LAST", null, null);
     }
 
     public Cursor queryPlayers() {

@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -133,12 +132,12 @@ public class GameSdkManager {
         if (activity != null) {
             currentActivity = activity;
             activityStack.push(activity);
-            LogUtil.d(((GameBaseActivity) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
 
             activity.initViews();
 
             activity.loadData();
-            activity.onViewClick((View) null);
+            activity.onViewClick(null);
         }
     }
 
@@ -178,7 +177,7 @@ public class GameSdkManager {
         currentActivity = activity;
 
         if (isSignInActivity() || isChannelBindActivity()) {
-            LogUtil.d(((GameBaseActivity) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
         }
     }
 
@@ -1026,14 +1025,14 @@ public class GameSdkManager {
                 }
             }
 
-            LogUtil.d(((GameBaseActivity) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
         }
     }
 
     public void removeActivity(GameBaseActivity activity) {
         if (activity != null) {
             int index = activityStack.size() - activityStack.search(activity);
-            LogUtil.d(((GameBaseActivity) activityStack.elementAt(index)).getClass().getSimpleName());
+            LogUtil.d(activityStack.elementAt(index).getClass().getSimpleName());
             activityStack.remove(index);
         }
     }
@@ -1060,7 +1059,7 @@ public class GameSdkManager {
                 }
             }
 
-            LogUtil.d(((GameBaseActivity) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
 
             activityDepth++;
         }
@@ -1071,14 +1070,14 @@ public class GameSdkManager {
             activityDepth--;
 
             int index = activityStack.size() - activityStack.search(activity);
-            LogUtil.d(((GameBaseActivity) activityStack.elementAt(index)).getClass().getSimpleName());
+            LogUtil.d(activityStack.elementAt(index).getClass().getSimpleName());
         }
     }
 
     public void closeActivity(GameBaseActivity activity) {
         if (activity != null) {
             int index = activityStack.size() - activityStack.search(activity);
-            LogUtil.d(((GameBaseActivity) activityStack.elementAt(index)).getClass().getSimpleName());
+            LogUtil.d(activityStack.elementAt(index).getClass().getSimpleName());
             activity.overridePendingTransition(0, 0);
         }
     }
