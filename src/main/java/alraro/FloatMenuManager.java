@@ -3,6 +3,8 @@ package alraro;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -54,7 +56,7 @@ public class FloatMenuManager {
         if (this.menuBackdrop == null || this.floatMenu == null || this.floatIcon == null) {
             this.menuBackdrop = new ImageView(activity);
             // Transparent background (colour 0).
-            this.menuBackdrop.setBackgroundColor(0);
+            this.menuBackdrop.setBackgroundColor(Color.TRANSPARENT);
             this.floatMenu = new FloatMenuGuideView(activity);
             this.floatMenu.setOnFloatMenuClickCallback(new FloatMenuGuideView.FloatMenuCallback() {
                 @Override
@@ -141,13 +143,13 @@ public class FloatMenuManager {
                             if (FloatMenuManager.this.floatIcon.isOnLeft()) {
                                 FloatMenuManager.this.floatMenu.setX(FloatMenuManager.this.floatIcon.getX() + FloatMenuManager.this.floatIcon.getDisplayWidth());
                                 FloatMenuManager.this.floatMenu.setY(FloatMenuManager.this.floatIcon.getY());
-                                FloatMenuManager.this.floatIcon.setVisibility(0);
+                                FloatMenuManager.this.floatIcon.setVisibility(View.VISIBLE);
                                 FloatMenuManager.this.floatIcon.setBackground(R.drawable.igame_support_shape_floatemenu_guide_right_1);
                                 FloatMenuManager.this.floatMenu.setBackground(R.drawable.igame_support_shape_floatemenu_guide_right_2);
                             } else if (FloatMenuManager.this.floatIcon.isOnRight()) {
                                 FloatMenuManager.this.floatMenu.setX(FloatMenuManager.this.floatIcon.getX() - FloatMenuManager.this.floatMenu.getDisplayWidth());
                                 FloatMenuManager.this.floatMenu.setY(FloatMenuManager.this.floatIcon.getY());
-                                FloatMenuManager.this.floatIcon.setVisibility(0);
+                                FloatMenuManager.this.floatIcon.setVisibility(View.VISIBLE);
                                 FloatMenuManager.this.floatIcon.setBackground(R.drawable.igame_support_shape_floatemenu_guide_left_1);
                                 FloatMenuManager.this.floatMenu.setBackground(R.drawable.igame_support_shape_floatemenu_guide_left_2);
                             }
@@ -187,10 +189,10 @@ public class FloatMenuManager {
                 }
 
                 this.container = root;
-                // The backdrop fills the root (-1 is MATCH_PARENT) and is added before the icon,
+                // The backdrop fills the root and is added before the icon,
                 // so it draws beneath it.
                 if (this.enabled) {
-                    root.addView(this.menuBackdrop, new RelativeLayout.LayoutParams(-1, -1));
+                    root.addView(this.menuBackdrop, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     root.addView(this.floatIcon);
                     this.attached = true;
                 }
@@ -286,7 +288,7 @@ public class FloatMenuManager {
 
                 this.container = root;
                 if (this.enabled && this.attached) {
-                    root.addView(this.menuBackdrop, new RelativeLayout.LayoutParams(-1, -1));
+                    root.addView(this.menuBackdrop, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     root.addView(this.floatIcon);
                 }
 
