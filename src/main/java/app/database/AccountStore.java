@@ -76,8 +76,7 @@ public class AccountStore {
 
     public Cursor queryPlayers() {
         // Only rows whose account_type equals "1". The caller must close the returned cursor.
-        Cursor cursor = queryTable("PLAYER", "account_type=?", new String[]{"1"}, null);
-        return cursor;
+        return queryTable("PLAYER", "account_type=?", new String[]{"1"}, null);
 
     }
 
