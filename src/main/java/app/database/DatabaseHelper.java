@@ -15,16 +15,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String INFO_TABLE_B   = "LAST";
     private String column_INFO_ACCOUNT_TYPE    = "account_type";
     private String column_INFO_LOGIN_TYPE      = "login_type";
-    private String column_INFO_USER_ID         = "user_account";
+    private String column_INFO_USER_ACCOUNT    = "user_account";
     private String column_INFO_ACCOUNT         = "egls_account";
     private String column_INFO_PASSWORD        = "user_password";
     private String column_INFO_UID             = "egls_uid";
     private String column_INFO_CH_UID          = "channel_uid";
     private String column_INFO_TOKEN           = "egls_token";
     private String column_INFO_CH_TOKEN        = "channel_token";
-    private String column_INFO_LOCATE          = "extra_1";
+    private String column_INFO_MOBILE          = "extra_1";
     private String column_INFO_EMAIL           = "extra_2";
-    private String column_INFO_PHONE           = "extra_3";
+    private String column_INFO_CONTACT         = "extra_3";
     private String column_INFO_RESERVE_DATA    = "extra_4";
 
     /**
@@ -73,9 +73,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         String[] columnNames = {
-                column_INFO_ACCOUNT_TYPE, column_INFO_LOGIN_TYPE, column_INFO_USER_ID, column_INFO_ACCOUNT, column_INFO_PASSWORD,
+                column_INFO_ACCOUNT_TYPE, column_INFO_LOGIN_TYPE, column_INFO_USER_ACCOUNT, column_INFO_ACCOUNT, column_INFO_PASSWORD,
                 column_INFO_UID, column_INFO_CH_UID, column_INFO_TOKEN, column_INFO_CH_TOKEN,
-                column_INFO_LOCATE, column_INFO_EMAIL, column_INFO_PHONE, column_INFO_RESERVE_DATA
+                column_INFO_MOBILE, column_INFO_EMAIL, column_INFO_CONTACT, column_INFO_RESERVE_DATA
         };
         // Must match columnNames in order and count. A length mismatch makes createTable skip the
         // table.
@@ -103,10 +103,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // The tables are dropped first because CREATE TABLE IF NOT EXISTS would otherwise keep the
         // old schema and rows.
-        if (i1 > i) {
+        if (newVersion > oldVersion) {
             dropTable(sqLiteDatabase, INFO_TABLE);
             dropTable(sqLiteDatabase, INFO_TABLE_B);
             onCreate(sqLiteDatabase);
