@@ -43,8 +43,8 @@ public class FloatMenuGuideView
     private AutoScaleMinSizeTextView userCenterText;
     private ImageButton agreementButton;
     private AutoScaleMinSizeTextView agreementText;
-    private ImageButton opButton;
-    private AutoScaleMinSizeTextView opText;
+    private ImageButton policyButton;
+    private AutoScaleMinSizeTextView policyText;
     private ImageButton extraButton;
     private ImageButton logoutButton;
     private AutoScaleMinSizeTextView logoutText;
@@ -62,12 +62,12 @@ public class FloatMenuGuideView
         userCenterText = findViewById(R.id.asmstv_floatemenu_guide_usercenter);
         userCenterText.setVisibility(VISIBLE);
         // Every visible button adds 50dp to totalWidth, which getDisplayWidth reports for
-        // placement. User center alone gives 50dp; with agreement, op and logout it gives 200dp. A
+        // placement. User center alone gives 50dp; with agreement, policy and logout, 200dp. A
         // new button must add its share, or the reported width comes out short.
         this.totalWidth += context.getResources().getDimensionPixelSize(
                 com.meltalix.support.R.dimen.igame_support_dp_50
         );
-        // The agreement and op buttons are looked up only here. Otherwise their fields stay null,
+        // The agreement and policy buttons are looked up only here. Else their fields stay null,
         // and onClick's equals checks against them are false.
         if (GameSupport.getInstance().isKRPublishment()
                 || GamePlatformBase.isEnableCRSignIn) {
@@ -80,11 +80,11 @@ public class FloatMenuGuideView
                     com.meltalix.support.R.dimen.igame_support_dp_50
             );
 
-            opButton = findViewById(R.id.ib_floatemenu_guide_op);
-            opButton.setVisibility(VISIBLE);
-            opButton.setOnClickListener(this);
-            opText = findViewById(R.id.asmstv_floatemenu_guide_op);
-            opText.setVisibility(VISIBLE);
+            policyButton = findViewById(R.id.ib_floatemenu_guide_op);
+            policyButton.setVisibility(VISIBLE);
+            policyButton.setOnClickListener(this);
+            policyText = findViewById(R.id.asmstv_floatemenu_guide_op);
+            policyText.setVisibility(VISIBLE);
             this.totalWidth += context.getResources().getDimensionPixelSize(
                     com.meltalix.support.R.dimen.igame_support_dp_50
             );
@@ -143,7 +143,7 @@ public class FloatMenuGuideView
     }
 
     /**
-     * Indices belong to buttons, not to visible slots: user center 0, agreement 1, op 2, extra 3,
+     * Indices belong to buttons, not visible slots: user center 0, agreement 1, policy 2, extra 3,
      * logout 4. Hidden buttons leave gaps in the sequence.
      */
     @Override
@@ -154,7 +154,7 @@ public class FloatMenuGuideView
         } else if (v.equals(agreementButton)) {
             if (callback != null)
                 callback.onItemClick(1);
-        } else if (v.equals(opButton)) {
+        } else if (v.equals(policyButton)) {
             if (callback != null)
                 callback.onItemClick(2);
         } else if (v.equals(extraButton)) {
