@@ -230,14 +230,14 @@ public class GamePlatform extends GamePlatformBase {
 		 * handler registered, either button just closes the dialog.
 		 */
 		public static void exit(Activity activity) {
-			String splashText = GameSupport.getInstance().getApplication().getString(R.string.igame_support_dialog_text_1);
+			String titleText = GameSupport.getInstance().getApplication().getString(R.string.igame_support_dialog_text_1);
 			String yesText = GameSupport.getInstance().getApplication().getString(R.string.igame_support_dialog_text_2);
 			String noText = GameSupport.getInstance().getApplication().getString(R.string.igame_support_dialog_text_3);
 			String message = GameSupport.getInstance().getApplication()
 					.getString(com.meltalix.platform.R.string.igame_agp_sys_tip_67);
 
 			GameDialog.Builder builder = new GameDialog.Builder(activity);
-			builder.setTitle(splashText);
+			builder.setTitle(titleText);
 			builder.setMessage(message);
 			builder.setCancelable(false);
 			builder.setPositiveButton(yesText, new DialogInterface.OnClickListener() {

@@ -97,7 +97,7 @@ public class GameSdkManager {
     private AccountInfo savedAccount = null;
 
     private boolean bannerPending = false;
-    private String bannerUrl = "";
+    private String bannerMessage = "";
 
     private GameSdkManager() {
 
@@ -993,9 +993,9 @@ public class GameSdkManager {
             if(AppUtil.getAppMeta(GameSupport.getInstance().getApplication()).getBoolean("isEnableShowBanner", true)) {
                 if (GamePlatformBase.isFastLogin()) {
                     if (!AppUtil.isFirstRun())
-                        FloatBannerManager.getInstance().showBanner(activity, bannerUrl, GamePlatformBase.isEnableBannerSwitch);
+                        FloatBannerManager.getInstance().showBanner(activity, bannerMessage, GamePlatformBase.isEnableBannerSwitch);
                 } else {
-                    FloatBannerManager.getInstance().showBanner(activity, bannerUrl, GamePlatformBase.isEnableBannerSwitch);
+                    FloatBannerManager.getInstance().showBanner(activity, bannerMessage, GamePlatformBase.isEnableBannerSwitch);
                 }
             }
             bannerPending = false;
@@ -2361,8 +2361,8 @@ public class GameSdkManager {
         }
     }
 
-    public void setBannerInfo(boolean isDisplay, String bannerUri){
+    public void setBannerInfo(boolean isDisplay, String message){
         bannerPending = isDisplay;
-        bannerUrl = bannerUri;
+        bannerMessage = message;
     }
 }
