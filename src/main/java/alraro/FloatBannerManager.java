@@ -32,14 +32,6 @@ public class FloatBannerManager {
     return instance;
   }
 
-  public void showBanner(Activity activity, String message, boolean clickable) {
-    this.displayBanner(activity, message, clickable);
-  }
-
-  public void hideBanner(Activity activity) {
-    this.removeBanner(activity);
-  }
-
   private void createBanner(final Activity activity, boolean clickable) {
     // The view is built once and reused until removeBanner clears it. So the clickable flag and
     // the activity captured by the click listener come from the call that created it.
@@ -61,7 +53,7 @@ public class FloatBannerManager {
 
   }
 
-  private void displayBanner(Activity activity, String message, boolean clickable) {
+  public void showBanner(Activity activity, String message, boolean clickable) {
     if (activity != null) {
       this.createBanner(activity, clickable);
       FrameLayout root = ViewUtil.getRoot(activity);
@@ -96,9 +88,9 @@ public class FloatBannerManager {
 
   /**
    * Removal is posted to the container's queue and then to the activity's UI thread. Banner and
-   * attached are cleared only there, so the next displayBanner builds a fresh view.
+   * attached are cleared only there, so the next showBanner builds a fresh view.
    */
-  final void removeBanner(final Activity activity) {
+  public final void removeBanner(final Activity activity) {
     if (activity != null && this.attached && this.banner != null && this.container != null) {
       this.container.post(new Runnable() {
         @Override

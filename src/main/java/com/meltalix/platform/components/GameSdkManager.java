@@ -169,7 +169,7 @@ public class GameSdkManager {
         GamePayment.getInstance().onPause(activity);
         GameSupport.getInstance().onPause(activity);
 
-        FloatBannerManager.getInstance().hideBanner(activity);
+        FloatBannerManager.getInstance().removeBanner(activity);
 
     }
 
