@@ -197,8 +197,7 @@ public class GameSdkManager {
                         ((GameCheckRulesActivity) currentActivity).showAgreementText();
                     }
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_POLICY")) {
-                    if ((currentActivity instanceof GameCheckRulesActivity)
-                        && (currentActivity instanceof GameCheckRulesActivity)) {
+                    if (currentActivity instanceof GameCheckRulesActivity) {
                         ((GameCheckRulesActivity) currentActivity).showPolicyText();
                     }
                 } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
