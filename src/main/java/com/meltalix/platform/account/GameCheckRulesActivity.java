@@ -51,19 +51,19 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     @Override
     protected void loadData() {
         setContentView(R.layout.igame_agp_checkrules_layout);
-        closeButton = (ImageButton) findViewById(R.id.ib_checkrules_close);
+        closeButton = findViewById(R.id.ib_checkrules_close);
 
-        ruleGroup = (Group) findViewById(R.id.g_checkrules);
-        agreementText = (TextView) findViewById(R.id.tv_checkrules_agreement);
-        disagreeButton = (Button) findViewById(R.id.btn_checkrules_disagree);
-        agreeButton = (Button) findViewById(R.id.btn_checkrules_agree);
+        ruleGroup = findViewById(R.id.g_checkrules);
+        agreementText = findViewById(R.id.tv_checkrules_agreement);
+        disagreeButton = findViewById(R.id.btn_checkrules_disagree);
+        agreeButton = findViewById(R.id.btn_checkrules_agree);
 
-        krGroup = (Group) findViewById(R.id.g_checkrules_kr);
-        krAgreementCheck = (ImageButton) findViewById(R.id.ib_checkrules_agreement_kr);
-        krAgreementText = (TextView) findViewById(R.id.tv_checkrules_agreement_kr);
-        krPolicyCheck = (ImageButton) findViewById(R.id.ib_checkrules_policy_kr);
-        krPolicyText = (TextView) findViewById(R.id.tv_checkrules_policy_kr);
-        krFooterText = (TextView) findViewById(R.id.tv_checkrules_footer_kr);
+        krGroup = findViewById(R.id.g_checkrules_kr);
+        krAgreementCheck = findViewById(R.id.ib_checkrules_agreement_kr);
+        krAgreementText = findViewById(R.id.tv_checkrules_agreement_kr);
+        krPolicyCheck = findViewById(R.id.ib_checkrules_policy_kr);
+        krPolicyText = findViewById(R.id.tv_checkrules_policy_kr);
+        krFooterText = findViewById(R.id.tv_checkrules_footer_kr);
     }
 
     public void showAgreementText() {

@@ -19,9 +19,9 @@ public class GamePolicyActivity extends GameBaseActivity implements View.OnClick
     @Override
     protected void loadData() {
         setContentView(R.layout.igame_agp_policy_layout);
-        closeButton = (ImageButton) findViewById(R.id.ib_policy_close);
+        closeButton = findViewById(R.id.ib_policy_close);
         closeButton.setOnClickListener(this);
-        policyText = (TextView) findViewById(R.id.tv_policy_content);
+        policyText = findViewById(R.id.tv_policy_content);
     }
 
     @Override

@@ -258,26 +258,26 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
     @Override
     protected void loadData() {
         setContentView(R.layout.igame_agp_retrieve_layout);
-        rootLayout = (ConstraintLayout) findViewById(R.id.cl_retrieve_frame);
-        closeButton = (ImageButton) findViewById(R.id.ib_retrieve_close);
+        rootLayout = findViewById(R.id.cl_retrieve_frame);
+        closeButton = findViewById(R.id.ib_retrieve_close);
         closeButton.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.tv_retrieve_title);
-        tipText = (TextView) findViewById(R.id.tv_retrieve_tip);
+        titleText = findViewById(R.id.tv_retrieve_title);
+        tipText = findViewById(R.id.tv_retrieve_tip);
 
-        mobileButton = (ImageView) findViewById(R.id.btn_retrieve_mobile);
+        mobileButton = findViewById(R.id.btn_retrieve_mobile);
         mobileButton.setOnClickListener(this);
-        mobileIcon = (ImageView) findViewById(R.id.iv_retrieve_mobile);
-        mobileText = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_mobile);
+        mobileIcon = findViewById(R.id.iv_retrieve_mobile);
+        mobileText = findViewById(R.id.asmstv_retrieve_mobile);
 
-        emailButton = (ImageView) findViewById(R.id.btn_retrieve_email);
+        emailButton = findViewById(R.id.btn_retrieve_email);
         emailButton.setOnClickListener(this);
-        emailIcon = (ImageView) findViewById(R.id.iv_retrieve_email);
-        emailText = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_email);
+        emailIcon = findViewById(R.id.iv_retrieve_email);
+        emailText = findViewById(R.id.asmstv_retrieve_email);
 
-        accountIcon = (ImageView) findViewById(R.id.iv_retrieve_account);
-        areaCodeText = (TextView) findViewById(R.id.tv_retrieve_area_code);
+        accountIcon = findViewById(R.id.iv_retrieve_account);
+        areaCodeText = findViewById(R.id.tv_retrieve_area_code);
         areaCodeText.setOnClickListener(this);
-        accountInput = (EditText) findViewById(R.id.et_retrieve_account);
+        accountInput = findViewById(R.id.et_retrieve_account);
 
         accountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -317,12 +317,12 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
             }
         });
 
-        verifyIcon = (ImageView) findViewById(R.id.iv_retrieve_verify);
-        verifyInput = (EditText) findViewById(R.id.et_retrieve_verify);
+        verifyIcon = findViewById(R.id.iv_retrieve_verify);
+        verifyInput = findViewById(R.id.et_retrieve_verify);
 
-        sendCodeButton = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_verify);
+        sendCodeButton = findViewById(R.id.asmstv_retrieve_verify);
         sendCodeButton.setOnClickListener(this);
-        confirmButton = (Button) findViewById(R.id.btn_retrieve_confirm);
+        confirmButton = findViewById(R.id.btn_retrieve_confirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -218,54 +218,54 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         // started.
         if (rulesRequired) return;
         setContentView(R.layout.igame_agp_signin_layout);
-        rootLayout = ((LinearLayout) findViewById(R.id.ll_signin_root));
-        frameLayout =((ConstraintLayout) findViewById(R.id.cl_signin_frame));
-        closeButton = (ImageButton) findViewById(R.id.ib_signin_close);
+        rootLayout = findViewById(R.id.ll_signin_root);
+        frameLayout = findViewById(R.id.cl_signin_frame);
+        closeButton = findViewById(R.id.ib_signin_close);
         closeButton.setOnClickListener(this);
 
-        confirmIcon = (ImageView) findViewById(R.id.iv_signin_confirm);
+        confirmIcon = findViewById(R.id.iv_signin_confirm);
         confirmIcon.setOnClickListener(this);
-        guestIcon = ((ImageView) findViewById(R.id.iv_signin_guest));
-        confirmText = (TextView) findViewById(R.id.tv_signin_confirm);
-        channelButton = (Button) findViewById(R.id.btn_signin_channel);
+        guestIcon = findViewById(R.id.iv_signin_guest);
+        confirmText = findViewById(R.id.tv_signin_confirm);
+        channelButton = findViewById(R.id.btn_signin_channel);
         channelButton.setOnClickListener(this);
-        separatorOne = (TextView) findViewById(R.id.tv_signin_hyphen1);
-        registerButton = (Button) findViewById(R.id.btn_signin_register);
+        separatorOne = findViewById(R.id.tv_signin_hyphen1);
+        registerButton = findViewById(R.id.btn_signin_register);
         registerButton.setOnClickListener(this);
-        separatorTwo = (TextView) findViewById(R.id.tv_signin_hyphen2);
-        forgetButton = (Button) findViewById(R.id.btn_signin_forget);
+        separatorTwo = findViewById(R.id.tv_signin_hyphen2);
+        forgetButton = findViewById(R.id.btn_signin_forget);
         forgetButton.setOnClickListener(this);
 
-        googleLoginButton = (Button) findViewById(R.id.btn_signin_google);
+        googleLoginButton = findViewById(R.id.btn_signin_google);
         googleLoginButton.setOnClickListener(this);
-        igameButton = (Button) findViewById(R.id.btn_signin_igame);
+        igameButton = findViewById(R.id.btn_signin_igame);
         igameButton.setOnClickListener(this);
 
-        tipView = (TextView) findViewById(R.id.tv_signin_tip);
-        guestButton = (ImageButton) findViewById(R.id.ib_signin_guest);
+        tipView = findViewById(R.id.tv_signin_tip);
+        guestButton = findViewById(R.id.ib_signin_guest);
         guestButton.setOnClickListener(this);
-        eglsButton = (ImageButton) findViewById(R.id.ib_signin_egls);
+        eglsButton = findViewById(R.id.ib_signin_egls);
         eglsButton.setOnClickListener(this);
 
-        googleButton = (ImageButton) findViewById(R.id.ib_signin_google);
+        googleButton = findViewById(R.id.ib_signin_google);
         googleButton.setOnClickListener(this);
-        facebookButton = (ImageButton) findViewById(R.id.ib_signin_facebook);
+        facebookButton = findViewById(R.id.ib_signin_facebook);
         facebookButton.setOnClickListener(this);
-        crButton = (ImageButton) findViewById(R.id.ib_signin_cr);
+        crButton = findViewById(R.id.ib_signin_cr);
         crButton.setOnClickListener(this);
-        lineButton = (ImageButton) findViewById(R.id.ib_signin_line);
+        lineButton = findViewById(R.id.ib_signin_line);
         lineButton.setOnClickListener(this);
 
-        accountList = (ListView) findViewById(R.id.lv_signin_list);
-        addButton = (Button) findViewById(R.id.btn_signin_add);
+        accountList = findViewById(R.id.lv_signin_list);
+        addButton = findViewById(R.id.btn_signin_add);
         addButton.setOnClickListener(this);
-        addIcon = (ImageView) findViewById(R.id.iv_signin_add);
+        addIcon = findViewById(R.id.iv_signin_add);
 
-        accountIcon = (ImageView) findViewById(R.id.iv_signin_input1);
-        accountFrame = ((ImageView) findViewById(R.id.iv_signin_input_frame1));
-        areaCodeView = ((TextView) findViewById(R.id.tv_signin_area_code));
+        accountIcon = findViewById(R.id.iv_signin_input1);
+        accountFrame = findViewById(R.id.iv_signin_input_frame1);
+        areaCodeView = findViewById(R.id.tv_signin_area_code);
         areaCodeView.setOnClickListener(this);
-        accountInput = (EditText) findViewById(R.id.et_signin_input1);
+        accountInput = findViewById(R.id.et_signin_input1);
         if (GamePlatformBase.isEnableMobileSignIn) {
             accountInput.setHint(getString(R.string.igame_agp_accountLogin_hint_1));
             // This listener is added before codeIcon is looked up, so text changes in between must
@@ -330,31 +330,31 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             accountInput.setFilters(new InputFilter[]{new NumericInputFilter()});
         }
 
-        codeIcon = (ImageView) findViewById(R.id.iv_signin_input2);
-        codeInput = (EditText) findViewById(R.id.et_signin_input2);
-        getCodeButton = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_signin_getverifycode);
+        codeIcon = findViewById(R.id.iv_signin_input2);
+        codeInput = findViewById(R.id.et_signin_input2);
+        getCodeButton = findViewById(R.id.asmstv_signin_getverifycode);
         getCodeButton.setOnClickListener(this);
-        passwordIcon = (ImageView) findViewById(R.id.iv_signin_input3);
-        passwordInput = (EditText) findViewById(R.id.et_signin_input3);
-        agreementLayout = ((LinearLayout) findViewById(R.id.ll_signin_agreement));
-        agreementCheck = (ImageButton) findViewById(R.id.ib_signin_check);
+        passwordIcon = findViewById(R.id.iv_signin_input3);
+        passwordInput = findViewById(R.id.et_signin_input3);
+        agreementLayout = findViewById(R.id.ll_signin_agreement);
+        agreementCheck = findViewById(R.id.ib_signin_check);
         agreementCheck.setOnClickListener(this);
-        agreementLink = (TextView) findViewById(R.id.tv_signin_agreement2);
+        agreementLink = findViewById(R.id.tv_signin_agreement2);
         agreementLink.setOnClickListener(this);
 
-        avatarView = ((ImageView) findViewById(R.id.iv_signin_head));
-        nicknameView = ((TextView) findViewById(R.id.tv_signin_nickname));
-        wechatButton = (ImageButton) findViewById(R.id.ib_signin_wechat);
+        avatarView = findViewById(R.id.iv_signin_head);
+        nicknameView = findViewById(R.id.tv_signin_nickname);
+        wechatButton = findViewById(R.id.ib_signin_wechat);
         wechatButton.setOnClickListener(this);
-        qqButton = (ImageButton) findViewById(R.id.ib_signin_qq);
+        qqButton = findViewById(R.id.ib_signin_qq);
         qqButton.setOnClickListener(this);
-        lineLeft = (ImageView) findViewById(R.id.iv_signin_line_left);
-        lineRight = (ImageView) findViewById(R.id.iv_signin_line_right);
-        orText = (TextView) findViewById(R.id.tv_signin_or);
-        guestButtonKr = (Button) findViewById(R.id.btn_signin_guest_kr);
+        lineLeft = findViewById(R.id.iv_signin_line_left);
+        lineRight = findViewById(R.id.iv_signin_line_right);
+        orText = findViewById(R.id.tv_signin_or);
+        guestButtonKr = findViewById(R.id.btn_signin_guest_kr);
         guestButtonKr.setOnClickListener(this);
-        lineKr = (ImageView) findViewById(R.id.iv_signin_line_kr);
-        warningKr = (TextView) findViewById(R.id.tv_signin_warning_kr);
+        lineKr = findViewById(R.id.iv_signin_line_kr);
+        warningKr = findViewById(R.id.tv_signin_warning_kr);
     }
 
     // 显示当前账号昵称

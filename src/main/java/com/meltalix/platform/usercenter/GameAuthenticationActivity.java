@@ -85,13 +85,13 @@ public class GameAuthenticationActivity extends GameBaseActivity implements View
 	@Override
 	protected void loadData() {
 		setContentView(R.layout.igame_agp_authentication_layout);
-		rootLayout = (LinearLayout)findViewById(R.id.ll_authentication_root);
-		closeButton = (ImageButton)findViewById(R.id.ib_authentication_close);
+		rootLayout = findViewById(R.id.ll_authentication_root);
+		closeButton = findViewById(R.id.ib_authentication_close);
 		closeButton.setOnClickListener(this);
-		realNameInput = (EditText)findViewById(R.id.et_authentication_realname);
-		idNumberInput = (EditText)findViewById(R.id.et_authentication_number);
+		realNameInput = findViewById(R.id.et_authentication_realname);
+		idNumberInput = findViewById(R.id.et_authentication_number);
 
-		submitButton = (Button)findViewById(R.id.btn_authentication_submit);
+		submitButton = findViewById(R.id.btn_authentication_submit);
 		submitButton.setOnClickListener(this);
 	}
 

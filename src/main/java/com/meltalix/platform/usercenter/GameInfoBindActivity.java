@@ -283,14 +283,14 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 	@Override
 	protected void loadData() {
 		setContentView(R.layout.igame_agp_infobind_layout);
-		rootLayout = (ConstraintLayout)findViewById(R.id.cl_infobind_root);
-		closeButton = (ImageButton)findViewById(R.id.ib_infobind_close);
+		rootLayout = findViewById(R.id.cl_infobind_root);
+		closeButton = findViewById(R.id.ib_infobind_close);
 		closeButton.setOnClickListener(this);
-		titleText = (TextView)findViewById(R.id.tv_infobind_title);
+		titleText = findViewById(R.id.tv_infobind_title);
 
-		areaCodeText = (TextView)findViewById(R.id.tv_infobind_area_code);
+		areaCodeText = findViewById(R.id.tv_infobind_area_code);
 		areaCodeText.setOnClickListener(this);
-		firstInput = (EditText)findViewById(R.id.et_infobind_input_first);
+		firstInput = findViewById(R.id.et_infobind_input_first);
 		firstInput.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -325,16 +325,16 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 			@Override
 			public void afterTextChanged(Editable s) {}
 		});
-		firstInputIcon = (ImageView)findViewById(R.id.iv_infobind_input_first);
+		firstInputIcon = findViewById(R.id.iv_infobind_input_first);
 
-		secondInput = (EditText)findViewById(R.id.et_infobind_input_second);
-		secondInputIcon = (ImageView)findViewById(R.id.iv_infobind_input_second);
-		verifyCodeButton = (AutoScaleMinSizeTextView)findViewById(R.id.asmstv_infobind_get_verifycode);
+		secondInput = findViewById(R.id.et_infobind_input_second);
+		secondInputIcon = findViewById(R.id.iv_infobind_input_second);
+		verifyCodeButton = findViewById(R.id.asmstv_infobind_get_verifycode);
 		verifyCodeButton.setOnClickListener(this);
 
-		submitButton = (Button)findViewById(R.id.btn_infobind_submit);
+		submitButton = findViewById(R.id.btn_infobind_submit);
 		submitButton.setOnClickListener(this);
-		changeTypeText = (TextView)findViewById(R.id.tv_infobind_change);
+		changeTypeText = findViewById(R.id.tv_infobind_change);
 		changeTypeText.setOnClickListener(this);
 	}
 
