@@ -27,7 +27,6 @@ import com.meltalix.support.base.Action;
 import com.meltalix.support.base.GameSettings;
 import com.meltalix.support.beans.AreaCodeInfo;
 import com.meltalix.support.components.GameSupport;
-import com.meltalix.support.interfaces.OnSimpleActionCallback;
 import com.meltalix.support.line.LINEHelper;
 import com.meltalix.support.utils.FormatUtil;
 import com.meltalix.support.utils.LogUtil;
@@ -151,7 +150,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                                 accountInput.setText(accountStr);
                                 GameSdkManager.getInstance().sendMobileBindCode(GameSdkManager.getInstance().getAreaCode() + accountStr, null);
                             } else if (emailCheck) {
-                                GameSdkManager.getInstance().sendMailBindCode(accountStr, (OnSimpleActionCallback) null);
+                                GameSdkManager.getInstance().sendMailBindCode(accountStr, null);
                             }
                         }
                     } else {//一般服账号校验
@@ -161,7 +160,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             LogUtil.toast(this, getString(R.string.igame_agp_sys_tip_22));
                         } else {
                             codeTimer.start();
-                            GameSdkManager.getInstance().sendMailBindCode(accountStr, (OnSimpleActionCallback) null);
+                            GameSdkManager.getInstance().sendMailBindCode(accountStr, null);
                         }
                     }
                 }

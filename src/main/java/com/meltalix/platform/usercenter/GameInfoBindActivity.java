@@ -25,7 +25,6 @@ import com.meltalix.platform.components.GameSdkManager;
 import com.meltalix.support.base.Action;
 import com.meltalix.support.base.GameSettings;
 import com.meltalix.support.components.GameSupport;
-import com.meltalix.support.interfaces.OnSimpleActionCallback;
 import com.meltalix.support.utils.DESUtil;
 import com.meltalix.support.utils.FormatUtil;
 import com.meltalix.support.utils.LogUtil;
@@ -438,7 +437,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 						} else if (clientAction == Action.Step.BIND_EMAIL.ordinal() || clientAction == Action.Step.REBIND_EMAIL.ordinal()) {
 							if (FormatUtil.isEmail(account)) {
 								verifyTimer.start();
-								GameSdkManager.getInstance().sendMailBindCode(account, (OnSimpleActionCallback) null);
+								GameSdkManager.getInstance().sendMailBindCode(account, null);
 							} else {
 								LogUtil.toast(this, getString(R.string.igame_agp_sys_tip_22));
 								return;
