@@ -261,43 +261,43 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
-    protected void handleResult(int requestType, int step, int stepCode, String result) {
+    protected void handleResult(int state, int request, int response, String message) {
         // Progress is dismissed for every result, so the later dismissProgress calls have no
         // further effect.
         dismissProgress();
-        // Steps and codes are compared by enum ordinal, so both sides must use the same Action
-        // enum ordering.
-        if (step == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
-            if (stepCode == Action.Response.SUCCESS.ordinal()) {
-                LogUtil.toast(GameChannelBindActivity.this, result);
+        // Requests and responses are compared by enum ordinal, so both sides must use the same
+        // Action enum ordering.
+        if (request == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
+                LogUtil.toast(GameChannelBindActivity.this, message);
             } else {
                 //发送验证码失败
                 codeTimer.onFinish();
                 codeTimer.cancel();
-                LogUtil.toast(GameChannelBindActivity.this, result);
+                LogUtil.toast(GameChannelBindActivity.this, message);
             }
-        } else if (step == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
-            if (stepCode == Action.Response.SUCCESS.ordinal()) {
-                LogUtil.toast(GameChannelBindActivity.this, result);
+        } else if (request == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
+                LogUtil.toast(GameChannelBindActivity.this, message);
             } else {
                 //发送验证码失败
                 codeTimer.onFinish();
                 codeTimer.cancel();
-                LogUtil.toast(GameChannelBindActivity.this, result);
+                LogUtil.toast(GameChannelBindActivity.this, message);
             }
-        } else if (step == Action.Request.BIND_MOBILE.ordinal() || step == Action.Request.BIND_MAIL.ordinal()) {
+        } else if (request == Action.Request.BIND_MOBILE.ordinal() || request == Action.Request.BIND_MAIL.ordinal()) {
             //邮箱或手机号码绑定相关
-            if (stepCode == Action.Response.SUCCESS.ordinal()) {//绑定成功
+            if (response == Action.Response.SUCCESS.ordinal()) {//绑定成功
                 // The activity result tells the caller which kind of binding succeeded before the
                 // screen closes.
-                if (step == Action.Request.BIND_MOBILE.ordinal()) {
+                if (request == Action.Request.BIND_MOBILE.ordinal()) {
                     setResult(Action.Step.BIND_MOBILE_SUCCESS.ordinal());
-                } else if (step == Action.Request.BIND_MAIL.ordinal()) {
+                } else if (request == Action.Request.BIND_MAIL.ordinal()) {
                     setResult(Action.Step.BIND_EMAIL_SUCCESS.ordinal());
                 }
-                LogUtil.toast(GameChannelBindActivity.this, result);
+                LogUtil.toast(GameChannelBindActivity.this, message);
                 exit();
-            } else if (stepCode == Action.Response.AUTH_CODE_WRONG.ordinal()) {
+            } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                 //验证码错误
                 dismissProgress();
                 // A wrong code clears only the code field and focuses it, so account and password
@@ -306,32 +306,32 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 codeInput.requestFocus();
                 codeInput.setText("");
                 codeInput.setSelection(0);
-                LogUtil.toast(GameChannelBindActivity.this, result);
-            } else if (stepCode == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+                LogUtil.toast(GameChannelBindActivity.this, message);
+            } else if (response == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                 //账号重复
                 dismissProgress();
-                LogUtil.toast(GameChannelBindActivity.this, result);
-            } else if (stepCode == Action.Response.MAIL_BOUND.ordinal() || stepCode == Action.Response.MOBILE_BOUND.ordinal() || stepCode == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
+                LogUtil.toast(GameChannelBindActivity.this, message);
+            } else if (response == Action.Response.MAIL_BOUND.ordinal() || response == Action.Response.MOBILE_BOUND.ordinal() || response == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
                 //邮箱已绑定 或 手机号码已绑定 或 渠道已绑定
                 dismissProgress();
                 exit();
             } else {
                 dismissProgress();
-                LogUtil.toast(GameChannelBindActivity.this, result);
+                LogUtil.toast(GameChannelBindActivity.this, message);
             }
         } else {
-            if (stepCode == Action.Response.SUCCESS.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 //绑定成功
-                LogUtil.toast(GameChannelBindActivity.this, result);
+                LogUtil.toast(GameChannelBindActivity.this, message);
 
                 exit();
-            } else if (stepCode == Action.Response.MAIL_BOUND.ordinal() || stepCode == Action.Response.MOBILE_BOUND.ordinal() || stepCode == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
+            } else if (response == Action.Response.MAIL_BOUND.ordinal() || response == Action.Response.MOBILE_BOUND.ordinal() || response == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
                 //邮箱已绑定 或 手机号码已绑定 或 渠道已绑定
                 dismissProgress();
                 exit();
             } else {
                 // A failed channel bind only shows the message and stays on the screen.
-                LogUtil.toast(GameChannelBindActivity.this, result);
+                LogUtil.toast(GameChannelBindActivity.this, message);
             }
         }
     }
