@@ -326,7 +326,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
         confirmButton.setOnClickListener(this);
     }
 
-    private void setVerifyViewsVisibility(int visibility) {
+    private void setEmailStepVisibility(int visibility) {
         titleText.setVisibility(visibility);
         accountIcon.setVisibility(visibility);
         accountIcon.setImageResource(R.drawable.kr_114_1);
@@ -360,23 +360,23 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
     protected void onViewClick(View view) {
         if (currentStep == Action.UI.RETRIEVE_BASE.ordinal()) {
 
-            setVerifyViewsVisibility(View.GONE);
-            setAccountStepVisibility(View.GONE);
+            setEmailStepVisibility(View.GONE);
+            setMobileStepVisibility(View.GONE);
             setBaseVisibility(View.VISIBLE);
 
         } else if (currentStep == Action.UI.RETRIEVE_VERIFY_MOBILE.ordinal()) {
-            setVerifyViewsVisibility(View.GONE);
+            setEmailStepVisibility(View.GONE);
             setBaseVisibility(View.GONE);
-            setAccountStepVisibility(View.VISIBLE);
+            setMobileStepVisibility(View.VISIBLE);
 
         } else if (currentStep == Action.UI.RETRIEVE_VERIFY_EMAIL.ordinal()) {
-            setAccountStepVisibility(View.GONE);
+            setMobileStepVisibility(View.GONE);
             setBaseVisibility(View.GONE);
-            setVerifyViewsVisibility(View.VISIBLE);
+            setEmailStepVisibility(View.VISIBLE);
         }
     }
 
-    private void setAccountStepVisibility(int visibility) {
+    private void setMobileStepVisibility(int visibility) {
         titleText.setVisibility(visibility);
 
         if (!GameSupport.getInstance().isCNPublishment() && GamePlatformBase.isEnableMobileSignIn) {
