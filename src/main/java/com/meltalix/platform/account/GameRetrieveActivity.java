@@ -92,10 +92,6 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
         }
     }
 
-    private void finishActivity() {
-        finish();
-    }
-
     @Override
     public void onClick(View view) {
         if (view.equals(confirmButton)) {
@@ -242,7 +238,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
             dismissProgress();
 
             LogUtil.toast(this, msgString);
-            finishActivity();
+            finish();
         } else if (request == Action.Request.RESET_PASSWORD.ordinal()) {
             dismissProgress();
             LogUtil.toast(this, msgString);
@@ -346,7 +342,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
     @Override
     protected void requestDismiss(boolean confirmed) {
         if (currentStep == Action.UI.RETRIEVE_BASE.ordinal()) {
-            finishActivity();
+            finish();
         } else if (currentStep == Action.UI.RETRIEVE_VERIFY_MOBILE.ordinal()) {
             currentStep = Action.UI.RETRIEVE_BASE.ordinal();
             onViewClick(closeButton);
