@@ -60,7 +60,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     private ArrayList<AccountInfo> savedAccounts = null;
 
     // 规则确认页面
-    private Intent pendingIntent = null;
+    private Intent rulesIntent = null;
 
     private boolean autoFillPassword = false;
 
@@ -188,8 +188,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             if (GameSupport.getInstance().isKRPublishment()) {
                 if (!GamePlatformBase.isCheckedAgreement || !GamePlatformBase.isCheckedPolicy) {
                     rulesRequired = true;
-                    pendingIntent = new Intent(this, GameCheckRulesActivity.class);
-                    startActivity(pendingIntent);
+                    rulesIntent = new Intent(this, GameCheckRulesActivity.class);
+                    startActivity(rulesIntent);
                     // Finishing here returns with an empty stack and rulesRequired still true, so
                     // loadData and onViewClick return early.
                     finish();
@@ -198,8 +198,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             } else {
                 if (!GamePlatformBase.isCheckedAgreement) {
                     rulesRequired = true;
-                    pendingIntent = new Intent(this, GameCheckRulesActivity.class);
-                    startActivity(pendingIntent);
+                    rulesIntent = new Intent(this, GameCheckRulesActivity.class);
+                    startActivity(rulesIntent);
                     finish();
                     return;
                 }
