@@ -62,7 +62,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     // 规则确认页面
     private Intent rulesIntent = null;
 
-    private boolean autoFillPassword = false;
+    private boolean autoFillAccount = false;
 
 
     private boolean agreementChecked = true;
@@ -695,7 +695,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         accountInput.setVisibility(visibility);
         // After a failed authentication the account field is refilled from the current account and
         // the cursor moved to its end; otherwise it is cleared. The password is always cleared.
-        if (autoFillPassword) {
+        if (autoFillAccount) {
             accountInput.setText(DESUtil.deCode(GameSdkManager.getInstance().getCurrentAccount().getUserAccountForDisplay(false, false)));
             accountInput.setFocusable(true);
             accountInput.requestFocus();
@@ -751,7 +751,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     private void exitSignIn() {
         // Cleared before finishing so the forced visibility and auto-fill do not carry into a
         // later render.
-        autoFillPassword = false;
+        autoFillAccount = false;
         finish();
     }
 
@@ -848,7 +848,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 }
                 // Set before onViewClick so the root layout is forced visible and showAccountLogin
                 // refills the account field from the current account.
-                autoFillPassword = true;
+                autoFillAccount = true;
                 dismissProgress();
                 LogUtil.toast(this, message);
                 onViewClick(null);
@@ -1040,7 +1040,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         // Visibility of the whole root has a precedence: a disabled banner or a pending auto-fill
         // always shows it; otherwise fast login hides it, and auto login hides it only when an
         // account is saved; in any other case it is left as it was.
-        if (GameSdkManager.getInstance().isBannerDisabled() || autoFillPassword) {
+        if (GameSdkManager.getInstance().isBannerDisabled() || autoFillAccount) {
             rootLayout.setVisibility(View.VISIBLE);
         } else if (GamePlatformBase.isFastLogin()) {
             rootLayout.setVisibility(View.GONE);
@@ -1402,8 +1402,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     /**
      * Lets other code request the auto-fill state used by onViewClick and showAccountLogin.
      */
-    public void setAutoFillPassword(boolean is) {
-        this.autoFillPassword = is;
+    public void setAutoFillAccount(boolean autoFill) {
+        this.autoFillAccount = autoFill;
     }
 
 

@@ -1266,11 +1266,11 @@ public class GameSdkManager {
                 if((currentAccount.getPassword() == null) || (currentAccount.getPassword().length() == 0)) {
                     Toast.makeText(activity, activity.getString(R.string.igame_agp_sys_tip_9), Toast.LENGTH_SHORT).show();
                     currentActivity.dismissProgress();
-                    ((GameSignInActivity) currentActivity).setAutoFillPassword(true);
+                    ((GameSignInActivity) currentActivity).setAutoFillAccount(true);
                     ((GameSignInActivity) currentActivity).pushPage(Action.UI.SIGN_IN_EGLS.ordinal());
                     return;
                 } else {
-                    ((GameSignInActivity) currentActivity).setAutoFillPassword(false);
+                    ((GameSignInActivity) currentActivity).setAutoFillAccount(false);
                 }
             }
 
