@@ -12,6 +12,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -1120,7 +1121,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             // built below.
             if(GamePlatformBase.isEnableGamePlusSignIn){
                 accountIcon.setVisibility(visibility);
-                accountIcon.setBackgroundColor(0x00000000);
+                accountIcon.setBackgroundColor(Color.TRANSPARENT);
                 accountIcon.setImageBitmap(null);
                 accountFrame.setVisibility(visibility);
                 accountFrame.setBackground(getDrawable(R.drawable.igame_agp_shape_1));
@@ -1128,7 +1129,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 // The label shows the fixed "010" prefix that the confirm handler adds to the
                 // typed digits.
                 areaCodeView.setText("010");
-                areaCodeView.setGravity(0x00000015);
+                areaCodeView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 areaCodeView.setTextColor(Color.parseColor("#464646"));
                 areaCodeView.setTextSize(16);
                 accountInput.setVisibility(visibility);
@@ -1137,7 +1138,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 int padding =getResources().getDimensionPixelSize(com.meltalix.support.R.dimen.igame_support_dp_8);
                 accountInput.setPadding(padding,padding,padding,padding);
                 codeIcon.setVisibility(View.GONE);
-                codeIcon.setBackgroundColor(0x00000000);
+                codeIcon.setBackgroundColor(Color.TRANSPARENT);
                 codeIcon.setImageBitmap(null);
                 codeInput.setVisibility(View.GONE);
                 codeInput.setBackground(getDrawable(R.drawable.igame_agp_shape_1));

@@ -507,7 +507,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     private void setRecordVisibility(int visibility)
     {
         rechargeRecordTab.setBackgroundColor(Color.parseColor("#ff6600"));
-        securityTab.setBackgroundColor(0);
+        securityTab.setBackgroundColor(Color.TRANSPARENT);
         rechargeList.setVisibility(visibility);
         if (GameSupport.getInstance().isCNPublishment())
         {
@@ -534,7 +534,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     private void applySecurityVisibility(int visibility)
     {
         securityTab.setBackgroundColor(Color.parseColor("#ff6600"));
-        rechargeRecordTab.setBackgroundColor(0);
+        rechargeRecordTab.setBackgroundColor(Color.TRANSPARENT);
         if (GameSdkManager.getInstance().getSavedAccount().isTypeOne())
         {
             bottomLine.setVisibility(visibility);
