@@ -315,11 +315,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                 }
 
             });
@@ -519,13 +519,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     return;
                 }
                 // 处理空格输入
-                String str[] = FormatUtil.spliteWithSpace(username);
-                if (str.length > 1) {//如果有空格
-                    String user = "";
-                    for (int i = 0; i < str.length; i++) {
-                        user += str[i];
+                String[] parts = FormatUtil.spliteWithSpace(username);
+                if (parts.length > 1) {//如果有空格
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    username = user.trim();
+                    username = joined.trim();
                     accountInput.setText(username);
                 }
                 if (password == null || password.equals("")) {
@@ -1329,9 +1329,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         accountList.setVisibility(visibility);
         AccountListAdapter adapter = new AccountListAdapter(this, savedAccounts);
         accountList.setAdapter(adapter);
-        accountList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (savedAccounts == null) return;
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
