@@ -150,9 +150,9 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 				GameSdkManager.getInstance().getSavedAccount().setEncryptedPhone(account, true);
 				ContentValues cv = new ContentValues();
 				cv.put("extra_1", GameSdkManager.getInstance().getSavedAccount().getEncryptedPhone());
-				AccountStore sql = new AccountStore(this);
-				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
-				sql.close();
+				AccountStore accountStore = new AccountStore(this);
+				accountStore.updatePlayer(cv, "egls_account", new String[] { userAccount });
+				accountStore.close();
 
 				setResult(Action.Step.BIND_MOBILE_SUCCESS.ordinal());
 				dismissProgress();
@@ -181,9 +181,9 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 				}
 				GameSdkManager.getInstance().getSavedAccount().setEncryptedPhone(account, true);
 				cv.put("extra_1", GameSdkManager.getInstance().getSavedAccount().getEncryptedPhone());
-				AccountStore sql = new AccountStore(this);
-				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
-				sql.close();
+				AccountStore accountStore = new AccountStore(this);
+				accountStore.updatePlayer(cv, "egls_account", new String[] { userAccount });
+				accountStore.close();
 
 				setResult(Action.Step.REBIND_MOBILE_SUCCESS.ordinal());
 				dismissProgress();
@@ -201,9 +201,9 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 				GameSdkManager.getInstance().getSavedAccount().setEmail(account, true);
 				ContentValues cv = new ContentValues();
 				cv.put("extra_2", GameSdkManager.getInstance().getSavedAccount().getEmail());
-				AccountStore sql = new AccountStore(this);
-				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
-				sql.close();
+				AccountStore accountStore = new AccountStore(this);
+				accountStore.updatePlayer(cv, "egls_account", new String[] { userAccount });
+				accountStore.close();
 
 				setResult(Action.Step.BIND_EMAIL_SUCCESS.ordinal());
 				dismissProgress();
@@ -230,9 +230,9 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
 				}
 				GameSdkManager.getInstance().getSavedAccount().setEmail(account, true);
 				cv.put("extra_2", GameSdkManager.getInstance().getSavedAccount().getEmail());
-				AccountStore sql = new AccountStore(this);
-				sql.updatePlayer(cv, "egls_account", new String[] { userAccount });
-				sql.close();
+				AccountStore accountStore = new AccountStore(this);
+				accountStore.updatePlayer(cv, "egls_account", new String[] { userAccount });
+				accountStore.close();
 
 				setResult(Action.Step.REBIND_EMAIL_SUCCESS.ordinal());
 				dismissProgress();
