@@ -197,7 +197,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     }
     
     @Override
-    protected void handleResult(int action, int request, int response, String result)
+    protected void handleResult(int state, int request, int response, String message)
     {
         if (request == Action.Request.QUERY_ACCOUNT.ordinal())
         {
@@ -230,7 +230,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             else if (response == Action.Response.LOGIN_FAIL.ordinal())
             {
                 this.dismissProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 if (GameSupport.getInstance().isHaveSDKActionHandler())
                     GameSupport.getInstance().getSDKActionHandler().onHandleTokenFailure();
                 this.finish();
@@ -238,7 +238,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             else if (response == Action.Response.TOKEN_FAIL.ordinal())
             {
                 this.dismissProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
                 if (GameSupport.getInstance().isHaveSDKActionHandler())
                     GameSupport.getInstance().getSDKActionHandler().onHandleTokenFailure();
                 this.finish();
@@ -246,7 +246,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             else
             {
                 this.dismissProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         }
         else if (request == Action.Request.QUERY_PAY.ordinal())
@@ -300,7 +300,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             else
             {
                 this.dismissProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         }
         else if (request == Action.Request.CHANGE_PASSWORD.ordinal())
@@ -320,7 +320,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             }
             else
             {
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         }
     }
