@@ -253,22 +253,22 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         {
             if (response == Action.Response.SUCCESS.ordinal())
             {
-                String paylist = GameNative.getChargeDetail();
-                if (!TextUtils.isEmpty(paylist))
+                String chargeDetail = GameNative.getChargeDetail();
+                if (!TextUtils.isEmpty(chargeDetail))
                 {
-                    String[] paylists = paylist.split("\n");
+                    String[] rows = chargeDetail.split("\n");
                     List<Map<String, Object>> records = new ArrayList<>();
-                    for (int i = 0; i < paylists.length; i++)
+                    for (int i = 0; i < rows.length; i++)
                     {
                         Map<String, Object> rechargeMap = new HashMap<>();
-                        String[] temp = paylists[i].split(",");
-                        if (temp.length >= 4)
+                        String[] fields = rows[i].split(",");
+                        if (fields.length >= 4)
                         {
                             rechargeMap.put("channelType", 1);
-                            rechargeMap.put("purchaseOrder", temp[0]);
-                            rechargeMap.put("purchaseDate", temp[1]);
-                            rechargeMap.put("purchaseCost", temp[2]);
-                            rechargeMap.put("purchaseStatus", temp[3]);
+                            rechargeMap.put("purchaseOrder", fields[0]);
+                            rechargeMap.put("purchaseDate", fields[1]);
+                            rechargeMap.put("purchaseCost", fields[2]);
+                            rechargeMap.put("purchaseStatus", fields[3]);
                         }
                         else
                         {
@@ -773,13 +773,13 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     {
         String dialogTitle = getString(com.meltalix.support.R.string.igame_support_dialog_text_1);
         String dialogMessage = getString(R.string.igame_agp_sys_dialog_1);
-        String conformString = getString(com.meltalix.support.R.string.igame_support_dialog_text_2);
+        String confirmString = getString(com.meltalix.support.R.string.igame_support_dialog_text_2);
         String cancelString = getString(com.meltalix.support.R.string.igame_support_dialog_text_3);
         GameDialog.Builder builder = new GameDialog.Builder(this);
         builder.setTitle(dialogTitle);
         builder.setMessage(dialogMessage);
         builder.setCancelable(true);
-        builder.setPositiveButton(conformString, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(confirmString, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
