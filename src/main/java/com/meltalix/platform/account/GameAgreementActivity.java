@@ -58,7 +58,7 @@ public class GameAgreementActivity extends GameBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void handleResult(int state, int messageType, int resultCode, String responseMessage) {
+    protected void handleResult(int state, int request, int response, String message) {
         // Do nothing
     }
 

@@ -44,7 +44,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResult(int resultCode, int request, int response, String msgString) {
+    protected void handleResult(int state, int request, int response, String message) {
 
     }
 

@@ -53,7 +53,7 @@ public class GamePolicyActivity extends GameBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResult(int resultCode, int request, int response, String msgString) {
+    protected void handleResult(int state, int request, int response, String message) {
 
     }
 }

@@ -194,11 +194,11 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleResult(int resultCode, int request, int response, String msgString) {
+    protected void handleResult(int state, int request, int response, String message) {
 
 
         if (request == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
-            LogUtil.toast(this, msgString);
+            LogUtil.toast(this, message);
 
 
         } else if (request == Action.Request.RESET_PASSWORD.ordinal() && response == Action.Response.SUCCESS.ordinal()) {
@@ -237,11 +237,11 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
             accountStore.close();
             dismissProgress();
 
-            LogUtil.toast(this, msgString);
+            LogUtil.toast(this, message);
             finish();
         } else if (request == Action.Request.RESET_PASSWORD.ordinal()) {
             dismissProgress();
-            LogUtil.toast(this, msgString);
+            LogUtil.toast(this, message);
         }
     }
 
