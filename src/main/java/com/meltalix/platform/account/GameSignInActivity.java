@@ -1143,8 +1143,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 codeInput.setVisibility(View.GONE);
                 codeInput.setBackground(getDrawable(R.drawable.igame_agp_shape_1));
                 codeInput.setTextSize(16);
-                int padding0 =getResources().getDimensionPixelSize(com.meltalix.support.R.dimen.igame_support_dp_8);
-                codeInput.setPadding(padding0,padding0,padding0,padding0);
+                int codePadding =getResources().getDimensionPixelSize(com.meltalix.support.R.dimen.igame_support_dp_8);
+                codeInput.setPadding(codePadding,codePadding,codePadding,codePadding);
                 getCodeButton.setVisibility(View.GONE);
                 getCodeButton.setBackground(getDrawable(R.drawable.igame_agp_shape_3));
                 getCodeButton.setTextColor(Color.parseColor("#ffffff"));
