@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 public class AccountInfo implements Serializable {
 
-    private String loginType;// 账户Id
+    private String loginType;
 
     private String accountType;// 账户类型
     private String contact;
@@ -20,15 +20,15 @@ public class AccountInfo implements Serializable {
     private String company;
     private String name;
     private String email;// 邮箱
-    private String userAccount;// 电话
+    private String userAccount;
     private String encryptedPhone;// 加密电话
-    private String serverName;//省
+    private String serverName;
     private String city;//市
-    private String roleName;//区
-    private String eglsUid;//头像地址
-    private String eglsToken;// 性别
-    private String password;// 用户地址
-    private String channelUid;//昵称
+    private String roleName;
+    private String eglsUid;
+    private String eglsToken;
+    private String password;
+    private String channelUid;
     private int age;// 年龄
     private int roleBalance;
     private String channelToken;// 用户 token
