@@ -37,6 +37,7 @@ public abstract class PlatformTestBase {
 
     @Before
     public void initPlatform() throws Exception {
+        calls.clear();
         for (Class<?> type : new Class<?>[] {GameSupport.class, GameSdkManager.class, FloatMenuManager.class, FloatBannerManager.class}) {
             java.lang.reflect.Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
