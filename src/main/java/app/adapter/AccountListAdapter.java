@@ -56,7 +56,7 @@ public class AccountListAdapter extends BaseAdapter {
             holder = new AccountViewHolder();
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.igame_agp_signin_player_list_item, null);
-            holder.accountText = (TextView) view.findViewById(R.id.tv_egls_account);
+            holder.accountText = view.findViewById(R.id.tv_egls_account);
             view.setTag(holder);
         } else {
             holder = (AccountViewHolder) view.getTag();

@@ -55,8 +55,8 @@ public class AreaCodeAdapter extends BaseAdapter {
             holder = new AreaViewHolder();
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.igame_agp_popselector_item, null);
-            holder.name = (TextView) view.findViewById(R.id.tv_popselectoritem_name);
-            holder.code = (TextView) view.findViewById(R.id.tv_popselectoritem_code);
+            holder.name = view.findViewById(R.id.tv_popselectoritem_name);
+            holder.code = view.findViewById(R.id.tv_popselectoritem_code);
             view.setTag(holder);
         } else {
             holder = (AreaViewHolder) view.getTag();

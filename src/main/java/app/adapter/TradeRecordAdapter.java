@@ -50,9 +50,9 @@ public class TradeRecordAdapter extends BaseAdapter {
         if (view == null) {
             holder = new TradeViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.igame_agp_usercenter_trade_list_item, null);
-            holder.orderText = (TextView) view.findViewById(R.id.tv_usercenter_rechargerecord_order);
-            holder.costText = (TextView) view.findViewById(R.id.tv_usercenter_rechargerecord_cost);
-            holder.dateText = (TextView) view.findViewById(R.id.tv_usercenter_rechargerecord_date);
+            holder.orderText = view.findViewById(R.id.tv_usercenter_rechargerecord_order);
+            holder.costText = view.findViewById(R.id.tv_usercenter_rechargerecord_cost);
+            holder.dateText = view.findViewById(R.id.tv_usercenter_rechargerecord_date);
 
             view.setTag(holder);
         } else {

@@ -171,7 +171,7 @@ public abstract class GameBaseActivity extends Activity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
         AreaCodeAdapter adapter = new AreaCodeAdapter(GameBaseActivity.this);
-        ListView listView = (ListView) dialog.findViewById(R.id.lv_popselector_list);
+        ListView listView = dialog.findViewById(R.id.lv_popselector_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -183,7 +183,7 @@ public abstract class GameBaseActivity extends Activity {
                 }
             }
         });
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_popselector_cancel);
+        Button cancelButton = dialog.findViewById(R.id.btn_popselector_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
